@@ -1,0 +1,403 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.dorlanix.vfs.utils.ActionResources;
+import com.dorlanix.vfs.utils.FileUtils;
+import com.dorlanix.vfs.utils.FilmManager;
+import com.dorlanix.vfs.utils.MediaScanTask;
+import com.dorlanix.vfs.utils.MediaType;
+import com.dorlanix.vfs.utils.PlaybackControl;
+import com.dorlanix.vfs.utils.Refresher;
+import com.dorlanix.vfs.utils.ScanListener;
+import com.dorlanix.vfs.utils.ZGallery;
+import com.dorlanix.vfs.vfm22.R;
+
+import java.util.ArrayList;
+
+/**
+ * Gallery of the current film's clips with a two-row button bar. Only the first row of seven
+ * buttons is shown.
+ */
+public class AFilmEditorGallery
+extends Activity
+implements PlaybackControl, Refresher, ScanListener
+{
+	static String currentPath;
+	Activity host;
+	private View rootView;
+	private ZGallery gallery;
+	private GalleryAdapter galleryAdapter;
+	private Handler handler = new Handler();
+	private boolean hasActionBar;
+	private int savedSelection = 0;
+	private int pendingIndex = 0;
+	/**
+	 * Fourteen buttons in two rows of seven. buttonIcons is parallel, so index i in both arrays
+	 * must stay aligned.
+	 */
+	final int[] buttonIds = {
+			R.id.btn_11, R.id.btn_12, R.id.btn_13, R.id.btn_14, R.id.btn_15, R.id.btn_16, R.id.btn_17,
+			R.id.btn_21, R.id.btn_22, R.id.btn_23, R.id.btn_24, R.id.btn_25, R.id.btn_26, R.id.btn_27};
+	private int[] buttonIcons = {
+			R.drawable.btn_move_beg, R.drawable.btn_move_prev3, R.drawable.btn_move_prev, 
+			R.drawable.btn_act_play, R.drawable.btn_move_next, R.drawable.btn_move_next3, R.drawable.btn_move_end, 
+			R.drawable.btn_view_list, R.drawable.btn_view_grid, R.drawable.btn_rename, R.drawable.btn_scan_video,  R.drawable.btn_scan_image,  R.drawable.btn_bg_sound, 
+			R.drawable.btn_preferences}; 
+	TextView titleView;
+	private int defaultViewMode = 7;
+	private int alternateViewMode = 8;
+	ArrayList buttons = null;
+	private int position = 0;
+
+	public AFilmEditorGallery() {
+		// The action bar exists from API 11. Without it, buttons 8 and 9 act as file open and
+		// save.
+		hasActionBar = Build.VERSION.SDK_INT >= 11;
+		this.type = 3;
+	}
+
+  private final int type;private Runnable refreshTask = new GalleryRefreshRunnable(this);
+  
+  private AdapterView.OnItemSelectedListener onSelectListener = new GallerySelectListener(this);
+  
+  private AdapterView.OnItemClickListener onItemClickListener = new GalleryClickListener(this);
+  
+  public static void launch(Activity paramActivity, PlaybackControl paramPlaybackControl)
+  {
+    paramPlaybackControl.seekTo(3);
+    paramActivity.finish();
+    
+    Intent localIntent = new Intent(paramActivity, AFilmEditorGallery.class);
+    localIntent.setAction("android.intent.action.VIEW");
+    FileUtils.startActivityWithTransition(paramActivity, localIntent);
+  }
+  
+  /**
+   * An out-of-range index falls back to the first item, including -1 from an empty film. For
+   * example, 7 with 5 clips selects 0.
+   */
+  private void selectItem(int paramInt)
+  {
+    int count = FilmManager.instance.getClipCount();
+    int index = paramInt >= 0 && paramInt < count ? paramInt : 0;
+    this.gallery.setSelection(index);
+  }
+  
+  /**
+   * Steps from the current item and clamps at the ends instead of wrapping. At 8 of 10 clips, +3
+   * gives 11, clamped to 9; at 2, -3 gives 0.
+   */
+  private void moveSelection(int paramInt)
+  {
+    this.savedSelection = this.gallery.getSelectedItemPosition();
+    int i = this.savedSelection + paramInt;
+    if (i < 0) {
+      i = 0;
+    }
+    int j = FilmManager.instance.getClipCount();
+    if (i >= j) i = j - 1;
+    selectItem(i);
+  }
+  
+  final public int getPosition() {
+    return this.position;
+  }
+  
+  public final void seekTo(int paramInt)
+  {
+    this.position = paramInt;
+  }
+  
+  /**
+   * Removing first keeps one pending copy, so repeated calls coalesce. Posts are dropped if the
+   * handler is null.
+   */
+  final void postTask(Runnable paramRunnable, long delayMillis)
+  {
+    if (this.handler != null)
+    {
+      this.handler.removeCallbacks(paramRunnable);
+      this.handler.postDelayed(paramRunnable, delayMillis);
+    }
+  }
+  
+  /**
+   * Posting with no delay runs the update on the handler's thread, whichever thread reported the
+   * path.
+   */
+  final public void onPathScanned(String localSdcardPath)
+  {
+    currentPath = localSdcardPath;
+    postTask(this.updatePathTask, 0L);
+  }
+  
+  public final void setFullscreen(boolean paramBoolean)
+  {
+  }
+  
+  private Runnable scanTask = new GalleryScanRunnable(this);
+  
+  Runnable pollTask = new GalleryPollRunnable(this);
+  
+  private Runnable updatePathTask = new GalleryPathRunnable(this);
+  
+  private View.OnClickListener buttonClickListener = new GalleryButtonListener(this);
+  
+  final void handleButton(int actionCode) {
+    // Shifted by one, so action code 0 is case 1.
+    switch (actionCode + 1) {
+    case 1: 
+      selectItem(0);
+      break;
+    case 2: 
+      moveSelection(-3);
+      break;
+    case 3: 
+      moveSelection(-1);
+    
+      break;
+    case 4: 
+      // The selection is read before playing because the fall-through then moves it.
+      this.savedSelection = this.gallery.getSelectedItemPosition();
+      ActionResources.getProvider().playFilm(this.host, this.savedSelection, 2, FilmMenuHelper.mainTitle, true);
+      // falls through to select the next clip
+    case 5: 
+      moveSelection(1);
+      break;
+    case 6: 
+      moveSelection(3);
+      
+      break;
+    case 7: 
+      selectItem(FilmManager.instance.getClipCount() - 1);
+      break;
+    case 8: 
+      // With an action bar, buttons 8 and 9 switch views. Without one they carry open and save
+      // icons (see onCreate).
+      if (this.hasActionBar) {
+        AFilmEditor.launch(this.host, this);
+      }
+      else {
+        AFilmOpen.startFilmOpen(this.host);
+      }
+      break;
+    case 9: 
+      if (this.hasActionBar) {
+        ActionResources.getProvider().openGridView(this.host);
+      }
+      else if (FilmManager.instance.isModified()) {
+        this.position = 0;
+        FilmMenuHelper.saveAndContinue(this.host, this);
+      }
+      
+      break;
+    case 10: 
+      FilmMenuHelper.startFilmSave(this);
+      break;
+    case 11: 
+      ActionResources.getProvider().scanVideos(this.host);
+      break;
+    case 12: 
+      AFolderScan.launch(this.host, MediaType._media_type_image);
+      break;
+    case 13: 
+      ActionResources.getProvider().chooseBackgroundSound(this.host);
+      break;
+    case 14: 
+      ASettings.launch(this.host);
+    }
+  }
+  
+
+  final public boolean isMuted()
+  {
+    return false;
+  }
+  
+  /**
+   * True defers the refresh by 100 ms; false refreshes immediately.
+   */
+  final public void setMuted(boolean paramBoolean)
+  {
+    if (paramBoolean) {
+      postTask(this.refreshTask, 100L);
+    } else {
+      refreshGallery();
+    }
+  }
+  
+  /**
+   * The selection is read before the adapter is set again and restored after it, clamped by
+   * selectItem.
+   */
+  final void refreshGallery() {
+    int i = this.gallery.getSelectedItemPosition();
+    this.gallery.setAdapter(this.galleryAdapter);
+    selectItem(i);
+    this.gallery.requestFocus();
+  }
+  
+  final public void refresh() {
+    FilmMenuHelper.updateTitle(this);
+  }
+  
+  /**
+   * Returns to the first clip, then restarts thumbnails and the media scan.
+   */
+  final public void pause() {
+    selectItem(0);
+    FilmMenuHelper.initThumbnails(this);
+    startScan();
+    this.position = 0;
+  }
+  
+  final public void play() {
+    selectItem(0);
+    refreshGallery();
+  }
+  
+  final void startScan() {
+    new MediaScanTask(this, this.handler, this.scanTask, this);
+  }
+  
+  final public boolean isCancelled()
+  {
+    return FilmMenuHelper.thumbnailsReady();
+  }
+  
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    
+    FilmMenuHelper.handleActivityResult(this, this, paramInt1, paramInt2, paramIntent);
+    // Refresh after the helper so its changes to the film appear.
+    refreshGallery();
+  }
+  
+  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  {
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
+    return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, localAdapterContextMenuInfo.position);
+  }
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    
+    this.host = this;
+    getWindow().requestFeature(8);
+    FilmManager.instance.setListener(this);
+    
+    LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+    this.rootView = inflater.inflate(R.layout.main_gallery, null);
+                    setContentView(this.rootView);
+    this.titleView = ((TextView)this.rootView.findViewById(R.id.idTextGallery));            this.gallery = ((ZGallery)this.rootView.findViewById(R.id.idGallery));registerForContextMenu(this.gallery);
+
+                    this.galleryAdapter = new GalleryAdapter(this, this);
+                    this.gallery.setOnItemClickListener(this.onItemClickListener);
+                    this.gallery.setOnItemSelectedListener(this.onSelectListener);
+                    this.gallery.setAnimationDuration(500);
+    
+    // Buttons are wired only once. Icons at indexes 7 and 8 are replaced when there is no action
+    // bar, matching handleButton cases 8 and 9.
+    if (this.buttons == null) {
+      this.buttons = new ArrayList();
+      for (int i = 0; i < this.buttonIds.length; i++) {
+        ImageButton localImageButton = (ImageButton)this.rootView.findViewById(this.buttonIds[i]);
+        localImageButton.setOnClickListener(this.buttonClickListener);
+        localImageButton.setBackgroundResource(this.buttonIcons[i]);
+        if (!this.hasActionBar) {
+          if ((i == 7) || (i == 8)) {
+            if (i == 7) localImageButton.setBackgroundResource(R.drawable.btn_file_open);
+            if (i == 8) { localImageButton.setBackgroundResource(R.drawable.btn_file_save);
+            }
+          }
+        }
+        // 0 is VISIBLE and 8 is GONE, so only indexes 0 to 6 show.
+        localImageButton.setVisibility(i < this.buttonIds.length / 2 ? 0 : 8);
+        this.buttons.add(localImageButton);
+      }
+    }
+    
+    if (paramBundle != null) {
+      super.onRestoreInstanceState(paramBundle);
+      FilmMenuHelper.restoreFromBundle(paramBundle);
+      FilmMenuHelper.setCurrentFilm(this, FilmMenuHelper.filmPath);
+      this.savedSelection = paramBundle.getInt("gallery_sel");
+    }
+    
+    FilmMenuHelper.updateTitle(this);
+    // 0 is already the default selection, so only larger values need restoring.
+    if (this.savedSelection > 0)
+    {
+      selectItem(this.savedSelection);
+    }
+    
+    postTask(this.refreshTask, 500L);
+  }
+  
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    
+    FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, localAdapterContextMenuInfo.position);
+  }
+  
+  public boolean onCreateOptionsMenu(Menu paramMenu) {
+    FilmMenuHelper.hideMenuItemsExcept(paramMenu, 5);
+    return true;
+  }
+  
+  public void onDestroy() {
+    FilmMenuHelper.onFilmStateChanged(this, this);
+    super.onDestroy();
+  }
+  
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+    if (paramInt == 84) {
+      ASearch.launch(this, false, "");
+      return true;
+    }
+    
+    return super.onKeyUp(paramInt, paramKeyEvent);
+  }
+  
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    return FilmMenuHelper.handleMainMenuItem(this, this, paramMenuItem, 5);
+  }
+  
+  protected void onPause()
+  {
+    super.onPause();
+  }
+  
+  protected void onResume()
+  {
+    super.onResume();
+    refreshGallery();
+    FilmMenuHelper.setActivityAt(this, 1);
+  }
+  
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    FilmMenuHelper.saveState(paramBundle);
+    // Read live from the gallery; savedSelection changes only on moves and restore.
+    this.savedSelection = this.gallery.getSelectedItemPosition();
+    paramBundle.putInt("gallery_sel", this.savedSelection);
+  }
+}

@@ -1,0 +1,262 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.dorlanix.vfs.utils.AppSettings;
+import com.dorlanix.vfs.utils.FilmManager;
+import com.dorlanix.vfs.utils.MediaScanTask;
+import com.dorlanix.vfs.utils.PlaybackControl;
+import com.dorlanix.vfs.utils.Refresher;
+import com.dorlanix.vfs.utils.ScanListener;
+import com.dorlanix.vfs.vfm22.R;
+
+/**
+ * Grid of the film's clips. Thumbnail size comes from settings on API 11+ and stays 0 otherwise; a
+ * saved bundle overrides both.
+ */
+public class AFilmEditorGrid
+extends Activity
+implements PlaybackControl, Refresher, ScanListener
+{
+	Activity host;
+	private View rootView;
+  private GridView gridView;
+  private GridThumbAdapter gridAdapter;
+  private int selectedIndex = 0;
+  
+  private int thumbSize = 0;
+  
+  private Handler handler = new Handler();
+  
+  static String currentPath;
+  
+
+  private int position = 0;
+  
+  private boolean flag = false;
+  
+  private Runnable refreshTask = new GridRefreshRunnable(this);
+  
+  private Runnable scanTask = new GridScanRunnable(this);
+  
+  Runnable updateTask = new GridUpdateRunnable(this);
+  
+  private AdapterView.OnItemClickListener onItemClickListener = new GridClickListener(this);
+  
+  final public int getPosition()
+  {
+    return this.position;
+  }
+  
+  final public void seekTo(int paramInt)
+  {
+    this.position = paramInt;
+  }
+  
+  /**
+   * Keeps one pending copy per runnable. After onDestroy the handler is null, so later posts are
+   * dropped.
+   */
+  final void postTask(Runnable paramRunnable, long delayMillis)
+  {
+    if (this.handler != null)
+    {
+      this.handler.removeCallbacks(paramRunnable);
+      this.handler.postDelayed(paramRunnable, delayMillis);
+    }
+  }
+  
+  final public void onPathScanned(String localSdcardPath)
+  {
+    currentPath = localSdcardPath;
+    postTask(this.updatePathTask, 0L);
+  }
+  
+  public final void setFullscreen(boolean paramBoolean)
+  {
+    this.flag = paramBoolean;
+  }
+  
+  private Runnable updatePathTask = new GridPathRunnable(this);
+  
+  final public void setMuted(boolean paramBoolean) {
+    if (paramBoolean) {
+      postTask(this.refreshTask, 100L);
+    } else {
+      refreshGrid();
+    }
+  }
+  
+  final public boolean isMuted()
+  {
+    return this.flag;
+  }
+  
+  final void startScan() { new MediaScanTask(this, this.handler, this.scanTask, this); }
+  
+  
+  final public void refresh()
+  {
+    FilmMenuHelper.updateTitle(this);
+  }
+  
+  /**
+   * Restarts thumbnail generation and the media scan, then resets the position.
+   */
+  final public void pause() { FilmMenuHelper.initThumbnails(this);
+    startScan();
+    this.position = 0;
+  }
+  
+  final public void play() {
+    refreshGrid();
+  }
+  
+  /**
+   * Setting the adapter again and invalidating forces every cell to rebind.
+   */
+  final void refreshGrid() {
+    this.gridView.setAdapter(this.gridAdapter);
+    this.gridView.invalidateViews();
+  }
+  
+  final public boolean isCancelled()
+  {
+    return FilmMenuHelper.thumbnailsReady();
+  }
+  
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    
+    FilmMenuHelper.handleActivityResult(this, this, paramInt1, paramInt2, paramIntent);
+  }
+  
+  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  {
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
+    return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, localAdapterContextMenuInfo.position);
+  }
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+
+    this.host = this;
+    getWindow().requestFeature(8);
+    FilmManager.instance.setListener(this);
+    LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+    this.rootView = inflater.inflate(R.layout.main_grid, null);
+                    setContentView(this.rootView);
+    this.gridView = ((GridView)this.rootView.findViewById(R.id.grid_layout));
+    this.gridView.setPadding(4, 4, 4, 4);
+    
+    // Spacing and column width depend on the API level. The column width is replaced again once
+    // the adapter exists.
+    if (Build.VERSION.SDK_INT >= 11) {
+      this.gridView.setVerticalSpacing(24);
+      this.gridView.setHorizontalSpacing(16);
+      this.gridView.setColumnWidth(260);
+      this.thumbSize = AppSettings.getInstance().getGridThumbnailSize();
+    } else {
+      this.gridView.setVerticalSpacing(8);
+      this.gridView.setHorizontalSpacing(8);
+      this.gridView.setColumnWidth(128);
+    }
+    
+    if (paramBundle != null) {
+      // A saved size wins over settings, so recreation keeps the same thumbnails.
+      this.thumbSize = paramBundle.getInt("thumb_size");
+    }
+    
+                    this.gridAdapter = new GridThumbAdapter(this, AppSettings.getThumbnailSize(this.thumbSize));
+    
+    // Final column width is the item width plus 16 px; an item width of 240 gives 256.
+    this.gridView.setColumnWidth(this.gridAdapter.getItemWidth() + 16);
+    this.gridView.setOnItemClickListener(this.onItemClickListener);
+    
+    registerForContextMenu(this.gridView);
+    // Restoring happens after the adapter exists, so setCurrentFilm can update a populated screen.
+    if (paramBundle != null) {
+      super.onRestoreInstanceState(paramBundle);
+      FilmMenuHelper.restoreFromBundle(paramBundle);
+      FilmMenuHelper.setCurrentFilm(this, FilmMenuHelper.filmPath);
+    }
+    
+    FilmMenuHelper.updateTitle(this);
+    refreshGrid();
+    
+    postTask(this.refreshTask, 500L);
+  }
+  
+  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  {
+    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    
+    FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, localAdapterContextMenuInfo.position);
+  }
+  
+  public boolean onCreateOptionsMenu(Menu paramMenu)
+  {
+    // Menu id 6 must match the one passed to handleMainMenuItem.
+    FilmMenuHelper.hideMenuItemsExcept(paramMenu, 6);
+    return true;
+  }
+  
+  public void onDestroy()
+  {
+    FilmMenuHelper.onFilmStateChanged(this, this);
+    super.onDestroy();
+    // Cleared after super. postTask checks the handler, so runnables posted later are ignored.
+    this.gridView = null;
+    this.gridAdapter = null;
+    this.handler = null;
+  }
+  
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if (paramInt == 84) {
+      ASearch.launch(this, false, "");
+      return true;
+    }
+    
+    return super.onKeyUp(paramInt, paramKeyEvent);
+  }
+  
+  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  {
+    return FilmMenuHelper.handleMainMenuItem(this, this, paramMenuItem, 6);
+  }
+  
+  protected void onPause()
+  {
+    super.onPause();
+  }
+  
+  protected void onResume()
+  {
+    super.onResume();
+    refreshGrid();
+    // Screen index 2; the list passes 0 and the gallery 1.
+    FilmMenuHelper.setActivityAt(this, 2);
+  }
+  
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    FilmMenuHelper.saveState(paramBundle);
+    paramBundle.putInt("thumb_size", this.thumbSize);
+  }
+}

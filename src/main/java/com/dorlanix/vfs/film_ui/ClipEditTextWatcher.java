@@ -1,0 +1,41 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.dorlanix.vfs.utils.FileUtils;
+
+final class ClipEditTextWatcher implements TextWatcher
+{
+	private AClipEdit edit;
+
+	ClipEditTextWatcher(AClipEdit aClipEdit)
+	{
+		this.edit = aClipEdit;
+	}
+
+	public final void afterTextChanged(Editable editable)
+	{
+		String s = editable.toString();
+		// Text naming an existing file is used as is. Otherwise a media file is searched for, and
+		// a miss stores "" so mediaPath is never null here.
+		if (FileUtils.exists2(s))
+		{
+			AClipEdit.mediaPath = s;
+		} else
+		if ((AClipEdit.mediaPath = com.dorlanix.vfs.utils.AppSettings.getInstance().findMediaFile(s)) == null)
+		{
+			AClipEdit.mediaPath = "";
+		}
+		// Runs on every edit, including when the path is empty.
+		edit.updateIcon(AClipEdit.mediaPath);
+	}
+
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+}

@@ -1,0 +1,45 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs the film export off the UI thread. The static pendingExport is cleared whether the task
+ * completes or is cancelled.
+ */
+public final class ExportTask extends AsyncTask
+{
+	private AFilmExport owner;
+	private String fileName;
+	String filePath;
+	private AFilmExport target;
+	private boolean zip;
+
+	ExportTask(AFilmExport owner, String fileName,String filePath, AFilmExport target, boolean zip)
+	{
+		this.owner = owner;
+		this.fileName = fileName;
+		this.filePath = filePath;
+		this.target = target;
+		this.zip = zip;
+	}	
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		
+		AFilmExport.exportInfo.exportFilm( target, fileName,  owner.filmTitle, zip );
+
+		// The returned object only marks completion; its content is not read here.
+		Object done = "dummy";		
+		return done;
+	}		
+	
+	@Override
+	public final void onCancelled() {
+		AFilmExport.pendingExport = null;
+	}
+	
+	@Override
+	protected final void onPostExecute(final Object o) {		
+		AFilmExport.pendingExport = null;
+	}
+}

@@ -1,0 +1,204 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Html;
+
+import com.dorlanix.vfs.vfm22.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Exports a film: saves the film file into outputDir, collects its clip and soundtrack paths, then
+ * either zips everything into one archive or copies media and HTML files into subfolders beside
+ * it.
+ */
+public final class FilmExporter {
+    String outputDir = "";
+    private com.dorlanix.vfs.utils.FilmManager filmData = null;
+    private String copyrightText = "";
+    String filmName = "";
+    private boolean zipOutput = false;
+    private com.dorlanix.vfs.utils.PlayerCallback listener = null;
+
+    /**
+     * A set listener takes the result and textHolder's text, and no notification is shown.
+     * Otherwise a notification is shown, using string resources when an activity exists and fixed
+     * English text when it does not.
+     */
+    private void reportResult(boolean success, com.dorlanix.vfs.utils.TextHolder textHolder) {
+        String message;
+        if (listener != null) {
+            listener.onResult(success, textHolder.text);
+            return;
+        }
+        Activity activity = EditorDialogs.currentActivity();
+        String title;
+        String body;
+        if (activity != null) {
+            message = new StringBuilder(String.valueOf(activity.getString(R.string.film))).append(" '").append(filmName).append("'").toString();
+            body = activity.getString(success ? R.string.export_success : R.string.export_failure);
+            title = activity.getString(success ? R.string.vfm_export_complete : R.string.vfm_export_failed);
+        } else {
+            message = "Film '" + filmName + "'";
+            body = success ? "Export finished successfully" : "Export failed";
+            title = success ? "VFM Export Complete" : "VFM Export failed";
+        }
+        EditorDialogs.showNotification(outputDir, title, body, message);
+    }
+
+    /**
+     * Copies src into destDir and returns false on failure, reporting the error through cb at this
+     * index. Both paths are lowercased, so paths that differ only in case count as the same file.
+     */
+    private static boolean copyFile(int index, String src, String destDir, com.dorlanix.vfs.utils.PlayerCallback cb, com.dorlanix.vfs.utils.TextHolder textHolder) {
+        String srcLower = src.toLowerCase();
+        String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(srcLower);
+        if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
+            Activity ctx = EditorDialogs.currentActivity();
+            textHolder.text = new StringBuilder(String.valueOf(ctx.getString(R.string.err_cannot_create_folder))).append("'").append(destDir).append("'").toString();
+            if (cb != null) cb.onItemAdded(index, textHolder.text);
+            return false;
+        }
+        String dstPath = new StringBuilder(String.valueOf(destDir)).append("/").append(name).toString().toLowerCase();
+        // Source already at the destination: nothing to copy.
+        if (srcLower.equals(dstPath)) return true;
+        if (cb != null) cb.onTrackChanged(index, name);
+        // An existing destination with the same length counts as already copied. Contents are not
+        // compared.
+        boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists2(dstPath) && new File(srcLower).length() == new File(dstPath).length();
+        if (sameSize) return true;
+        try {
+            com.dorlanix.vfs.utils.FileUtils.copyFile(srcLower, dstPath);
+            return true;
+        } catch (IOException e) {
+            if (cb != null) cb.onItemAdded(index, e.getMessage());
+            return false;
+        }
+    }
+
+    public final void setListener(com.dorlanix.vfs.utils.PlayerCallback cb) {
+        listener = cb;
+        com.dorlanix.vfs.utils.ZipArchiver.setExportListener(cb);
+    }
+
+    /**
+     * Listener callbacks run in this order: onStart, onTrackChanged or onItemAdded per file, then
+     * onProgress and onResult on success. filmData is set to null on every exit path.
+     */
+    public final void exportFilm(AFilmExport activity, String outDir, String filmFile, boolean zip) {
+        String providerName = com.dorlanix.vfs.utils.ActionResources.getProvider().getProviderName((Context) activity);
+        String copyrightLabel = activity.getString(R.string.dlg_about_copyright);
+        String providerUrl = com.dorlanix.vfs.utils.ActionResources.getProvider().getProviderUrl((Context) activity);
+        outputDir = outDir;
+        filmData = new com.dorlanix.vfs.utils.FilmManager(activity, com.dorlanix.vfs.utils.FilmManager.instance);
+        copyrightText = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(providerName, copyrightLabel, providerUrl);
+        filmName = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(filmFile);
+        zipOutput = zip;
+        setListener(activity);
+        if (listener != null) listener.onStart();
+        ArrayList files = new ArrayList();
+        ArrayList htmlRefs = new ArrayList();
+        com.dorlanix.vfs.utils.TextHolder textHolder = new com.dorlanix.vfs.utils.TextHolder();
+        filmData.normalizePaths();
+        String outputFilePath = new StringBuilder(String.valueOf(outputDir)).append("/").append(filmName).toString();
+        // The film is saved to a dated temp path first and is renamed to the output path only when
+        // the save succeeds.
+        String tempPath = com.dorlanix.vfs.utils.FilmManager.createDatedPath(com.dorlanix.vfs.utils.FilmManager.getRootDirectory(), "TempFilm");
+        boolean saved = filmData.saveFilm(tempPath, copyrightText, textHolder);
+        if (saved) {
+            saved = com.dorlanix.vfs.utils.FileUtils.renameFile(tempPath, outputFilePath);
+        }
+        if (!saved) {
+            // A failure before any file is copied is reported with index -1.
+            if (listener != null) listener.onItemAdded(-1, textHolder.text);
+            reportResult(false, textHolder);
+            filmData = null;
+            return;
+        }
+        // The film file must stay at index 0. The copy loop below starts at 1 because this file is
+        // already in outputDir.
+        files.add(outputFilePath);
+        int clipCount = filmData.getClipCount();
+        for (int i = 0; i < clipCount; i++) {
+            String clipPath = filmData.resolveClipTitle(i);
+            if (!com.dorlanix.vfs.utils.FileUtils.isEmpty(clipPath)) files.add(clipPath);
+        }
+        com.dorlanix.vfs.utils.BgTrackList bgTracks = filmData.getSoundTrack();
+        int trackCount = bgTracks.getTrackCount();
+        for (int i = 0; i < trackCount; i++) {
+            String trackPath = bgTracks.getTrack(i).getPath();
+            if (!com.dorlanix.vfs.utils.FileUtils.isEmpty(trackPath)) files.add(trackPath);
+        }
+
+        if (zipOutput) {
+            int dotPos = outputFilePath.lastIndexOf(".");
+            // The extension is replaced: "/out/Trip.film" becomes "/out/Trip.zip". A path with no
+            // dot gets ".zip" appended.
+            String zipPath = dotPos > 0 ? new StringBuilder(String.valueOf(outputFilePath.substring(0, dotPos))).append(".zip").toString() : new StringBuilder(String.valueOf(outputFilePath)).append(".zip").toString();
+            // htmlRefs has no entries on this path; only the copy branch fills it.
+            boolean zipResult = com.dorlanix.vfs.utils.ZipArchiver.exportFiles(files, htmlRefs, zipPath, textHolder);
+            reportResult(zipResult, textHolder);
+            // The standalone film file is deleted whatever zipResult was.
+            com.dorlanix.vfs.utils.FileUtils.deleteFile(outputFilePath);
+        } else {
+            String mediaSubfolder = new StringBuilder(String.valueOf(outputDir)).append("/").append(com.dorlanix.vfs.utils.AppSettings.getMediaFolderKey()).toString();
+            String htmlSubfolder = new StringBuilder(String.valueOf(outputDir)).append("/").append(com.dorlanix.vfs.utils.AppSettings.getHtmlFolderKey()).toString();
+            boolean htmlFolderCreated = false;
+            boolean mediaFolderCreated = false;
+            int count = files.size();
+            int copied = 0;
+            boolean result = true;
+            // index 0 is the film file itself, already written to outputDir
+            for (int i = 1; i < count; i++) {
+                String f = ((String) files.get(i)).toLowerCase();
+                boolean isHtml = com.dorlanix.vfs.utils.FileUtils.isHtmlFile(f);
+                if (isHtml) {
+                    // Parsing is done only so HtmlImageGetter can add the HTML file's existing
+                    // images to htmlRefs. The parsed text is discarded.
+                    Html.fromHtml(com.dorlanix.vfs.utils.FileUtils.readFileToString(f), new HtmlImageGetter(htmlRefs, f), null);
+                    // Each subfolder is created at most once, and only when a file of that kind
+                    // appears. copyFile checks the folder again and reports any failure.
+                    if (!htmlFolderCreated) {
+                        com.dorlanix.vfs.utils.FileUtils.ensureDirectory(htmlSubfolder);
+                        htmlFolderCreated = true;
+                    }
+                } else {
+                    if (!mediaFolderCreated) {
+                        com.dorlanix.vfs.utils.FileUtils.ensureDirectory(mediaSubfolder);
+                        mediaFolderCreated = true;
+                    }
+                }
+                String dest = isHtml ? htmlSubfolder : mediaSubfolder;
+                // The first failed copy stops the export and is reported once.
+                if (!copyFile(i, f, dest, listener, textHolder)) {
+                    reportResult(false, textHolder);
+                    result = false;
+                    break;
+                }
+                copied++;
+            }
+            if (result) {
+                int htmlCount = htmlRefs.size();
+                for (int i = 0; i < htmlCount; i++) {
+                    // Progress indices for HTML images continue after the main list: count, count
+                    // + 1, and so on.
+                    if (!copyFile(count + i, (String) htmlRefs.get(i), htmlSubfolder, listener, textHolder)) {
+                        reportResult(false, textHolder);
+                        result = false;
+                        break;
+                    }
+                }
+                if (result) {
+                    // copied excludes the film file, so a film with 3 clips reports onProgress(3,
+                    // 4).
+                    if (listener != null) listener.onProgress(copied, count);
+                    reportResult(true, textHolder);
+                }
+            }
+        }
+        filmData = null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.content.DialogInterface;
+
+final class FilmOpenChoiceListener implements DialogInterface.OnClickListener
+{
+	private AFilmOpen open;
+
+	FilmOpenChoiceListener(AFilmOpen aFilmOpen)
+	{
+		this.open = aFilmOpen;
+	}
+
+	public final void onClick(DialogInterface dialogInterface, int i)
+	{
+		// Only records the chosen recent entry; this listener does not close the dialog.
+		open.recentIndex = i;
+	}
+}

@@ -1,0 +1,28 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class FilmOpenTextWatcher implements TextWatcher
+{
+	private AFilmOpen open;
+
+	FilmOpenTextWatcher(AFilmOpen aFilmOpen)
+	{
+		this.open = aFilmOpen;
+	}
+
+	public final void afterTextChanged(Editable editable)
+	{
+		// The film is reloaded on every edit, so every keystroke triggers a load.
+		open.loadFilm(editable.toString());
+	}
+
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	{
+	}
+}

@@ -1,0 +1,26 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.view.View;
+
+import com.dorlanix.vfs.utils.FilmManager;
+
+final class FilmPropsSaveListener implements View.OnClickListener {
+    FilmPropsSaveListener(AFilmProps p) {
+        props = p;
+    }
+
+    private AFilmProps props;
+
+    @Override
+    public final void onClick(View v) {
+        // Saves name, description and author to attribute slots 0, 1 and 2, in that order, then
+        // finishes the screen.
+        String buff = props.editName.getText().toString();
+        FilmManager.instance.setAttribute2(0, buff);
+        buff = props.editDesc.getText().toString();
+        FilmManager.instance.setAttribute2(1, buff);
+        buff = props.editAuth.getText().toString();
+        FilmManager.instance.setAttribute2(2, buff);
+        props.finish();
+    }
+}

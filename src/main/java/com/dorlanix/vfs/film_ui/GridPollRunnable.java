@@ -1,0 +1,23 @@
+package com.dorlanix.vfs.film_ui;
+
+import com.dorlanix.vfs.utils.ActionResources;
+import com.dorlanix.vfs.utils.FilmIntent;
+
+final class GridPollRunnable implements Runnable {
+    GridPollRunnable(AFilmEditorGrid g) {
+        grid = g;
+    }
+
+    private AFilmEditorGrid grid;
+
+    @Override
+    public final void run() {
+        FilmIntent intent = FilmIntent.getInstance();
+        if (intent.playFilmAction) {
+            // Runs the pending play-film request once, then resets the intent so later polls do
+            // nothing.
+            ActionResources.getProvider().performAction(grid.host, intent.startClip, 2, FilmMenuHelper.title, true);
+            intent.reset();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.widget.CompoundButton;
+
+import com.dorlanix.vfs.utils.FileUtils;
+
+/**
+ * Handling special overwrite
+ * check-box event 
+ */
+final class SaveCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+	private AFilmSaveNew saveScreen;
+	SaveCheckChangeListener(AFilmSaveNew filmSave){
+		super();
+		this.saveScreen = filmSave;
+	}
+	/**
+	 * Checking overwrite always enables OK. Unchecking it enables OK only when no file exists at
+	 * the current path.
+	 */
+	@Override
+	public final void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		//verify existence
+		this.saveScreen.okButton.setEnabled(arg1 ? true : !FileUtils.exists2(this.saveScreen.filePath));
+	}
+}

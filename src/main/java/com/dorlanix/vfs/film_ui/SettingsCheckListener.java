@@ -1,0 +1,80 @@
+package com.dorlanix.vfs.film_ui;
+
+import android.app.AlertDialog;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dorlanix.vfs.vfm22.R;
+
+final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
+    SettingsCheckListener(ASettings s) {
+        settings = s;
+    }
+
+    private ASettings settings;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Each known checkbox writes its own setting straight away, and a button matching none is
+        // ignored.
+        if (settings.openLastFilmCheck == buttonView) {
+            settings.appSettings.setOpenLastFilmOnStartup(isChecked);
+        } else if (settings.openLastViewCheck == buttonView) {
+            settings.appSettings.setOpenLastViewOnStartup(isChecked);
+        } else if (settings.autoSaveModifiedCheck == buttonView) {
+            settings.appSettings.setAutoSaveModified(isChecked);
+        } else if (settings.autoSaveNewCheck == buttonView) {
+            settings.appSettings.setAutoSaveNew(isChecked);
+        } else if (settings.statusLineCheck == buttonView) {
+            settings.appSettings.setStatusLineInPlayer(isChecked);
+        } else if (settings.clipVolumeCheck == buttonView) {
+            settings.appSettings.setClipVolumeControl(isChecked);
+        } else if (settings.showControllerCheck == buttonView) {
+            settings.appSettings.setShowMediaController(isChecked);
+        } else if (settings.nonStopCheck == buttonView) {
+            settings.appSettings.setFilmNonStopMode(isChecked);
+        } else if (settings.fullScreenCheck == buttonView) {
+            settings.appSettings.setFullScreenMode(isChecked);
+        } else if (settings.animatedGifsCheck == buttonView) {
+            // Below API 11, enabling shows a warning, but the setting is still saved.
+            if (Build.VERSION.SDK_INT < 11 && isChecked) {
+                showAnimatedGifWarning();
+            }
+            settings.appSettings.setSupportAnimatedGifs(isChecked);
+        }
+    }
+
+    /**
+     * Info dialog titled with the checkbox label. The reference text is parsed as HTML so its
+     * links can be tapped.
+     */
+    private void showAnimatedGifWarning() {
+        ASettings s = settings;
+        String warningText = s.getString(R.string.warning_animated_gifs_txt);
+        String referenceText = s.getString(R.string.warning_animated_gifs_ref);
+
+        TextView linkView = new TextView(s);
+        // LinkMovementMethod makes links inside the text respond to taps.
+        linkView.setMovementMethod(LinkMovementMethod.getInstance());
+        // Unit 3 is TypedValue points, so this is 10 pt. Gravity 1 centres the text horizontally.
+        linkView.setTextSize(3, 10.0f);
+        linkView.setGravity(1);
+        Spanned formattedLink = Html.fromHtml(referenceText);
+        linkView.setText(formattedLink);
+        linkView.setFocusable(true);
+
+        CharSequence checkboxLabel = s.animatedGifsCheck.getText();
+        AlertDialog.Builder builder = new AlertDialog.Builder(s);
+        builder.setTitle(checkboxLabel.toString())
+                .setMessage(warningText)
+                .setIcon(R.drawable.ic_menu_info_details)
+                .setPositiveButton(android.R.string.ok, new DialogDismissListener(s))
+                .setView(linkView)
+                .create()
+                .show();
+    }
+}

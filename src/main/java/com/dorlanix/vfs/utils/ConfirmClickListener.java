@@ -1,0 +1,19 @@
+package com.dorlanix.vfs.utils;
+
+import android.content.DialogInterface;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    private ProgressHelper owner;
+
+    ConfirmClickListener(ProgressHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // running becomes true only after onConfirm returns. If onConfirm throws, running is left
+        // unchanged.
+        owner.onConfirm();
+        owner.running = true;
+    }
+}

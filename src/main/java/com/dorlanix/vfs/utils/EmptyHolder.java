@@ -1,0 +1,7 @@
+package com.dorlanix.vfs.utils;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public final class EmptyHolder {
+}
