@@ -28,8 +28,8 @@ import com.dorlanix.vfs.utils.FilePickerHelper;
 import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.utils.IntValue;
 import com.dorlanix.vfs.utils.MediaType;
-import com.dorlanix.vfs.utils.MenuEntry;
-import com.dorlanix.vfs.utils.MenuEntryList;
+import com.dorlanix.vfs.utils.IndexedLabel;
+import com.dorlanix.vfs.utils.ItemList;
 import com.dorlanix.vfs.utils.Refresher;
 import com.dorlanix.vfs.utils.TrackInfo;
 import com.dorlanix.vfs.utils.ViewUtils;
@@ -78,10 +78,10 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
     private int selectedGroup = -1;
 
     // picks the options applicable to the track at groupPosition, plus undo when available
-    static MenuEntryList buildTrackOptions(Context context, MenuEntryList allOptions, int groupPosition,
+    static ItemList buildTrackOptions(Context context, ItemList allOptions, int groupPosition,
                                            boolean includeInsertOptions)
      {
-       MenuEntryList options = new MenuEntryList();
+       ItemList options = new ItemList();
 
        // Entry 5 is dropped for the first track and entry 6 for the last one. Entries 2 and 3
        // appear only with includeInsertOptions. With 3 tracks and groupPosition 2, entry 6 is
@@ -92,13 +92,13 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
               ((i != 6) || (groupPosition + 1 != playlistData.getTrackCount())) &&
               ((i != 2) || includeInsertOptions) &&
               ((i != 3) || includeInsertOptions))
-           options.items.add((MenuEntry) allOptions.items.get(i));
+           options.items.add((IndexedLabel) allOptions.items.get(i));
         }
 
        // The undo entry uses id 99, which onChildClick handles, and it appears only while the
        // stack has something to pop.
        if (!FilmManager.redoStack.isEmpty())
-        options.items.add(new MenuEntry(99, FilmManager.redoStack.getUndoTitle(context)));
+        options.items.add(new IndexedLabel(99, FilmManager.redoStack.getTopDescription(context)));
 
        return options;
      }
@@ -414,7 +414,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
 
          playlistData = new BgTrackList();
 
-         ArrayList<String> attributes = playlistData.getAttributesCopy();
+         ArrayList<String> attributes = playlistData.getAttributes();
          final int N = attributes.size();
 
          for (int a = 0; a < N; a++)
@@ -574,7 +574,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
       super.onSaveInstanceState(outState);
       outState.putInt("sel_track", selectedGroup);
 
-      ArrayList<String> attributes = playlistData.getAttributesCopy();
+      ArrayList<String> attributes = playlistData.getAttributes();
       final int N = attributes.size();
 
       for (int a = 0; a < N; a++)

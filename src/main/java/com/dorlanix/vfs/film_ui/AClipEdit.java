@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.dorlanix.vfs.utils.ActionResources;
 import com.dorlanix.vfs.utils.AppSettings;
 import com.dorlanix.vfs.utils.ClipAttributes;
-import com.dorlanix.vfs.utils.ClipEditAction;
+import com.dorlanix.vfs.utils.EditAction;
 import com.dorlanix.vfs.utils.FilePickerHelper;
 import com.dorlanix.vfs.utils.FileUtils;
 import com.dorlanix.vfs.utils.FilmManager;
@@ -137,7 +137,7 @@ public class AClipEdit extends Activity
 	{
 		filePath = ( newPath != null ? newPath : "" );
 		String dirPath = FileUtils.getParentPath(filePath);
-		folderPicker.setMode(dirPath);
+		folderPicker.addFolder(dirPath);
 		pathEdit.setText(FileUtils.getFileNameOrPath(filePath));
 	}
 
@@ -254,7 +254,7 @@ public class AClipEdit extends Activity
 		playButton.setEnabled(!loadFailed);
 
 		// show preview image
-		FilmMenuHelper.setMediaIcon(this, previewImage, AClipEdit.filePath);
+		FilmMenuHelper.setMediaIcon(previewImage, AClipEdit.filePath);
 
 		// scan the selected file
 		if ( FileUtils.exists2(AClipEdit.filePath) )
@@ -416,7 +416,7 @@ public class AClipEdit extends Activity
 		{
 			// push current clips data onto undo-stack
 			ClipAttributes ca = FilmManager.instance.getClip(clipIndex);
-			FilmManager.undoStack.push(new ClipEditAction(1, ca.getIntValue(0), clipIndex, ca));
+			FilmManager.undoStack.push(new EditAction(1, ca.getIntValue(0), clipIndex, ca));
 			// replace with new values from text edits etc.
 			ca.setValues(clipData);
 		}

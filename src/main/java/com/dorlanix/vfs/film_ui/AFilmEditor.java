@@ -84,7 +84,7 @@ implements PlaybackControl, Refresher
     }
   }
   
-  private Runnable refreshTask = new EditorRefreshRunnable(this);
+  private Runnable refreshTask = new PendingFilmRunner(this);
   
   private int expandedGroup = -1;
   
@@ -133,7 +133,7 @@ implements PlaybackControl, Refresher
           AFilmEditorGallery.launch(this, this);
           break;
         case 2: 
-          ActionResources.getProvider().openGridView(this);
+          ActionResources.getProvider().onPause(this);
         }
       }
       
@@ -289,9 +289,9 @@ implements PlaybackControl, Refresher
 				String demoDir = FilmManager.getRootDirectory() + "/" + "Demo";
 				filmFilePath = demoDir + "/" + "DemoFilm.vfilm";
 				FilmMenuHelper.createSampleFilm(this, demoDir, FilmManager.instance);
-				String author = ActionResources.getProvider().getAuthorName(this);
+				String author = ActionResources.getProvider().getLabel(this);
 				String info = getString(R.string.dlg_about_copyright);
-				String url = ActionResources.getProvider().getHomepageUrl(this);
+				String url = ActionResources.getProvider().getSummary(this);
 				String header = FileUtils.buildHtmlHeader(author, info, url);                FilmManager.instance.saveFilmOrToast(filmFilePath, header);
 			}
 			FilmMenuHelper.setCurrentFilm(this, filmFilePath);
@@ -346,12 +346,12 @@ implements PlaybackControl, Refresher
   public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
   {
     // 84 is KEYCODE_SEARCH and 4 is KEYCODE_BACK. Back sets result 3 only when the shared player
-    // holds a position, and default handling still runs.
+    // holds a pending film URI, and default handling still runs.
     if (paramInt == 84) {
       ASearch.launch(this, false, "");
       return true; }
     if ((paramInt == 4) && 
-      (AMediaPlayer.getSharedState().position != null)) {
+      (AMediaPlayer.getSharedState().uri != null)) {
       setResult(3);
     }
     
@@ -394,7 +394,7 @@ implements PlaybackControl, Refresher
         this.awaitingChoice = true;
       }
       
-      postTask(new OpenLastViewRunnable(this, i));
+      postTask(new MenuActionRunnable(this, i));
     }
   }
   

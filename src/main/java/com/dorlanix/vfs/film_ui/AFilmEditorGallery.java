@@ -72,9 +72,9 @@ implements PlaybackControl, Refresher, ScanListener
 
   private final int type;private Runnable refreshTask = new GalleryRefreshRunnable(this);
   
-  private AdapterView.OnItemSelectedListener onSelectListener = new GallerySelectListener(this);
+  private AdapterView.OnItemSelectedListener onSelectListener = new GalleryItemSelectListener(this);
   
-  private AdapterView.OnItemClickListener onItemClickListener = new GalleryClickListener(this);
+  private AdapterView.OnItemClickListener onItemClickListener = new GalleryItemClickListener(this);
   
   public static void launch(Activity paramActivity, PlaybackControl paramPlaybackControl)
   {
@@ -149,11 +149,11 @@ implements PlaybackControl, Refresher, ScanListener
   {
   }
   
-  private Runnable scanTask = new GalleryScanRunnable(this);
+  private Runnable scanTask = new GalleryRefreshRunnable(this);
   
   Runnable pollTask = new GalleryPollRunnable(this);
   
-  private Runnable updatePathTask = new GalleryPathRunnable(this);
+  private Runnable updatePathTask = new GalleryUpdateRunnable(this);
   
   private View.OnClickListener buttonClickListener = new GalleryButtonListener(this);
   
@@ -173,7 +173,7 @@ implements PlaybackControl, Refresher, ScanListener
     case 4: 
       // The selection is read before playing because the fall-through then moves it.
       this.savedSelection = this.gallery.getSelectedItemPosition();
-      ActionResources.getProvider().playFilm(this.host, this.savedSelection, 2, FilmMenuHelper.mainTitle, true);
+      ActionResources.getProvider().showMessage(this.host, this.savedSelection, 2, FilmMenuHelper.mainTitle, true);
       // falls through to select the next clip
     case 5: 
       moveSelection(1);
@@ -197,7 +197,7 @@ implements PlaybackControl, Refresher, ScanListener
       break;
     case 9: 
       if (this.hasActionBar) {
-        ActionResources.getProvider().openGridView(this.host);
+        ActionResources.getProvider().onPause(this.host);
       }
       else if (FilmManager.instance.isModified()) {
         this.position = 0;
@@ -209,13 +209,13 @@ implements PlaybackControl, Refresher, ScanListener
       FilmMenuHelper.startFilmSave(this);
       break;
     case 11: 
-      ActionResources.getProvider().scanVideos(this.host);
+      ActionResources.getProvider().onResume(this.host);
       break;
     case 12: 
       AFolderScan.launch(this.host, MediaType._media_type_image);
       break;
     case 13: 
-      ActionResources.getProvider().chooseBackgroundSound(this.host);
+      ActionResources.getProvider().prepare(this.host);
       break;
     case 14: 
       ASettings.launch(this.host);

@@ -33,7 +33,7 @@ implements PlaybackControl, Refresher, ScanListener
 	Activity host;
 	private View rootView;
   private GridView gridView;
-  private GridThumbAdapter gridAdapter;
+  private ClipGridAdapter gridAdapter;
   private int selectedIndex = 0;
   
   private int thumbSize = 0;
@@ -47,13 +47,13 @@ implements PlaybackControl, Refresher, ScanListener
   
   private boolean flag = false;
   
-  private Runnable refreshTask = new GridRefreshRunnable(this);
+  private Runnable refreshTask = new GridUpdateRunnable(this);
   
-  private Runnable scanTask = new GridScanRunnable(this);
+  private Runnable scanTask = new GridRefreshRunnable(this);
   
-  Runnable updateTask = new GridUpdateRunnable(this);
+  Runnable updateTask = new GridPollRunnable(this);
   
-  private AdapterView.OnItemClickListener onItemClickListener = new GridClickListener(this);
+  private AdapterView.OnItemClickListener onItemClickListener = new GridItemClickListener(this);
   
   final public int getPosition()
   {
@@ -89,7 +89,7 @@ implements PlaybackControl, Refresher, ScanListener
     this.flag = paramBoolean;
   }
   
-  private Runnable updatePathTask = new GridPathRunnable(this);
+  private Runnable updatePathTask = new GridSyncRunnable(this);
   
   final public void setMuted(boolean paramBoolean) {
     if (paramBoolean) {
@@ -181,10 +181,10 @@ implements PlaybackControl, Refresher, ScanListener
       this.thumbSize = paramBundle.getInt("thumb_size");
     }
     
-                    this.gridAdapter = new GridThumbAdapter(this, AppSettings.getThumbnailSize(this.thumbSize));
+                    this.gridAdapter = new ClipGridAdapter(this, AppSettings.getThumbnailSize(this.thumbSize));
     
     // Final column width is the item width plus 16 px; an item width of 240 gives 256.
-    this.gridView.setColumnWidth(this.gridAdapter.getItemWidth() + 16);
+    this.gridView.setColumnWidth(this.gridAdapter.getCellWidth() + 16);
     this.gridView.setOnItemClickListener(this.onItemClickListener);
     
     registerForContextMenu(this.gridView);

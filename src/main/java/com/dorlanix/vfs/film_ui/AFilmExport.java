@@ -40,7 +40,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
 	 * Cleared in onDestroy only when no export is pending.
 	 */
 	private static FileStatistics statistics = null;
-	static ExportJob pendingExport = null;
+	static ExportTask pendingExport = null;
 	/**
 	 * Static and read by showStatusRunnable when it runs, so the runnable always shows the latest
 	 * message, not the one current when it was posted.
@@ -51,7 +51,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
     private View.OnClickListener clickListener = new ExportButtonClickListener(this);
     private Runnable showStatusRunnable = new ExportStatusRunnable(this);
     private Runnable finishRunnable = new ExportHideRunnable(this);
-    private Runnable errorRunnable = new ErrorHideRunnable(this);
+    private Runnable errorRunnable = new ExportResetRunnable(this);
 
 	
 	private String windowTitle; 
@@ -319,10 +319,10 @@ public class AFilmExport extends Activity implements PlayerCallback {
 		folderPathEdit.setFocusable(false);
 		setProgressVisible(targetExists);
 		createZipCheck.setChecked(AppSettings.getInstance().isExportToZip());
-		createZipCheck.setOnCheckedChangeListener(new ProjectItem(this));
+		createZipCheck.setOnCheckedChangeListener(new ExportCheckListener(this));
 		startButton.setOnClickListener(clickListener);
 		startButton.setEnabled(startEnabled);
-        folderNameEdit.addTextChangedListener(new FolderNameWatcher(this));
+        folderNameEdit.addTextChangedListener(new FileNameWatcher(this));
         openFolderButton.setOnClickListener(clickListener);
         newExportButton.setOnClickListener(clickListener);
 
@@ -360,7 +360,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
         {
 			// While an export runs, the title comes from the pending job rather than the intent,
 			// the progress view is shown, and the status is refreshed after 200 ms.
-			updateTitle(pendingExport.title);
+			updateTitle(pendingExport.filePath);
 			setExporting(true);
 			exporter.setListener(this);
 			postDelayed(this.showStatusRunnable, 200);

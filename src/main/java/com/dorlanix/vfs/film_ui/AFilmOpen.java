@@ -245,7 +245,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
      * Static fields outlive this instance. Clearing the listener stops setStatus and the finish
      * callbacks from posting UI work for an activity that is gone.
      */
-    private static void resetUnzip()
+    static void resetUnzip()
     {
         unzipListener = null;
     }

@@ -25,6 +25,7 @@ import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.utils.FolderPickerDialog;
 import com.dorlanix.vfs.utils.MediaSummary;
 import com.dorlanix.vfs.utils.MediaType;
+import com.dorlanix.vfs.utils.MenuController;
 import com.dorlanix.vfs.utils.ViewUtils;
 import com.dorlanix.vfs.vfm22.R;
 
@@ -140,7 +141,7 @@ public class AFolderScan extends Activity {
 		int length = FileUtils.getDefaultLimit(scan.mediaType);
 		// An empty length field keeps the media type's default limit.
 		if (length_text.length() > 0) {
-			length = ViewUtils.parseInt(length_text, length);
+			length = ViewUtils.parseIntOr(length_text, length);
 		}
 
 		String folder_path = scan.folderEdit.getText().toString();
@@ -154,7 +155,7 @@ public class AFolderScan extends Activity {
 				AppSettings.getInstance().addMediaFolder(folder);
 			}
 
-			int count = FilmManager.activeFilm.addClips(scan.scanResult.title, scan.scanResult.clips,
+			int count = FilmManager.instance.addFiles(scan.scanResult.title, scan.scanResult.clips,
 					excludeDuplicates, length, length, scan.mediaType);
 
 			String msg = scan.getString(R.string.files_added) + ": " + count;
@@ -367,7 +368,7 @@ public class AFolderScan extends Activity {
     
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		ActionResources menu_provider = ActionResources.getProvider();
+		MenuController menu_provider = ActionResources.getProvider();
 	    menu_provider.addMenuItem(menu, getString(R.string.button_close), android.R.drawable.ic_menu_close_clear_cancel);
 	    return true;
 	}

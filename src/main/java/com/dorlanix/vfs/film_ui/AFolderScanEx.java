@@ -25,6 +25,7 @@ import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.utils.FolderPickerDialog;
 import com.dorlanix.vfs.utils.MediaSummary;
 import com.dorlanix.vfs.utils.MediaType;
+import com.dorlanix.vfs.utils.MenuController;
 import com.dorlanix.vfs.utils.ViewUtils;
 
 import java.io.File;
@@ -171,10 +172,10 @@ extends Activity {
 		excludeDuplicates = a_activity.duplicatesCheck.isChecked();
 		scanImages = a_activity.scanImagesCheck.isChecked();
 		scanSounds = a_activity.scanSoundsCheck.isChecked();
-		a_activity.scanResult.videoLength =
-				FileUtils.parseVideoLength(a_activity.videoLengthEdit.getText().toString());
-		a_activity.scanResult.imageLength =
-				FileUtils.parseImageLength(a_activity.imageLengthEdit.getText().toString());
+		a_activity.scanResult.thumbWidth =
+				FileUtils.getVideoSize(a_activity.videoLengthEdit.getText().toString());
+		a_activity.scanResult.thumbHeight =
+				FileUtils.getImageSize(a_activity.imageLengthEdit.getText().toString());
 		String path = a_activity.pathEdit.getText().toString();
 		// The path is checked again because the field may have been edited after the scan ran.
 		boolean valid =
@@ -184,7 +185,7 @@ extends Activity {
 						a_activity.scanResult.clips != null &&
 						a_activity.scanResult.clips.size() > 0;
 		if (valid) {
-			int added = FilmManager.instance.addClips(a_activity.scanResult);
+			int added = FilmManager.instance.addMediaFiles(a_activity.scanResult);
 			String str = a_activity.getString(R.string.files_added);
 			Toast.makeText(a_activity, str + ": " + added, Toast.LENGTH_SHORT).show();
 			// -1 is the ok result code, so the caller learns that clips were added.
@@ -444,7 +445,7 @@ extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		ActionResources actions = ActionResources.getProvider();
+		MenuController actions = ActionResources.getProvider();
 		actions.addMenuItem(menu, this.getString(R.string.button_close), 17301560);
 		return true;
 	}

@@ -98,6 +98,14 @@ implements StatusListener {
 		return result;
 	}
 
+	static void clearTaskState() {
+		scanTask = null;
+	}
+
+	static void clearProgressState() {
+		finishRequested = true;
+	}
+
 	/** Adds every direct subfolder that contains matching media files. */
 	private void scanSubfolders() {
 		// The prefix is the last path segment, e.g. "/sdcard/Movies" gives "Movies".

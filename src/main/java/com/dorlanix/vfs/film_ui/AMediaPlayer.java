@@ -152,11 +152,11 @@ public class AMediaPlayer extends Activity
 	
 	Runnable progressUpdater = new ProgressUpdater(this); 
 	
-	private Runnable resumeTask = new ResumeTask(this);
+	private Runnable resumeTask = new StaticPlayerTask(this);
 	
-	private Runnable loadTask = new SeekTask(this); 
+	private Runnable loadTask = new PlayMenuUpdater(this); 
 	
-	Runnable idleTask = new HideTask(this); 
+	Runnable idleTask = new IdleRunnable(this); 
 	
 	
 	///////////////////////////

@@ -22,8 +22,8 @@ import android.widget.ImageButton;
 
 import com.dorlanix.vfs.utils.ActionResources;
 import com.dorlanix.vfs.utils.FileUtils;
-import com.dorlanix.vfs.utils.IndexedItem;
-import com.dorlanix.vfs.utils.IndexedList;
+import com.dorlanix.vfs.utils.IndexedLabel;
+import com.dorlanix.vfs.utils.ItemList;
 import com.dorlanix.vfs.utils.MediaFolder;
 import com.dorlanix.vfs.utils.ProgressHelper;
 import com.dorlanix.vfs.utils.ScanListener;
@@ -75,13 +75,13 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 	/*
 	 * methods
 	 */
-	static IndexedList buildEntryList(Context context, int index) {
+	static ItemList buildEntryList(Context context, int index) {
 		// Builds one item per entry of the matched folder at index. Each item keeps its entry
 		// index i. The static query must be non-null and index within its matches.
-		IndexedList list = new IndexedList();
+		ItemList list = new ItemList();
 		MediaFolder mf = (MediaFolder) query.matches.get(index);
-		for (int i = 0; i < mf.getEntryCount(); i++) {
-			list.items.add(new IndexedItem(i, mf.getEntry(i).getLabel(context)));
+		for (int i = 0; i < mf.getCount(); i++) {
+			list.items.add(new IndexedLabel(i, mf.getItem(i).describe(context)));
 		}
 		return list;
 	}

@@ -17,6 +17,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        host.search.postAction(actionId, 0, "post_act_zero");
+        host.search.returnResult(actionId, 0, "post_act_zero");
     }
 }

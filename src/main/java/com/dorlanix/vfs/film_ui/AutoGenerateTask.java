@@ -48,20 +48,20 @@ public final class AutoGenerateTask extends AsyncTask {
 			//create path if necessary
 			FileUtils.makeDirectory(outputDir);
 			TextHolder message = new TextHolder();
-			for (int index = 0; index < AFolderScanExMulti.foundFolers.size(); index++) {
+			for (int index = 0; index < AFolderScanExMulti.foundFolders.size(); index++) {
 				//filter the items to be included
-				MediaEntry entry = (MediaEntry)AFolderScanExMulti.foundFolers.get(index);
-				if (entry.isSelected() && entry.filter.files.size() != 0) {
-		    		boolean hasClips = (entry.filter.files != null && entry.filter.files.size() > 0);
+				MediaEntry entry = (MediaEntry)AFolderScanExMulti.foundFolders.get(index);
+				if (entry.isSelected() && entry.filter.clips.size() != 0) {
+		    		boolean hasClips = (entry.filter.clips != null && entry.filter.clips.size() > 0);
 		    		if (hasClips) {
 			    		if (progressListener != null)
 			    			progressListener.onError(index, entry.path);
-			    		// The filter's clips and modified fields carry the video and image
+			    		// The filter's thumbWidth and thumbHeight fields carry the video and image
 			    		// durations from the scan settings.
-			    		entry.filter.clips = multiScreen.scanParams.videoSeconds;
-			    		entry.filter.modified = multiScreen.scanParams.imageSeconds;
+			    		entry.filter.thumbWidth = multiScreen.scanParams.nsecsVideo;
+			    		entry.filter.thumbHeight = multiScreen.scanParams.nsecsImage;
 			    	    FilmManager newFilm = new FilmManager(multiScreen.activity);
-			    	    newFilm.addClip(entry.filter);
+			    	    newFilm.addMediaFiles(entry.filter);
 			    	    newFilm.setAttribute2(0, entry.name + " " + entry.path);
 			    	    Date curDate = new Date();
 			    	    // The timestamp uses yyyyMMddhhmmss, where hh is the 12-hour clock hour.
@@ -76,15 +76,15 @@ public final class AutoGenerateTask extends AsyncTask {
 			    	    if (FileUtils.exists2(fileName))
 			    	    	FileUtils.deleteFile(fileName);
 			    	    boolean filmCreated = newFilm.saveFilmTo(fileName, 
-			    	    		FileUtils.buildHtmlHeader(ActionResources.getProvider().getAppTitle(multiScreen.activity), 
+			    	    		FileUtils.buildHtmlHeader(ActionResources.getProvider().getLabel(multiScreen.activity), 
 			    	    			multiScreen.getString(R.string.dlg_about_copyright), 
-			    	    			ActionResources.getProvider().getAppVersion(multiScreen.activity)), message);
+			    	    			ActionResources.getProvider().getSummary(multiScreen.activity)), message);
 			    	    if (filmCreated){
 			    	    	filmCount++;
-			    	    	entry.filter.status = 1;//done
+			    	    	entry.filter.endIndex = 1;//done
 			    	    }
 			    	    else {
-			    	    	entry.filter.status = 2;//failed
+			    	    	entry.filter.endIndex = 2;//failed
 			    	    	if (progressListener != null)
 			    	    		progressListener.onMessage(message.text);//display error
 			    	    }

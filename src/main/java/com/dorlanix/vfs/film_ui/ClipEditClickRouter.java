@@ -22,12 +22,12 @@ final class ClipEditClickRouter implements View.OnClickListener
 	{
 		if (view == edit.volumeButton)
 		{
-			EditorDialogs.showVolumeDialog(edit.activity, edit.valueHost, edit.clipIndex);
+			FilmMenuHelper.showVolumeDialog(edit.activity, edit.valueHost, edit.clipIndex);
 			return;
 		}
 		if (view == edit.zoomButton)
 		{
-			EditorDialogs.showZoomDialog(edit.activity, edit.callback, edit.clipIndex, edit.isImageClip());
+			FilmMenuHelper.showZoomDialog(edit.activity, edit.callback, edit.clipIndex, edit.isImageClip());
 			return;
 		}
 		if (view == edit.browseButton)
@@ -76,7 +76,7 @@ final class ClipEditClickRouter implements View.OnClickListener
 			// Title is the film file name plus a 1-based clip number: clipIndex 2 of "Trip" gives
 			// "Trip - Clip 3".
 			String s = (new StringBuilder(String.valueOf(FileUtils.getFileNameOrPath(edit.filmTitle)))).append(" - Clip ").append(edit.clipIndex + 1).toString();
-			ActionResources.getProvider().playClip(edit.activity, edit.clipIndex, 1, s, false);
+			ActionResources.getProvider().showMessage(edit.activity, edit.clipIndex, 1, s, false);
 			return;
 		}
 		if (view == edit.nameVoiceButton)

@@ -11,9 +11,9 @@ final class ClipEditSaveTask implements Runnable
 
 	public final void run()
 	{
-		// The previous thumbnail is released before the preview for the current mediaPath is
+		// The previous thumbnail is released before the preview for the current filePath is
 		// loaded.
-		EditorDialogs.releaseThumbnails();
-		EditorDialogs.loadThumbnail(edit.activity, edit.previewImage, AClipEdit.mediaPath);
+		FilmMenuHelper.releaseThumbnails();
+		FilmMenuHelper.loadThumbnail(edit.activity, edit.previewImage, AClipEdit.filePath);
 	}
 }

@@ -18,17 +18,17 @@ final class ClipEditTextWatcher implements TextWatcher
 	{
 		String s = editable.toString();
 		// Text naming an existing file is used as is. Otherwise a media file is searched for, and
-		// a miss stores "" so mediaPath is never null here.
+		// a miss stores "" so filePath is never null here.
 		if (FileUtils.exists2(s))
 		{
-			AClipEdit.mediaPath = s;
+			AClipEdit.filePath = s;
 		} else
-		if ((AClipEdit.mediaPath = com.dorlanix.vfs.utils.AppSettings.getInstance().findMediaFile(s)) == null)
+		if ((AClipEdit.filePath = com.dorlanix.vfs.utils.AppSettings.getInstance().findMediaFile(s)) == null)
 		{
-			AClipEdit.mediaPath = "";
+			AClipEdit.filePath = "";
 		}
 		// Runs on every edit, including when the path is empty.
-		edit.updateIcon(AClipEdit.mediaPath);
+		edit.updateIcon(AClipEdit.filePath);
 	}
 
 	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

@@ -15,6 +15,6 @@ final class ConfirmActionListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is closed before the market link is opened with message.
         dialog.cancel();
-        EditorDialogs.openMarketLink(activity, message);
+        FilmMenuHelper.openMarketLink(activity, message);
     }
 }

@@ -26,7 +26,7 @@ public final class ExportTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params) {
 		
-		AFilmExport.exportInfo.exportFilm( target, fileName,  owner.filmTitle, zip );
+		AFilmExport.exporter.exportFilm( target, fileName,  owner.filmTitle, zip );
 
 		// The returned object only marks completion; its content is not read here.
 		Object done = "dummy";		

@@ -86,7 +86,7 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
 	public final long getGroupId(int index) {
 		// Numeric field 0 of the clip is the group ID, and since hasStableIds returns true it must
 		// stay fixed for each clip.
-		return FilmManager.instance.getClip(index).getNumericField(0);
+		return FilmManager.instance.getClip(index).getIntValue(0);
 	}
 	@Override
 	public final View getGroupView(int groupPosition, boolean isExpanded,
@@ -97,11 +97,11 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
         TextView tv = (TextView)view.findViewById(R.id.tvGroup);
         if(tv != null){
         	tv.setText(this.getGroup(groupPosition).toString());
-        	String mediaPath = FilmManager.instance.getClip(groupPosition).getTextField(6);
+        	String mediaPath = FilmManager.instance.getClip(groupPosition).getValue(6);
         	//fall back to the resolved media path if the stored one is missing
         	boolean fileFound = FileUtils.exists2(mediaPath);
     		if (!fileFound)
-    			fileFound = FileUtils.exists2(AppSettings.getInstance().resolveMediaPath(mediaPath));
+    			fileFound = FileUtils.exists2(AppSettings.getInstance().findMediaFile(mediaPath));
     		// Below API level 11 a placeholder or a stop icon is always set. From 11 on, only a
     		// missing file shows the stop icon.
     		if (Build.VERSION.SDK_INT < 11)

@@ -34,7 +34,7 @@ public final class FilmExporter {
             listener.onResult(success, textHolder.text);
             return;
         }
-        Activity activity = EditorDialogs.currentActivity();
+        Activity activity = FilmMenuHelper.currentActivity();
         String title;
         String body;
         if (activity != null) {
@@ -46,7 +46,7 @@ public final class FilmExporter {
             body = success ? "Export finished successfully" : "Export failed";
             title = success ? "VFM Export Complete" : "VFM Export failed";
         }
-        EditorDialogs.showNotification(outputDir, title, body, message);
+        FilmMenuHelper.showNotification(outputDir, title, body, message);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class FilmExporter {
         String srcLower = src.toLowerCase();
         String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(srcLower);
         if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
-            Activity ctx = EditorDialogs.currentActivity();
+            Activity ctx = FilmMenuHelper.currentActivity();
             textHolder.text = new StringBuilder(String.valueOf(ctx.getString(R.string.err_cannot_create_folder))).append("'").append(destDir).append("'").toString();
             if (cb != null) cb.onItemAdded(index, textHolder.text);
             return false;
@@ -85,20 +85,20 @@ public final class FilmExporter {
     }
 
     /**
-     * Listener callbacks run in this order: onStart, onTrackChanged or onItemAdded per file, then
+     * Listener callbacks run in this order: onExportStarted, onTrackChanged or onItemAdded per file, then
      * onProgress and onResult on success. filmData is set to null on every exit path.
      */
     public final void exportFilm(AFilmExport activity, String outDir, String filmFile, boolean zip) {
-        String providerName = com.dorlanix.vfs.utils.ActionResources.getProvider().getProviderName((Context) activity);
+        String providerName = com.dorlanix.vfs.utils.ActionResources.getProvider().getLabel((Context) activity);
         String copyrightLabel = activity.getString(R.string.dlg_about_copyright);
-        String providerUrl = com.dorlanix.vfs.utils.ActionResources.getProvider().getProviderUrl((Context) activity);
+        String providerUrl = com.dorlanix.vfs.utils.ActionResources.getProvider().getSummary((Context) activity);
         outputDir = outDir;
         filmData = new com.dorlanix.vfs.utils.FilmManager(activity, com.dorlanix.vfs.utils.FilmManager.instance);
         copyrightText = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(providerName, copyrightLabel, providerUrl);
         filmName = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(filmFile);
         zipOutput = zip;
         setListener(activity);
-        if (listener != null) listener.onStart();
+        if (listener != null) listener.onExportStarted();
         ArrayList files = new ArrayList();
         ArrayList htmlRefs = new ArrayList();
         com.dorlanix.vfs.utils.TextHolder textHolder = new com.dorlanix.vfs.utils.TextHolder();

@@ -97,7 +97,7 @@ public final class FilmMenuHelper {
         // The undo entry uses id 99, which handleTopAction treats as undo. It is added only when
         // there is something to undo.
         if (!com.dorlanix.vfs.utils.FilmManager.undoStack.isEmpty()) {
-            filtered.items.add(new com.dorlanix.vfs.utils.IndexedLabel(99, com.dorlanix.vfs.utils.FilmManager.undoStack.getLabel(ctx)));
+            filtered.items.add(new com.dorlanix.vfs.utils.IndexedLabel(99, com.dorlanix.vfs.utils.FilmManager.undoStack.getTopLabel(ctx)));
         }
         return filtered;
     }
@@ -223,9 +223,9 @@ public final class FilmMenuHelper {
     static void handleSavePrompt(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int which) {
         if (which == -1) {
             String path = filmPath;
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHeaderTitle((Context) act);
+            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getLabel((Context) act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHeaderFooter((Context) act);
+            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getSummary((Context) act);
             if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(path, com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3))) {
                 setCurrentFilm(act, path);
             }
@@ -236,10 +236,10 @@ public final class FilmMenuHelper {
             resetFilm(act, player);
         }
         if (player.getPosition() == 2) {
-            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
+            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getItemInfo());
         }
         player.seekTo(0);
-        com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
+        com.dorlanix.vfs.utils.ActionResources.getProvider().logEvent("", "", -1);
         updateTitle(act);
     }
 
@@ -303,8 +303,8 @@ public final class FilmMenuHelper {
                 // Result codes 2 and 3 close this screen and pass the result on. A film waiting in
                 // the shared player state is returned and then cleared.
                 if (resultCode == 2 || resultCode == 3) {
-                    if (AMediaPlayer.getSharedState().hasResult) {
-                        act.setResult(resultCode, com.dorlanix.vfs.utils.FilmIntent.buildResultIntent(AMediaPlayer.getSharedState().resultFilm));
+                    if (AMediaPlayer.getSharedState().uri != null) {
+                        act.setResult(resultCode, com.dorlanix.vfs.utils.FilmIntent.buildResultIntent(AMediaPlayer.getSharedState().uri));
                         AMediaPlayer.setPendingFilm(null, false, -1);
                     } else {
                         act.setResult(-1);
@@ -318,7 +318,7 @@ public final class FilmMenuHelper {
                 // A cancelled edit removes the undo entry that was pushed before the editor
                 // opened.
                 if (resultCode != -1) {
-                    com.dorlanix.vfs.utils.FilmManager.undoStack.dropLast();
+                    com.dorlanix.vfs.utils.FilmManager.undoStack.pop();
                 }
                 player.setMuted(true);
                 return;
@@ -388,7 +388,7 @@ public final class FilmMenuHelper {
 
     /**
      * Builds the new current film from filmSession, as loaded by openFilmFile. The label carries
-     * the file path, detail the post-action and index the clip, in the order setPendingOpen stored
+     * the file path, detail the post-action and index the clip, in the order logEvent stored
      * them. A post-action is run only when detail is not empty.
      */
     private static void loadFilmRecord(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, com.dorlanix.vfs.utils.ItemInfo item) {
@@ -442,9 +442,9 @@ public final class FilmMenuHelper {
 
     private static void openFilmPath(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, boolean saveFirst, String filePath) {
         if (saveFirst) {
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHeaderTitle((Context) act);
+            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getLabel((Context) act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHeaderFooter((Context) act);
+            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getSummary((Context) act);
             String filmHeader = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3);
             if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(filePath, filmHeader)) {
                 setCurrentFilm(act, filePath);
@@ -463,10 +463,10 @@ public final class FilmMenuHelper {
         // Runs whether or not the save above succeeded, so a pending open still happens after a
         // failed save.
         if (player.getPosition() == 2) {
-            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
+            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getItemInfo());
         }
         player.seekTo(0);
-        com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
+        com.dorlanix.vfs.utils.ActionResources.getProvider().logEvent("", "", -1);
         updateTitle(act);
     }
 
@@ -542,7 +542,7 @@ public final class FilmMenuHelper {
         zoomSeek.setMax(100);
         zoomSeek.setMinimumHeight(32);
         zoomSeek.setOnSeekBarChangeListener(new ZoomSeekListener(zoomText, autoCheck));
-        int zoom = com.dorlanix.vfs.utils.ViewUtils.parseZoomPercent(zoomHolder.getValue());
+        int zoom = com.dorlanix.vfs.utils.ViewUtils.clampZoom(zoomHolder.getValue());
         if (!allowAuto && zoom == -1) {
             zoom = 100;
         }
@@ -571,7 +571,7 @@ public final class FilmMenuHelper {
     public static void setCurrentFilm(Activity act, String path) {
         filmPath = path;
         if (com.dorlanix.vfs.utils.FileUtils.isEmpty(path)) {
-            windowTitle = mainTitle = String.format("New Film %d", com.dorlanix.vfs.utils.ActionResources.getProvider().nextFilmNumber());
+            windowTitle = mainTitle = String.format("New Film %d", com.dorlanix.vfs.utils.ActionResources.getProvider().getRequestCode());
         } else {
             mainTitle = filmPath;
             windowTitle = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(filmPath);
@@ -584,7 +584,7 @@ public final class FilmMenuHelper {
      */
     private static void handlePostAction(Activity act, String action, int clipIdx) {
         if (action.equals("post_act_play")) {
-            com.dorlanix.vfs.utils.ActionResources.getProvider().playFilm(act, clipIdx, 2, mainTitle, true);
+            com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 2, mainTitle, true);
         } else if (action.equals("post_act_edit")) {
             editClip(act, clipIdx);
         }
@@ -603,9 +603,9 @@ public final class FilmMenuHelper {
         for (int i = 0; i < 4; i++) {
             com.dorlanix.vfs.utils.FileUtils.copyRawResource(act, resIds[i], folderPath + "/" + fileNames[i]);
         }
-        session.getClip(0).setField(6, fileNames[0]);
-        session.getClip(1).setField(6, fileNames[1]);
-        session.getClip(2).setField(6, fileNames[2]);
+        session.getClip(0).setValue(6, fileNames[0]);
+        session.getClip(1).setValue(6, fileNames[1]);
+        session.getClip(2).setValue(6, fileNames[2]);
         com.dorlanix.vfs.utils.AppSettings.getInstance().addMediaFolder(folderPath);
     }
 
@@ -638,7 +638,7 @@ public final class FilmMenuHelper {
     public static void hideMenuItemsExcept(Menu menu, int keepId) {
         for (int i = 0; i <= 14; i++) {
             if (i != keepId) {
-                com.dorlanix.vfs.utils.ActionResources.getProvider().setupMenuItem(menu, i);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().findMenuItem(menu, i);
             }
         }
     }
@@ -712,13 +712,13 @@ public final class FilmMenuHelper {
     public static boolean handleClipOptionsItem(Activity act, MenuItem item, int clipIdx) {
         switch (item.getItemId()) {
             case 0:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().playFilm(act, clipIdx, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 2, mainTitle, true);
                 break;
             case 1:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().playFilm(act, 0, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, 0, 2, mainTitle, true);
                 break;
             case 2:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().playFilm(act, clipIdx, 1, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 1, mainTitle, true);
                 break;
             case 3:
                 Intent propsIntent = new Intent(act, AFilmProps.class);
@@ -726,10 +726,10 @@ public final class FilmMenuHelper {
                 Bundle propsExtras = new Bundle();
                 propsExtras.putString("film_path", mainTitle);
                 propsIntent.putExtras(propsExtras);
-                com.dorlanix.vfs.utils.FileUtils.startForResult(act, propsIntent, 30);
+                com.dorlanix.vfs.utils.FileUtils.startActivityForResultWithTransition(act, propsIntent, 30);
                 break;
             case 4:
-                ASettings.open(act);
+                ASettings.launch(act);
                 break;
         }
         return true;
@@ -744,7 +744,7 @@ public final class FilmMenuHelper {
         boolean doMute = true;
         switch (actionId) {
             case 0:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().playFilm(act, clipIdx, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 2, mainTitle, true);
                 return true;
             case 1:
                 editClip(act, clipIdx);
@@ -787,7 +787,7 @@ public final class FilmMenuHelper {
                 doMute = false;
                 break;
             case 99:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().undo(act);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().onDestroy(act);
                 doMute = false;
                 break;
             default:
@@ -836,7 +836,7 @@ public final class FilmMenuHelper {
                 slideshowMode = true;
                 break;
             case 3:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().playFilm(act, 0, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, 0, 2, mainTitle, true);
                 slideshowMode = true;
                 break;
             case 4:
@@ -848,7 +848,7 @@ public final class FilmMenuHelper {
                 slideshowMode = true;
                 break;
             case 6:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().showTilesView(act);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().onPause(act);
                 slideshowMode = true;
                 break;
             case 7:
@@ -864,7 +864,7 @@ public final class FilmMenuHelper {
                 slideshowMode = true;
                 break;
             case 9:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().startVideoScan(act);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().onResume(act);
                 slideshowMode = true;
                 break;
             case 10:
@@ -872,11 +872,11 @@ public final class FilmMenuHelper {
                 slideshowMode = true;
                 break;
             case 11:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().openMusicView(act);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().prepare(act);
                 slideshowMode = true;
                 break;
             case 12:
-                ASettings.open(act);
+                ASettings.launch(act);
                 slideshowMode = true;
                 break;
             case 13:
@@ -943,11 +943,11 @@ public final class FilmMenuHelper {
                     filmSession.insertNewClip(-1);
                 }
                 player.seekTo(2);
-                com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen(filePath, action, clipIdx);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().logEvent(filePath, action, clipIdx);
                 if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
                     saveAndContinue(act, player);
                 } else {
-                    loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
+                    loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getItemInfo());
                 }
             } else {
                 Toast.makeText(act, act.getString(R.string.error_film_cannot_load) + errMsg.text, 0).show();
@@ -962,7 +962,7 @@ public final class FilmMenuHelper {
      * Picks the icon from clip field 6, the clip's file.
      */
     public static int iconForClip(int clipIdx) {
-        return iconForFile(com.dorlanix.vfs.utils.FilmManager.instance.getClip(clipIdx).getField(6));
+        return iconForFile(com.dorlanix.vfs.utils.FilmManager.instance.getClip(clipIdx).getValue(6));
     }
 
     public static int iconForFile(String filePath) {
@@ -1147,7 +1147,7 @@ public final class FilmMenuHelper {
         tv_market.setText(Html.fromHtml("<p><a href=\"" + marketUrl + "\">Android Market<a></p>"));
         tv_market.setMovementMethod(LinkMovementMethod.getInstance());
         tv_nuvola.setText("   ");
-        if (com.dorlanix.vfs.utils.ActionResources.getProvider().getOptions().showDeviceInfo) {
+        if (com.dorlanix.vfs.utils.ActionResources.getProvider().getDialog().deviceInfoAllowed) {
             tv_device.setText(com.dorlanix.vfs.utils.FileUtils.getDeviceInfo());
         } else {
             // Device info is hidden by setting the view height to 0.

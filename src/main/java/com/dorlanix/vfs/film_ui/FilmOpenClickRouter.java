@@ -37,7 +37,7 @@ final class FilmOpenClickRouter implements View.OnClickListener
 		} else
 		if (view == open.searchButton)
 		{
-			ASearch.startSearch(open.activity, true, "");
+			ASearch.launch(open.activity, true, "");
 		} else
 		if (view == open.recentButton)
 		{

@@ -22,7 +22,7 @@ public final class FilmOpenTask extends AsyncTask {
      */
     private static void finishOpen() {
         AFilmOpen.unzipTask = null;
-        AFilmOpen.onUnzipDone();
+        AFilmOpen.resetUnzip();
         com.dorlanix.vfs.utils.ZipArchiver.setArchiveListener(null);
     }
 

@@ -64,7 +64,7 @@ final class FolderClipAdapter extends BaseAdapter
 			view1 = owner.inflater.inflate(R.layout.film_list_item, null);
 		}
 		TextView textview = (TextView)view1.findViewById(R.id.idText);
-		textview.setText((new StringBuilder(String.valueOf(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).path))).append(": ").append(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.formatSummary(activity, addClipsLabel)).toString());
+		textview.setText((new StringBuilder(String.valueOf(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).path))).append(": ").append(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.buildSummary(activity, addClipsLabel)).toString());
 		CheckBox checkbox = (CheckBox)view1.findViewById(R.id.idCheckBox);
 		// The new listener is attached before setChecked. A recycled row's old listener would
 		// otherwise receive this row's state change.
@@ -77,9 +77,9 @@ final class FolderClipAdapter extends BaseAdapter
 		imageview.setLayoutParams(new RelativeLayout.LayoutParams(36, 36));
 		imageview.setAdjustViewBounds(false);
 		imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// state wraps onto the three icons: 0 is empty, 1 yes, 2 error; state 4 shows the yes
+		// endIndex wraps onto the three icons: 0 is empty, 1 yes, 2 error; state 4 shows the yes
 		// icon.
-		imageview.setImageResource(statusIcons[((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.state % 3]);
+		imageview.setImageResource(statusIcons[((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.endIndex % 3]);
 		return view1;
 	}
 }

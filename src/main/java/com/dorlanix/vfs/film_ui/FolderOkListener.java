@@ -13,8 +13,8 @@ final class FolderOkListener implements View.OnClickListener
     
 	@Override
 	public final void onClick(View view) {
-		// The screen stays open when overwrite is not confirmed.
-		if(owner.checkConfirmOverwrite() )
+		// The screen stays open when no clips were added.
+		if(AFolderScan.addScannedClips(owner) )
 		{
 			owner.finish();
         }			

@@ -13,10 +13,10 @@ final class FoldersClickListener implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View view) {
-		// The dialog opens only when history has entries. The list is rebuilt first so the dialog
-		// shows the current history.
+		// The dialog opens only when history has entries. The selection is clamped first so the dialog
+		// preselects an entry of the current history.
 		if (owner.folderHistory.getCount() > 0) {
-			owner.folderHistory.buildList();
+			owner.folderHistory.clampSelection();
 			owner.showDialog(100);
 		}
 	}

@@ -13,10 +13,10 @@ final class FoldersClickListener2 implements View.OnClickListener
 	
 	@Override
 	public final void onClick(View view) {
-		// The dialog opens only when the picker has entries. The list is rebuilt first so it is
-		// current.
+		// The dialog opens only when the picker has entries. The selection is clamped first so it
+		// lies inside the list.
 		if (owner.folderPicker.getCount() > 0) {
-			owner.folderPicker.buildList();
+			owner.folderPicker.clampSelection();
 			owner.showDialog(100);
 		}
 	}

@@ -10,7 +10,7 @@ final class GalleryRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Thumbnail setup must come before the scan starts.
-		EditorDialogs.initThumbnails(owner.host);
+		FilmMenuHelper.initThumbnails(owner.host);
 		owner.startScan();
 	}
 }

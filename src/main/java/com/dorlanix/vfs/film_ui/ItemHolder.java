@@ -2,13 +2,13 @@ package com.dorlanix.vfs.film_ui;
 
 import android.view.View;
 
-import com.dorlanix.vfs.utils.ItemData;
+import com.dorlanix.vfs.utils.ClipAttributes;
 
 /**
  * Plain holder for one item; every field starts null until filled.
  */
 public final class ItemHolder {
 	public View view = null;
-	public ItemData frame = null;
+	public ClipAttributes frame = null;
 	public String caption = null;
 }

@@ -13,7 +13,7 @@ import com.dorlanix.vfs.utils.ActionResources;
 import com.dorlanix.vfs.utils.FileUtils;
 import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.utils.IndexedLabel;
-import com.dorlanix.vfs.utils.LabelList;
+import com.dorlanix.vfs.utils.ItemList;
 import com.dorlanix.vfs.vfm22.R;
 
 /**
@@ -25,15 +25,15 @@ final class MenuListAdapter implements ListAdapter {
     MenuListAdapter(Context ctx, int idx) {
         index = idx;
         context = ctx;
-        menuData = new LabelList(context, com.dorlanix.vfs.vfm22.R.array.menu_clip);
+        menuData = new ItemList(context, com.dorlanix.vfs.vfm22.R.array.menu_clip);
     }
 
     private Context context;
 
     private int index;
 
-    private LabelList menuData = null;
-    private LabelList menuResult = null;
+    private ItemList menuData = null;
+    private ItemList menuResult = null;
 
     @Override
     public final boolean areAllItemsEnabled() {

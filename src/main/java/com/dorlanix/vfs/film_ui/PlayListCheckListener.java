@@ -19,6 +19,6 @@ final class PlayListCheckListener implements CompoundButton.OnCheckedChangeListe
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		ABGPlayList.playlistData.setGlobalEnabled(isChecked);
+		ABGPlayList.playlistData.setNonStop(isChecked);
 	}
 }

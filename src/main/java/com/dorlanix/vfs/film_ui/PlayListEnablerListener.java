@@ -25,7 +25,7 @@ final class PlayListEnablerListener implements CompoundButton.OnCheckedChangeLis
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		ABGPlayList.playlistData.setEnabler(enabler, isChecked);
-		playList.enablersButton.setText(playList.getString(R.string.button_bg_enablers) + " "+ ABGPlayList.playlistData.describeEnablers());
+		ABGPlayList.playlistData.setMediaEnabled(enabler, isChecked);
+		playList.enablersButton.setText(playList.getString(R.string.button_bg_enablers) + " "+ ABGPlayList.playlistData.describeMediaTypes());
 	}
 }

@@ -13,7 +13,7 @@ final class PlaybackTimerTask extends TimerTask {
     @Override
     public final void run() {
         // The counter advances on every tick, even ticks that return early.
-        player.tickCounter++;
+        player.seekCount++;
         // Current playback position in milliseconds
         long pos;
         switch (player.viewMode) {

@@ -14,7 +14,7 @@ final class PlayerProgressTimer extends TimerTask {
 	}
 	@Override
 	public final void run() {
-		if (AMediaPlayer.isActive()){
+		if (AMediaPlayer.isTrialExpired()){
 			// Removing the pending task first leaves at most one idleTask queued, even when the
 			// timer fires faster than the UI thread runs.
 			player.uiHandler.removeCallbacks(player.idleTask);

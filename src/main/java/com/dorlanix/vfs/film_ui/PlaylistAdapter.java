@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dorlanix.vfs.utils.ActionResources;
 import com.dorlanix.vfs.utils.AppSettings;
 import com.dorlanix.vfs.utils.FileUtils;
-import com.dorlanix.vfs.utils.ItemEntry;
+import com.dorlanix.vfs.utils.IndexedLabel;
 import com.dorlanix.vfs.utils.ItemList;
 import com.dorlanix.vfs.vfm22.R;
 
@@ -52,12 +52,12 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return ((ItemEntry) childItems.items.get(childPosition)).label;
+        return ((IndexedLabel) childItems.items.get(childPosition)).label;
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return ((ItemEntry) childItems.items.get(childPosition)).index;
+        return ((IndexedLabel) childItems.items.get(childPosition)).index;
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_empty16, 0, 0, 0);
             }
-            tv.setText(((ItemEntry) childItems.items.get(childPosition)).label);
+            tv.setText(((IndexedLabel) childItems.items.get(childPosition)).label);
         }
 
         ImageView iv = (ImageView)view.findViewById(R.id.idChildImage);
@@ -93,11 +93,11 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
 
-        // The track counts as editable when its value is non-empty, which decides which menu
+        // The track counts as editable when its resolved path is non-empty, which decides which menu
         // entries are built.
-        boolean editable = !FileUtils.isEmpty(ABGPlayList.playlistData.getTrack(groupPosition).getValue());
+        boolean editable = !FileUtils.isEmpty(ABGPlayList.playlistData.getTrack(groupPosition).getPath());
 
-        childItems = ABGPlayList.access$000(context, menuItems, groupPosition, editable);
+        childItems = ABGPlayList.buildTrackOptions(context, menuItems, groupPosition, editable);
         return childItems.items.size();
     }
 
@@ -114,7 +114,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
     @Override
     public long getGroupId(int groupPosition) {
         // Field 0 of the track serves as the stable group id, so it must differ between tracks.
-        return ABGPlayList.playlistData.getTrack(groupPosition).getNumber(0);
+        return ABGPlayList.playlistData.getTrack(groupPosition).getAttributeInt(0);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
 
             // Field 1 holds the media path. If that path does not exist, the path resolved through
             // AppSettings is checked as well.
-            String path = ABGPlayList.playlistData.getTrack(groupPosition).getField(1);
+            String path = ABGPlayList.playlistData.getTrack(groupPosition).getAttribute(1);
 
             boolean existsFile = FileUtils.exists2(path);
             if (!existsFile) {

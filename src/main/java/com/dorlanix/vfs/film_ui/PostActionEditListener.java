@@ -20,6 +20,6 @@ final class PostActionEditListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Sends clipIndex and clipId with the edit action key.
-		owner.search.runPostAction(clipIndex, clipId, "post_act_edit");
+		owner.search.returnResult(clipIndex, clipId, "post_act_edit");
 	}
 }

@@ -20,6 +20,6 @@ final class PostActionPlayListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Sends clipIndex and clipId with the play action key.
-		owner.search.runPostAction(clipIndex, clipId, "post_act_play");
+		owner.search.returnResult(clipIndex, clipId, "post_act_play");
 	}
 }

@@ -9,14 +9,14 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.pendingText = AMediaPlayer.access$1700(this.owner);
-        this.owner.setStatusText(this.owner.pendingText);
+        this.owner.infoText = AMediaPlayer.buildStatusText(this.owner);
+        this.owner.setStatusText(this.owner.infoText);
         // isStarted is one-shot: the play menu refreshes on the first tick after a start, then the
         // flag clears.
         if (this.owner.isStarted) {
             this.owner.updatePlayMenu();
             this.owner.isStarted = false;
         }
-        AMediaPlayer.access$1900(this.owner);
+        AMediaPlayer.checkClipEnd(this.owner);
     }
 }

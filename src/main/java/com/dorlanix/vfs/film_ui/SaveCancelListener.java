@@ -17,7 +17,7 @@ final class SaveCancelListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // Cancel passes 0 to access$000. The Yes listener passes -1 and the No listener passes 1.
-        FilmMenuHelper.access$000(this.activity, this.control, 0);
+        // Cancel passes 0 to handleSavePrompt. The Yes listener passes -1 and the No listener passes 1.
+        FilmMenuHelper.handleSavePrompt(this.activity, this.control, 0);
     }
 }

@@ -17,7 +17,7 @@ final class SaveNoListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // No passes 1 to access$000. The Yes listener passes -1 and the Cancel listener passes 0.
-        FilmMenuHelper.access$000(this.activity, this.control, 1);
+        // No passes 1 to handleSavePrompt. The Yes listener passes -1 and the Cancel listener passes 0.
+        FilmMenuHelper.handleSavePrompt(this.activity, this.control, 1);
     }
 }

@@ -17,7 +17,7 @@ final class SaveYesListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // Yes passes -1 to access$000. The No and Cancel listeners pass 1 and 0 for the same call.
-        FilmMenuHelper.access$000(this.activity, this.control, -1);
+        // Yes passes -1 to handleSavePrompt. The No and Cancel listeners pass 1 and 0 for the same call.
+        FilmMenuHelper.handleSavePrompt(this.activity, this.control, -1);
     }
 }

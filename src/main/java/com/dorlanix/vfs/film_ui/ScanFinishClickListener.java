@@ -15,7 +15,7 @@ final class ScanFinishClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//close activity
-		if (scanScreen.hasMediaFiles())
+		if (AFolderScanEx.addScannedClips(scanScreen))
 			scanScreen.finish();
 	}
 }

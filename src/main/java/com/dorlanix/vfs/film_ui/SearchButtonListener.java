@@ -13,10 +13,10 @@ final class SearchButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ViewUtils.toggleSoftKeyboard(search.activity, search.keywordInput, false);
+        ViewUtils.toggleSoftKeyboard(search.activity, search.searchInput, false);
         // Removing first keeps one pending search, so taps within 100 ms restart the delay instead
         // of queuing.
-        search.handler.removeCallbacks(search.searchRunnable);
-        search.handler.postDelayed(search.searchRunnable, 100L);
+        search.handler.removeCallbacks(search.startRunnable);
+        search.handler.postDelayed(search.startRunnable, 100L);
     }
 }

@@ -14,13 +14,13 @@ final class SearchCheckListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
         // Only the exact-match box counts; other buttons sharing this listener are ignored.
-        if (buttonView != search.exactCheck) {
+        if (buttonView != search.currentFilmCheck) {
             return;
         }
-        ASearch.exactMatch = buttonView.isChecked();
-        search.keyword = search.keywordInput.getText().toString();
+        ASearch.currentFilmChecked = buttonView.isChecked();
+        search.searchString = search.searchInput.getText().toString();
         // The query is rebuilt from the current keyword, so a toggle applies without retyping.
-        ASearch.query = new TagQuery(search.keyword, ASearch.exactMatch);
-        search.refreshResults();
+        ASearch.query = new TagQuery(search.searchString, ASearch.currentFilmChecked);
+        search.initAdapter();
     }
 }

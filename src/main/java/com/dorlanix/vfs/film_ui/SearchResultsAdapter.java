@@ -56,12 +56,12 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
         ImageView iv = (ImageView)view.findViewById(R.id.idChildImage);
         // childPosition indexes both the menu items and this folder's matches, so the two lists
         // must line up.
-        MediaFolder curItem = (MediaFolder)ASearch.searchResults.folders.get(groupPosition);
+        MediaFolder curItem = (MediaFolder)ASearch.query.matches.get(groupPosition);
         SearchMatch curMatch = curItem.getItem(childPosition);
         // A negative index marks a match with no clip. It gets the database icon, and both play
         // and edit are hidden.
         int clipIndex = curMatch.getIndex();
-        iv.setImageResource(clipIndex >= 0 ? FilmMenuHelper.iconForClip(curMatch.getExtra()) : 
+        iv.setImageResource(clipIndex >= 0 ? FilmMenuHelper.iconForFile(curMatch.getExtra()) : 
         	R.drawable.ic_menu_database);
         Button playButton = (Button)view.findViewById(R.id.btn_play);
         playButton.setVisibility(clipIndex >= 0 ? View.VISIBLE : View.GONE);
@@ -74,18 +74,18 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public final int getChildrenCount(int arg0) {
-		this.menu = ASearch.getSearchMenu(this.context, arg0);
+		this.menu = ASearch.buildEntryList(this.context, arg0);
 		return this.menu.items.size();
 	}
 	@Override
 	public final Object getGroup(int index) {
-		return ((MediaFolder)ASearch.searchResults.folders.get(index)).getDisplayText();
+		return ((MediaFolder)ASearch.query.matches.get(index)).getDisplayText();
 	}
 	@Override
 	public final int getGroupCount() {
-		// A null result set shows an empty list, while the other group methods read searchResults
+		// A null result set shows an empty list, while the other group methods read query
 		// without a null check.
-		return ASearch.searchResults != null ? ASearch.searchResults.folders.size() : 0;
+		return ASearch.query != null ? ASearch.query.matches.size() : 0;
 	}
 	@Override
 	public final long getGroupId(int index) {
@@ -105,9 +105,9 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
         openButton.setOnClickListener(new ActionClickListener(this, groupPosition));
         // The open button is hidden while searching the current film and shown for directory
         // scans.
-        openButton.setVisibility(ASearch.searchCurrentFilm ? View.GONE : View.VISIBLE);
+        openButton.setVisibility(ASearch.currentFilmChecked ? View.GONE : View.VISIBLE);
         Button playButton = (Button)view.findViewById(R.id.btn_play);
-        playButton.setOnClickListener(new SettleRunnable(this, groupPosition));
+        playButton.setOnClickListener(new PlayClickListener(this, groupPosition));
 		return view;
 	}
 	@Override

@@ -9,7 +9,7 @@ final class SearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the static results field as it stands when this runs.
-        ASearch.showResults(ASearch.results);
+        // Shows the static pendingQuery path as it stands when this runs.
+        ASearch.updateProgressMessage(ASearch.pendingQuery);
     }
 }

@@ -14,12 +14,12 @@ final class SearchStartRunnable implements Runnable {
     public final void run() {
         // Rebuilds the query and refreshes before the search task is launched with a new
         // FilmManager.
-        ASearch.exactMatch = search.exactCheck.isChecked();
-        search.keyword = search.keywordInput.getText().toString();
-        ASearch.query = new TagQuery(search.keyword, ASearch.exactMatch);
-        search.refreshResults();
+        ASearch.currentFilmChecked = search.currentFilmCheck.isChecked();
+        search.searchString = search.searchInput.getText().toString();
+        ASearch.query = new TagQuery(search.searchString, ASearch.currentFilmChecked);
+        search.initAdapter();
         FilmManager filmManager = new FilmManager(search.activity);
         // search.activity is cast to ASearch, so it must be one.
-        search.searchTask = new SearchTask(search, (ASearch) search.activity, "Searching", filmManager).execute(new String[0]);
+        search.task = new SearchTask(search, (ASearch) search.activity, "Searching", filmManager).execute(new String[0]);
     }
 }

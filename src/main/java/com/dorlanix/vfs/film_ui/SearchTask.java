@@ -26,27 +26,27 @@ public final class SearchTask extends AsyncTask {
 		this.searchScreen = searchScreen;
 		this.search = search;
 		this.store = store;
-		owner.onSearchStarted();
+		owner.showProgress();
 	}
 	/** Clears the running task and notifies the search screen */
 	private void finishSearch(){
-		owner.searchTask = null;
-		ASearch.clearSearchState();
-		owner.onSearchFinished();
+		owner.task = null;
+		ASearch.dismissProgress();
+		owner.initAdapter();
 	}
 	@Override
 	protected final Object doInBackground(Object... arg0) {
 		ArrayList<String> ignoredDirs = new ArrayList<String>();
 		// Searches either the open film alone or the default and root directories, and all results
 		// go into the same shared result set.
-		if (ASearch.searchCurrentFilm)
-			FileSearcher.matchFile(FilmManager.instance, FilmMenuHelper.filmPath, ASearch.searchResults, searchScreen, ignoredDirs);
+		if (ASearch.currentFilmChecked)
+			FileSearcher.matchFile(FilmManager.instance, FilmMenuHelper.filmPath, ASearch.query, searchScreen, ignoredDirs);
 		else {
 			String defDir = FilmManager.getDefaultDirectory();
-			FileSearcher.scanDirectory(store, searchScreen, defDir, ASearch.searchResults, searchScreen, ignoredDirs);
+			FileSearcher.scanDirectory(store, searchScreen, defDir, ASearch.query, searchScreen, ignoredDirs);
 			String rootDir = FilmManager.getRootDirectory();
 			if (!defDir.equals(rootDir))//avoid duplicate scans
-				FileSearcher.scanDirectory(store, searchScreen, rootDir, ASearch.searchResults, searchScreen, ignoredDirs);
+				FileSearcher.scanDirectory(store, searchScreen, rootDir, ASearch.query, searchScreen, ignoredDirs);
 		}
 		// The return value is not used, because onPostExecute only runs the cleanup.
 		return "dummy";

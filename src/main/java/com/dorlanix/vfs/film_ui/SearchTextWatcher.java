@@ -16,8 +16,8 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // The keyword follows every edit, and the button is enabled only while the keyword is
         // non-empty.
-        search.keyword = s.toString();
-        boolean searchable = !FileUtils.isEmpty(search.keyword);
+        search.searchString = s.toString();
+        boolean searchable = !FileUtils.isEmpty(search.searchString);
         search.searchButton.setEnabled(searchable);
     }
 

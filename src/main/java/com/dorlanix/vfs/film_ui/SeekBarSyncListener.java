@@ -19,13 +19,13 @@ final class SeekBarSyncListener implements SeekBar.OnSeekBarChangeListener
 	{
 		// The flag is cleared while the text and checkbox are updated, so the listeners those
 		// updates trigger do not loop back here. It is set again afterwards.
-		if (EditorDialogs.volumeDialogOpen)
+		if (FilmMenuHelper.volumeDialogOpen)
 		{
-			EditorDialogs.volumeDialogOpen = false;
+			FilmMenuHelper.volumeDialogOpen = false;
 			// The progress is written as a base-10 integer.
 			text.setText(Integer.toString(i, 10));
 			box.setChecked(false);
-			EditorDialogs.volumeDialogOpen = true;
+			FilmMenuHelper.volumeDialogOpen = true;
 		}
 	}
 

@@ -21,30 +21,30 @@ final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListe
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Each known checkbox writes its own setting straight away, and a button matching none is
         // ignored.
-        if (settings.openLastFilmCheck == buttonView) {
-            settings.appSettings.setOpenLastFilmOnStartup(isChecked);
-        } else if (settings.openLastViewCheck == buttonView) {
-            settings.appSettings.setOpenLastViewOnStartup(isChecked);
+        if (settings.openFileCheck == buttonView) {
+            settings.settings.setOpenLastFilmOnStartup(isChecked);
+        } else if (settings.lastViewCheck == buttonView) {
+            settings.settings.setOpenLastViewOnStartup(isChecked);
         } else if (settings.autoSaveModifiedCheck == buttonView) {
-            settings.appSettings.setAutoSaveModified(isChecked);
+            settings.settings.setAutoSaveModified(isChecked);
         } else if (settings.autoSaveNewCheck == buttonView) {
-            settings.appSettings.setAutoSaveNew(isChecked);
+            settings.settings.setAutoSaveNew(isChecked);
         } else if (settings.statusLineCheck == buttonView) {
-            settings.appSettings.setStatusLineInPlayer(isChecked);
+            settings.settings.setStatusLineInPlayer(isChecked);
         } else if (settings.clipVolumeCheck == buttonView) {
-            settings.appSettings.setClipVolumeControl(isChecked);
-        } else if (settings.showControllerCheck == buttonView) {
-            settings.appSettings.setShowMediaController(isChecked);
-        } else if (settings.nonStopCheck == buttonView) {
-            settings.appSettings.setFilmNonStopMode(isChecked);
+            settings.settings.setClipVolumeControl(isChecked);
+        } else if (settings.mediaControlCheck == buttonView) {
+            settings.settings.setShowMediaController(isChecked);
+        } else if (settings.filmNonStopCheck == buttonView) {
+            settings.settings.setFilmNonStopMode(isChecked);
         } else if (settings.fullScreenCheck == buttonView) {
-            settings.appSettings.setFullScreenMode(isChecked);
+            settings.settings.setFullScreenMode(isChecked);
         } else if (settings.animatedGifsCheck == buttonView) {
             // Below API 11, enabling shows a warning, but the setting is still saved.
             if (Build.VERSION.SDK_INT < 11 && isChecked) {
                 showAnimatedGifWarning();
             }
-            settings.appSettings.setSupportAnimatedGifs(isChecked);
+            settings.settings.setSupportAnimatedGifs(isChecked);
         }
     }
 

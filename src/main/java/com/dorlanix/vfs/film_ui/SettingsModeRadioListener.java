@@ -13,12 +13,12 @@ final class SettingsModeRadioListener implements RadioButton.OnClickListener {
     @Override
     public final void onClick(View v) {
         RadioButton radioButton = (RadioButton) v;
-        // sortRadio0 and sortRadio1 map to sort order 0 and 1, and the clicked button is checked
+        // autoFitRadio1 and 2 map to auto-fit mode 0 and 1, and the clicked button is checked
         // again afterwards.
-        if (radioButton == settings.sortRadio0) {
-            settings.setSortOrder(0);
-        } else if (radioButton == settings.sortRadio1) {
-            settings.setSortOrder(1);
+        if (radioButton == settings.autoFitRadio1) {
+            settings.setAutoFitMode(0);
+        } else if (radioButton == settings.autoFitRadio2) {
+            settings.setAutoFitMode(1);
         }
         radioButton.setChecked(true);
     }

@@ -15,12 +15,12 @@ final class SettingsRadioListener implements RadioButton.OnClickListener {
         RadioButton radioButton = (RadioButton) v;
         // Each radio maps to view mode 0, 1 or 2, and the clicked button is checked again
         // afterwards.
-        if (radioButton == settings.modeRadio0) {
-            settings.setViewMode(0);
-        } else if (radioButton == settings.modeRadio1) {
-            settings.setViewMode(1);
+        if (radioButton == settings.modeRadio1) {
+            settings.setFileManagerMode(0);
         } else if (radioButton == settings.modeRadio2) {
-            settings.setViewMode(2);
+            settings.setFileManagerMode(1);
+        } else if (radioButton == settings.modeRadio3) {
+            settings.setFileManagerMode(2);
         }
         radioButton.setChecked(true);
     }

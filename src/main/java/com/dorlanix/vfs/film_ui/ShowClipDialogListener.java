@@ -13,11 +13,11 @@ final class ShowClipDialogListener implements View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		// Dialog 100 opens only when the picker has entries, and prepare must run before it is
+		// Dialog 100 opens only when the picker has entries, and clampSelection must run before it is
 		// shown.
 		if (edit.folderPicker.getCount() > 0)
 		{
-			edit.folderPicker.prepare();
+			edit.folderPicker.clampSelection();
 			edit.showDialog(100);
 		}
 	}

@@ -10,6 +10,6 @@ final class StaticPlayerTask implements Runnable {
     @Override
     public final void run() {
         // The call is static and takes no player instance from owner.
-        AMediaPlayer.access$900();
+        AMediaPlayer.checkTrial();
     }
 }

@@ -22,7 +22,7 @@ final class SwitchViewChoiceListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // Choosing a different view opens it: 0 is the film editor, 1 the gallery, 2 the player.
+        // Choosing a different view opens it: 0 is the film editor, 1 the gallery, 2 the grid view.
         // Other indexes do nothing.
         if (which != this.viewType) {
             switch (which) {
@@ -33,7 +33,7 @@ final class SwitchViewChoiceListener implements DialogInterface.OnClickListener 
                     AFilmEditorGallery.launch(this.activity, this.control);
                     return;
                 case 2:
-                    ActionResources.getProvider().openPlayer(this.activity);
+                    ActionResources.getProvider().onPause(this.activity);
                     return;
                 default:
                     return;

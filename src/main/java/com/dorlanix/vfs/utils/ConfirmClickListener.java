@@ -11,9 +11,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // running becomes true only after onConfirm returns. If onConfirm throws, running is left
+        // running becomes true only after dismiss returns. If dismiss throws, running is left
         // unchanged.
-        owner.onConfirm();
+        owner.dismiss();
         owner.running = true;
     }
 }

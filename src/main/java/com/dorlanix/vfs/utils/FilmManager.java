@@ -181,7 +181,7 @@ private void addClip(ClipAttributes clip)
 
     private boolean readSoundAttributes(Node soundNode)
     {
-        ArrayList list = soundTrack.getAttributesCopy();
+        ArrayList list = soundTrack.getAttributes();
         int attrCount = list.size();
         NamedNodeMap attrs = soundNode.getAttributes();
         for (int j = 1; j < attrCount; ++j)
@@ -275,7 +275,7 @@ private void addClip(ClipAttributes clip)
     private int getFormatVersion()
     {
         String ver = (String) filmAttributes.get(3);
-        return ParseUtils.parseIntOrDefault(ver, 0);
+        return ViewUtils.parseIntOr(ver, 0);
     }
 
     private void initFormatVersion()
@@ -590,7 +590,7 @@ private void addClip(ClipAttributes clip)
                             String attrValue = trackNode.getAttribute(attrName);
                             if (i == 2)
                             {
-                                int url = ParseUtils.parseInt(attrValue);
+                                int url = ViewUtils.parseOptionalPercent(attrValue);
                                 track.setAttribute(i, url);
                             }
                             else
@@ -712,7 +712,7 @@ private void addClip(ClipAttributes clip)
         {
             Node soundNode = doc.createElement("BGSound");
             root.appendChild(soundNode);
-            ArrayList soundAttrs = soundTrack.getAttributesCopy();
+            ArrayList soundAttrs = soundTrack.getAttributes();
             int soundAttrCount = soundAttrs.size();
             for (int i = 1; i < soundAttrCount; ++i)
             {

@@ -22,7 +22,7 @@ public final class PathStack {
 		int count = items.size();
 		if (count > 0) {
 			EditAction top = (EditAction) items.get(count - 1);
-			result = EditActionTexts.getTrackText(context, top.kind);
+			result = ActionResources.getTrackText(context, top.kind);
 		}
 		return result;
 	}
@@ -32,18 +32,19 @@ public final class PathStack {
 		int count = items.size();
 		if (count > 0) {
 			EditAction top = (EditAction) items.get(count - 1);
-			result = EditActionTexts.getUndoText(context, top.kind);
+			result = ActionResources.getUndoText(context, top.kind);
 		}
 		return result;
 	}
 
 	/**
-	 * Popping an empty stack does nothing.
+	 * Popping an empty stack does nothing and returns null.
 	 */
-	public final void pop() {
+	public final EditAction pop() {
 		int count = items.size();
 		if (count > 0)
-			items.remove(count - 1);
+			return (EditAction) items.remove(count - 1);
+		return null;
 	}
 
 	public final EditAction peek() {

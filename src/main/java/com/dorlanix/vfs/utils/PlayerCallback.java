@@ -15,9 +15,9 @@ public abstract interface PlayerCallback
 
   public abstract void onResult(boolean paramBoolean, String paramString);
 
-  public abstract void onStart();
+  public abstract void onExportStarted();
 
-  public abstract void onStop();
+  public abstract void onZippingComplete();
 
   public abstract void onTrackChanged(int paramInt, String paramString);
 }

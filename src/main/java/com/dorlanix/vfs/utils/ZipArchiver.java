@@ -295,9 +295,9 @@ public final class ZipArchiver {
             }
             return false;
         }
-        // onStop signals success only. Failures call onError instead.
+        // onZippingComplete signals success only. Failures call onError instead.
         if (exportListener != null) {
-            exportListener.onStop();
+            exportListener.onZippingComplete();
         }
         return true;
     }

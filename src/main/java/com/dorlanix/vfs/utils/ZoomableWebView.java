@@ -34,7 +34,7 @@ public class ZoomableWebView extends WebView {
 		
 	    setKeepScreenOn(true);
 		
-		gestureDetector = new GestureDetector(new WebGestureListener(this));
+		gestureDetector = new GestureDetector(new ZoomableWebViewGestureListener(this));
 	}
 
 	public final void setInitialZoom(int zoomsetting) {
