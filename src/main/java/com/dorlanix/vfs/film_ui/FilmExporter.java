@@ -51,30 +51,31 @@ public final class FilmExporter {
 
     /**
      * Copies src into destDir and returns false on failure, reporting the error through cb at this
-     * index. Both paths are lowercased, so paths that differ only in case count as the same file.
+     * index. Both paths are compared lowercased, so paths differing only in case are the same file.
      */
     private static boolean copyFile(int index, String src, String destDir, com.dorlanix.vfs.utils.PlayerCallback cb, com.dorlanix.vfs.utils.TextHolder textHolder) {
         String srcLower = src.toLowerCase();
-        String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(srcLower);
+        String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(src);
         if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
             Activity ctx = FilmMenuHelper.currentActivity();
             textHolder.text = new StringBuilder(String.valueOf(ctx.getString(R.string.err_cannot_create_folder))).append("'").append(destDir).append("'").toString();
             if (cb != null) cb.onItemAdded(index, textHolder.text);
             return false;
         }
-        String dstPath = new StringBuilder(String.valueOf(destDir)).append("/").append(name).toString().toLowerCase();
+        String dstPath = new StringBuilder(String.valueOf(destDir)).append("/").append(name).toString();
         // Source already at the destination: nothing to copy.
-        if (srcLower.equals(dstPath)) return true;
+        if (srcLower.equals(dstPath.toLowerCase())) return true;
         if (cb != null) cb.onTrackChanged(index, name);
         // An existing destination with the same length counts as already copied. Contents are not
         // compared.
-        boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists2(dstPath) && new File(srcLower).length() == new File(dstPath).length();
+        boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists2(dstPath) && new File(src).length() == new File(dstPath).length();
         if (sameSize) return true;
         try {
-            com.dorlanix.vfs.utils.FileUtils.copyFile(srcLower, dstPath);
+            com.dorlanix.vfs.utils.FileUtils.copyFile(src, dstPath);
             return true;
         } catch (IOException e) {
-            if (cb != null) cb.onItemAdded(index, e.getMessage());
+            textHolder.text = e.getMessage();
+            if (cb != null) cb.onItemAdded(index, textHolder.text);
             return false;
         }
     }
@@ -153,7 +154,7 @@ public final class FilmExporter {
             boolean result = true;
             // index 0 is the film file itself, already written to outputDir
             for (int i = 1; i < count; i++) {
-                String f = ((String) files.get(i)).toLowerCase();
+                String f = (String) files.get(i);
                 boolean isHtml = com.dorlanix.vfs.utils.FileUtils.isHtmlFile(f);
                 if (isHtml) {
                     // Parsing is done only so HtmlImageGetter can add the HTML file's existing
