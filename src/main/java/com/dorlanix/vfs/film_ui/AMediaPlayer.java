@@ -840,9 +840,9 @@ public class AMediaPlayer extends Activity
 		// onActivityResult to restore.
 		ClipItem state = AMediaPlayer.clipItem;
 		String currentFilm = FilmMenuHelper.filmPath;
-		new FilmManager(this, FilmManager.instance);
+		FilmManager copy = new FilmManager(this, FilmManager.instance);
 		state.title = currentFilm;
-		state.entry = null;
+		state.entry = copy;
 		stateStack.push(new ClipItem(AMediaPlayer.clipItem));
 		startActivityForResult(intent, 40);
 	}
