@@ -829,9 +829,9 @@ public class AMediaPlayer extends Activity
 			filmIntent.filmPath));
 		if(filmIntent.playFilmAction) {
 			intent.putExtra(IntentExtras.
-				getStartClipIndexKey(true), filmIntent.startClip);
+				getStartClipIndexKey(true), filmIntent.startClip + 1);
 			intent.putExtra(IntentExtras.
-				getFinalClipIndexKey(true), filmIntent.endClip);
+				getFinalClipIndexKey(true), filmIntent.endClip < 0 ? -1 : filmIntent.endClip + 1);
 			intent.putExtra(IntentExtras.
 				getExitOnFilmOverKey(true), filmIntent.nonStopMode);
 		}

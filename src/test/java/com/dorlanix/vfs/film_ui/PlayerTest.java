@@ -248,6 +248,18 @@ public class PlayerTest {
     }
 
     @Test
+    public void vfmPlayLinkHandsOnTheLinksOneBasedClips() {
+        AFilmEditor editor = launcher();
+        AMediaPlayer p = play(editor, 2, 2, true);
+        WebView web = (WebView) p.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+            "vfm://x?action=play_film&film_path=" + demo() + "DemoFilm.vfilm&start_clip_index=2");
+        AFilmEditor linked = editor(shadowOf(p).getNextStartedActivityForResult().intent);
+        assertEquals(1, player(linked).clipIndex);
+        assertEquals(-1, com.dorlanix.vfs.utils.FilmIntent.getInstance().endClip);
+    }
+
+    @Test
     public void callersFilmStopsAfterFinalClipAndEditorHandsBackResult2() {
         launcher();
         Uri film = Uri.parse("file://" + demo() + "DemoFilm.vfilm");
