@@ -143,10 +143,11 @@ public final class MediaScanTask
     else
     {
       // pendingCount becomes the number of scans still expected. Example: 10 clips, 3 done, 2
-      // invalid leaves 5.
+      // invalid leaves 5. Finishes now only when no scan is still expected.
       this.pendingCount -= this.doneCount;
       this.pendingCount -= this.invalidCount;
-      finish();
+      if (this.pendingCount == 0)
+        finish();
     }
   }
 
