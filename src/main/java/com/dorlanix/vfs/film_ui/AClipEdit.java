@@ -364,7 +364,7 @@ public class AClipEdit extends Activity
 	{
 		// remember the folder of the entered path
 		String fullPath = pathEdit.getText().toString();
-		AppSettings.getInstance().setLastMediaFolder(FileUtils.getParentPath(fullPath));
+		folderPicker.addFolder(FileUtils.getParentPath(fullPath));
 		// Only the name-or-path form is compared and stored, the same form setFilePath shows in
 		// pathEdit.
 		fullPath = FileUtils.getFileNameOrPath(fullPath);
@@ -419,6 +419,7 @@ public class AClipEdit extends Activity
 			FilmManager.undoStack.push(new EditAction(1, ca.getIntValue(0), clipIndex, ca));
 			// replace with new values from text edits etc.
 			ca.setValues(clipData);
+			FilmManager.instance.setModified(true);
 		}
 
 		// Always reports RESULT_OK and returns true, whether or not anything changed.
@@ -584,7 +585,7 @@ public class AClipEdit extends Activity
 		}
 
 		// The folder picker must exist before populateFields, because setFilePath calls its
-		// setMode and updateIcon reads its count.
+		// addFolder and updateIcon reads its count.
 		folderPicker = new FolderPickerDialog();
 
 		// get views, set values simple...
