@@ -141,7 +141,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
     }
 
     /**
-     * The entry index is zero-based and is shown to the user counted from 1. Only the last entry
+     * ZipArchiver counts the entry index from 1, and it is shown as it comes. Only the last entry
      * whose extension matches the default film extension is remembered. restoreView strips the
      * name to its last part anyway, so shortening it on old SDKs does not change the path it
      * builds.
@@ -151,7 +151,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
     {
         String f = file;
         if(Build.VERSION.SDK_INT<11) f = FileUtils.getFileNameOrPath(f);
-        setStatus(getString(R.string.unzipping_file) +" "+(entry+1)+ ": '" + f + "'");
+        setStatus(getString(R.string.unzipping_file) +" "+entry+ ": '" + f + "'");
         String ext = FileUtils.getExtension(f).toLowerCase();
         if (ext.equals(AppSettings.getInstance().getDefaultFilmExtension()))lastUnzippedFile = f;
     }

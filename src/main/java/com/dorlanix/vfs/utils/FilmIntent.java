@@ -200,11 +200,12 @@ public final class FilmIntent {
 	}
 
 	/**
-	 * The action comes from the intent action and must match a full name exactly. Fields are not
-	 * reset here, and a bad or missing action only changes the status text.
+	 * The action comes from the intent action and must match a full name exactly. Fields are reset
+	 * first, and a bad or missing action only changes the status text.
 	 */
 	public final boolean handleIntent(Activity context, Intent intent) {
 		boolean result = false;
+		reset();
 		if (intent == null)
 			status.text = "Null pointer intent";
 		else {
