@@ -164,7 +164,7 @@ public final class FileSearcher {
                             filmManager.resolveClipTitle(indexClip));
                     if (clipTitle.toLowerCase().contains(lowWord) != false) {
                         matchedFolder.items.add(new SearchMatch(
-                                clipTitle,             4, indexClip, clipTitle));
+                                clipTitle,             4, indexClip, clipAttrs.getValue(6)));
                         nItems++;
                         if (stopListener != null) {
                             stopListener.onPathScanned(
@@ -193,7 +193,7 @@ public final class FileSearcher {
                         String clipAttrValue = clipAttrs.getValue(index);
                         if (clipAttrValue.toLowerCase().contains(lowWord) != false) {
                             matchedFolder.items.add(new SearchMatch(
-                                    clipAttrValue, index + 4, indexClip, clipTitle));
+                                    clipAttrValue, index + 4, indexClip, clipAttrs.getValue(6)));
                             nItems++;
                             if (stopListener != null) {
                                 stopListener.onPathScanned(

@@ -44,7 +44,7 @@ public final class SearchMatch {
      * @param text         String : The matched text.
      * @param type         int    : Kind of match.
      * @param articleIndex int    : Index of the clip.
-     * @param extra        String : Title of the clip.
+     * @param extra        String : File of the clip.
      */
     public SearchMatch(String text, int type, int articleIndex, String extra) {
         this.text = text;
