@@ -397,7 +397,7 @@ private void addClip(ClipAttributes clip)
                 if (!oldTrack.equals(newTrack))
                 {
                     undoStack.push(new EditAction(oldTrack));
-                    instance.setSoundTrack(newTrack);
+                    setSoundTrack(newTrack);
                     setModified(true);
                 }
             }

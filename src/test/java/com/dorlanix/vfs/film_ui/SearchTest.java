@@ -145,18 +145,20 @@ public class SearchTest {
 
     @Test
     public void resultOpensPlaysOrEditsInTheEditor() {
-        pick(editor, searchFor("photo"), "Trip", false, R.id.btn_open);
-        assertEquals("Trip.vfilm", editor.getTitle().toString());
+        String open = editor.getTitle().toString(); // the editor reopens the last film
+        String other = open.equals("Trip.vfilm") ? "DemoFilm.vfilm" : "Trip.vfilm";
+        pick(editor, searchFor("photo"), other, false, R.id.btn_open);
+        assertEquals(other, editor.getTitle().toString());
         assertEquals(null, started(editor));
 
-        pick(editor, searchFor("photo"), "DemoFilm", true, R.id.btn_play);
-        assertEquals("DemoFilm.vfilm", editor.getTitle().toString());
+        pick(editor, searchFor("photo"), open, true, R.id.btn_play);
+        assertEquals(open, editor.getTitle().toString());
         Intent play = started(editor).intent;
         assertEquals(AMediaPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("clip_index", -1));
 
-        pick(editor, searchFor("photo"), "Trip", true, R.id.btn_edit);
-        assertEquals("Trip.vfilm", editor.getTitle().toString());
+        pick(editor, searchFor("photo"), other, true, R.id.btn_edit);
+        assertEquals(other, editor.getTitle().toString());
         Intent edit = started(editor).intent;
         assertEquals(AClipEdit.class.getName(), edit.getComponent().getClassName());
         assertEquals(1, edit.getIntExtra("clip_index", -1));
@@ -200,6 +202,7 @@ public class SearchTest {
 
     @Test
     public void fromFilmOpenTheChosenFilmGoesBackThroughIt() {
+        String other = editor.getTitle().toString().equals("Trip.vfilm") ? "DemoFilm.vfilm" : "Trip.vfilm";
         shadowOf(editor).clickMenuItem(1);
         IntentForResult openRequest = started(editor);
         AFilmOpen filmOpen = Robolectric.buildActivity(AFilmOpen.class, openRequest.intent).setup().get();
@@ -208,10 +211,10 @@ public class SearchTest {
         assertEquals(View.GONE, search.currentFilmCheck.getVisibility());
         go(search, "photo");
         finishSearch();
-        pick(filmOpen, search, "Trip", false, R.id.btn_open);
+        pick(filmOpen, search, other, false, R.id.btn_open);
         assertTrue(filmOpen.isFinishing());
         shadowOf(editor).receiveResult(openRequest.intent, Activity.RESULT_OK, shadowOf(filmOpen).getResultIntent());
         ShadowLooper.idleMainLooper();
-        assertEquals("Trip.vfilm", editor.getTitle().toString());
+        assertEquals(other, editor.getTitle().toString());
     }
 }
