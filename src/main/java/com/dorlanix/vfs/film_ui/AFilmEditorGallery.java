@@ -70,7 +70,7 @@ implements PlaybackControl, Refresher, ScanListener
 		this.type = 3;
 	}
 
-  private final int type;private Runnable refreshTask = new GalleryRefreshRunnable(this);
+  private final int type;private Runnable refreshTask = new GalleryRefreshTask(this);
   
   private AdapterView.OnItemSelectedListener onSelectListener = new GalleryItemSelectListener(this);
   

@@ -751,6 +751,7 @@ private void addClip(ClipAttributes clip)
         }
         appendNewline(doc, root);
 
+        FileUtils.ensureDirectory(rootDirectory);
         String tempPath = createDatedPath(rootDirectory, "TempFilm");
 
         if (tempPath != null)

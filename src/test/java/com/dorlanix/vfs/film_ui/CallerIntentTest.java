@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.dorlanix.vfs.utils.FilmManager;
+import com.dorlanix.vfs.utils.TextHolder;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -109,5 +112,31 @@ public class CallerIntentTest {
 
         AFilmEditor next = FilmOpenTest.startEditor();
         assertFalse(next.isFinishing());
+    }
+
+    @Test
+    public void aCallersFirstStartSavesTheChangedFilm() {
+        File folder = new File(FilmManager.getRootDirectory());
+        folder.mkdirs();   // the test writes its film with the app's own save
+        String trip = FilmOpenTest.writeFilm(RuntimeEnvironment.getApplication().getCacheDir() + "/inbox", "Trip");
+        ListEditorTest.deleteTree(folder);   // a fresh install
+        AFilmEditor editor = start(new Intent("com.dorlanix.vfm.action.OPEN_FILM", Uri.fromFile(new File(trip))));
+        ExpandableListView list = editor.getExpandableListView();
+        list.expandGroup(0);
+        ExpandableListAdapter rows = editor.getExpandableListAdapter();
+        int c = 0;
+        while (!"Delete clip".equals(rows.getChild(0, c).toString())) {
+            c++;
+        }
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)),
+            rows.getChildId(0, c));
+        ShadowLooper.idleMainLooper();
+        shadowOf(editor).clickMenuItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Trip.vfilm", editor.getTitle().toString());
+        FilmManager saved = new FilmManager(editor);
+        assertTrue(saved.loadFilm(trip, new TextHolder()));
+        assertEquals("Clip 2", saved.getClip(0).getValue(1));
+        assertEquals(2, saved.getClipCount());
     }
 }

@@ -1,18 +1,30 @@
 package com.dorlanix.vfs.film_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.vfm22.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -20,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaStore;
 
-/** The gallery view (main menu 5): its items and its buttons. */
+/** The gallery view (main menu 5): its items, its buttons and its thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
@@ -101,5 +117,44 @@ public class GalleryTest {
         assertEquals(AFolderScan.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
         click(gallery, 13);
         assertEquals(ASettings.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = GridTest.HostScanner.class)
+    public void aFilmOpenedFromTheMenuGetsThumbnailsFromALateScanner() throws Exception {
+        AFilmEditorGallery gallery = openGallery();
+        String trip = new File(FilmMenuHelper.filmPath).getParent() + "/Trip.vfilm";
+        Files.copy(Paths.get(FilmMenuHelper.filmPath), Paths.get(trip));   // the demo's clips
+        shadowOf(gallery).clickMenuItem(1);
+        ShadowActivity.IntentForResult request = shadowOf(gallery).getNextStartedActivityForResult();
+        AFilmOpen open = Robolectric.buildActivity(AFilmOpen.class, request.intent).setup().get();
+        open.editPath.setText(trip);
+        open.okButton.performClick();
+        int scans = GridTest.HostScanner.clients.size();
+        shadowOf(gallery).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(open).getResultIntent());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Trip.vfilm", gallery.getTitle().toString());
+
+        // the opening's scan: the host's scanner connects 150 ms later
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        assertTrue(progress.isShowing());
+        MediaScannerConnection.MediaScannerConnectionClient scanner = GridTest.HostScanner.clients.get(scans);
+        scanner.onMediaScannerConnected();
+        List<String> asked = GridTest.HostScanner.asked;
+        assertEquals(2, asked.size());
+        assertTrue(asked.get(0).endsWith("/Demo/sample_movie_3.m4v"));
+        assertTrue(asked.get(1).endsWith("/Demo/sample_photo_1.jpg"));
+
+        Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumb);
+        scanner.onScanCompleted(asked.get(0), Uri.parse("content://media/external/video/media/7"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(progress.isShowing());
+        scanner.onScanCompleted(asked.get(1), Uri.parse("content://media/external/images/media/8"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(progress.isShowing());
+        ImageView image = (ImageView) item(gallery, 0).findViewById(R.id.idGalleryImage);
+        assertEquals(thumb, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        FilmManager.sessions.clear();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class ListEditorTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void deleteTree(File f) {
+    static void deleteTree(File f) {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {
@@ -119,6 +120,18 @@ public class ListEditorTest {
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
         list.showContextMenuForChild(list.getChildAt(flat - list.getFirstVisiblePosition()));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger's tap on the middle of a view, through the window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = editor.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
@@ -348,16 +361,15 @@ public class ListEditorTest {
     }
 
     @Test
-    public void switchViewDialogOpensTheGalleryOrTheTilesWall() {
-        RoboMenuItem title = new RoboMenuItem(android.R.id.home);
-        title.setTitle(editor.getTitle());
-        assertTrue(editor.onOptionsItemSelected(title));
+    public void actionBarHomeOpensSwitchViewForTheGalleryOrTheTilesWall() {
+        View home = editor.getWindow().getDecorView().findViewById(android.R.id.home);
+        tap(home);
         assertEquals(Arrays.asList("List view", "Gallery view", "Tiles view"),
             Arrays.asList(shadowOf(dialog()).getItems()));
         shadowOf(dialog()).clickOnItem(2);
         assertEquals("Tiles view is in the paid version only. Open the market?", message());
         assertNull(shadowOf(editor).getNextStartedActivity());
-        editor.onOptionsItemSelected(title);
+        tap(home);
         shadowOf(dialog()).clickOnItem(1);
         assertEquals(AFilmEditorGallery.class.getName(),
             shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
