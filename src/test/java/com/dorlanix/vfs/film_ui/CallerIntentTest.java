@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 
 import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.utils.TextHolder;
@@ -121,16 +119,7 @@ public class CallerIntentTest {
         String trip = FilmOpenTest.writeFilm(RuntimeEnvironment.getApplication().getCacheDir() + "/inbox", "Trip");
         ListEditorTest.deleteTree(folder);   // a fresh install
         AFilmEditor editor = start(new Intent("com.dorlanix.vfm.action.OPEN_FILM", Uri.fromFile(new File(trip))));
-        ExpandableListView list = editor.getExpandableListView();
-        list.expandGroup(0);
-        ExpandableListAdapter rows = editor.getExpandableListAdapter();
-        int c = 0;
-        while (!"Delete clip".equals(rows.getChild(0, c).toString())) {
-            c++;
-        }
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, c)),
-            rows.getChildId(0, c));
-        ShadowLooper.idleMainLooper();
+        ListEditorTest.row(editor, 0, "Delete clip");
         shadowOf(editor).clickMenuItem(2);
         ShadowLooper.idleMainLooper();
         assertEquals("Trip.vfilm", editor.getTitle().toString());

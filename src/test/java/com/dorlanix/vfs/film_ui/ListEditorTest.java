@@ -94,6 +94,10 @@ public class ListEditorTest {
 
     /** The rows under a clip of the list. */
     private List<String> rows(int group) {
+        return rows(editor, group);
+    }
+
+    static List<String> rows(AFilmEditor editor, int group) {
         ExpandableListAdapter adapter = editor.getExpandableListAdapter();
         List<String> labels = new ArrayList<>();
         for (int c = 0; c < adapter.getChildrenCount(group); c++) {
@@ -102,11 +106,15 @@ public class ListEditorTest {
         return labels;
     }
 
-    /** Clicks the row with this label under a clip. */
     private void row(int group, String label) {
+        row(editor, group, label);
+    }
+
+    /** Clicks the row with this label under a clip. */
+    static void row(AFilmEditor editor, int group, String label) {
         ExpandableListView list = editor.getExpandableListView();
         list.expandGroup(group);
-        int c = rows(group).indexOf(label);
+        int c = rows(editor, group).indexOf(label);
         assertTrue(label, c >= 0);
         long id = editor.getExpandableListAdapter().getChildId(group, c);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, c));
