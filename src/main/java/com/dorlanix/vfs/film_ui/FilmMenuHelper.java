@@ -459,6 +459,8 @@ public final class FilmMenuHelper {
                     resetFilm(act, player);
                 }
             }
+        } else if (player.getPosition() == 1) {
+            resetFilm(act, player);
         }
         // Runs whether or not the save above succeeded, so a pending open still happens after a
         // failed save.

@@ -427,18 +427,33 @@ public class ListEditorTest {
         assertTrue(new File(FilmManager.getRootDirectory(), editor.getTitle().toString()).isFile());
     }
 
+    /** Presses "Do not save" on the save-as screen the editor started. */
+    private void doNotSave() {
+        ShadowActivity.IntentForResult request = started();
+        AFilmSaveNew screen = Robolectric.buildActivity(AFilmSaveNew.class, request.intent).setup().get();
+        screen.findViewById(R.id.btn_do_not_save).performClick();
+        shadowOf(editor).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void doNotSaveLeavesTheNewFilmUnsavedAndUnmarked() {
         AppSettings.getInstance().setAutoSaveNew(false);
         menu(0);
         givePhoto();
         menu(2);
-        ShadowActivity.IntentForResult request = started();
-        AFilmSaveNew screen = Robolectric.buildActivity(AFilmSaveNew.class, request.intent).setup().get();
-        screen.findViewById(R.id.btn_do_not_save).performClick();
-        shadowOf(editor).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        doNotSave();
         assertFalse(editor.getTitle().toString().endsWith("*"));
         assertEquals(Arrays.asList("Demo"), Arrays.asList(new File(FilmManager.getRootDirectory()).list()));
+    }
+
+    @Test
+    public void newFilmAfterDoNotSaveStillStartsANewFilm() {
+        AppSettings.getInstance().setAutoSaveNew(false);
+        menu(0);
+        givePhoto();
+        menu(0);
+        doNotSave();
+        assertEquals("media file path", FilmManager.instance.getClip(0).getValue(6));
     }
 
     @Test
