@@ -100,8 +100,8 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 	}
 
 	/**
-	 * The helper is static so it outlives a recreated activity. Nulling it makes the next
-	 * showProgress build a fresh one for the current activity.
+	 * The helper is static so the search task can reach it; it is dropped when its screen is
+	 * destroyed. Nulling it makes the next showProgress build a fresh one for the current activity.
 	 */
 	public static void dismissProgress() {
 		if (progress != null) {
@@ -270,6 +270,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 	}
 
 	@Override

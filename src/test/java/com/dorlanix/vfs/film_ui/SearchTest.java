@@ -2,6 +2,7 @@ package com.dorlanix.vfs.film_ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -198,6 +200,19 @@ public class SearchTest {
         finishSearch();
         assertFalse(progress.isShowing());
         assertEquals(0, search.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void aTurnedScreenShowsItsOwnProgress() {
+        shadowOf(editor).clickMenuItem(13);
+        ActivityController<ASearch> screen = Robolectric.buildActivity(ASearch.class, started(editor).intent).setup();
+        go(screen.get(), "photo");
+        ProgressDialog first = (ProgressDialog) ShadowDialog.getLatestDialog();
+        screen.recreate();
+        assertFalse(first.isShowing());
+        go(screen.get(), "photo");
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        finishSearch();
     }
 
     @Test
