@@ -58,7 +58,7 @@ public final class FilmExporter {
         String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(src);
         if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
             Activity ctx = FilmMenuHelper.currentActivity();
-            textHolder.text = new StringBuilder(String.valueOf(ctx.getString(R.string.err_cannot_create_folder))).append("'").append(destDir).append("'").toString();
+            textHolder.text = new StringBuilder(String.valueOf(ctx != null ? ctx.getString(R.string.err_cannot_create_folder) : "Cannot create folder ")).append("'").append(destDir).append("'").toString();
             if (cb != null) cb.onItemAdded(index, textHolder.text);
             return false;
         }
