@@ -41,7 +41,7 @@ final class SwitchViewChoiceListener implements DialogInterface.OnClickListener 
         } else if (this.viewType == 2) {
             boolean muted = this.control.isMuted();
             if (muted != this.initialMuted) {
-                this.control.setMuted(muted);
+                this.control.setMuted(this.initialMuted);
             }
         }
     }
