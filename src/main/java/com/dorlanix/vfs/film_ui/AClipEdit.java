@@ -145,7 +145,7 @@ public class AClipEdit extends Activity
 	{
 		int clipCount = FilmManager.instance.getClipCount();
 		// Only the upper bound is checked here. On failure clipData keeps its previous contents,
-		// and loadFailed makes updateIcon disable OK and Play.
+		// loadFailed makes updateIcon disable OK and Play, and onCreate shows nothing.
 		if ( clipCount == 0 || clipIndex >= clipCount )
 		{
 			ViewUtils.showInfoDialog(this,
@@ -580,9 +580,12 @@ public class AClipEdit extends Activity
 			// - copy values of the clip into clipData
 			loadClip();
 			// - but overwrite what is there after load with Instance data
-			for ( int ai = 0; ai < clipData.size(); ai++ )
+			for ( int ai = 0; !loadFailed && ai < clipData.size(); ai++ )
 				clipData.set(ai, savedInstanceState.getString(ClipAttributes.attrName(ai)));
 		}
+		// With no clip at clipIndex there is nothing to show; loadClip has already finished.
+		if ( loadFailed )
+			return;
 
 		// The folder picker must exist before populateFields, because setFilePath calls its
 		// addFolder and updateIcon reads its count.

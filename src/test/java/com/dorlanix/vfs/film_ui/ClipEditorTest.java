@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.TextView;
@@ -89,6 +90,16 @@ public class ClipEditorTest {
         assertFalse(e.nextButton.isEnabled());
         e.prevButton.performClick();
         assertEquals("Beach", text(e, R.id.edit_name));
+    }
+
+    @Test
+    public void restoredInANewProcessWithoutItsClipItCloses() {
+        AClipEdit e = openEditor(2);
+        Bundle saved = new Bundle();
+        e.onSaveInstanceState(saved);
+        FilmManager.instance = new FilmManager(RuntimeEnvironment.getApplication()); // as the app starts
+        e = Robolectric.buildActivity(AClipEdit.class, editIntent).setup(saved).get();
+        assertTrue(e.isFinishing());
     }
 
     @Test
