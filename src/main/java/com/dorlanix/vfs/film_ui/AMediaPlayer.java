@@ -437,6 +437,9 @@ public class AMediaPlayer extends Activity
 		}
 		try {
 			Bitmap preview_bitmap = BitmapFactory.decodeFile(f.toString());
+			// A file the decoder can't read gives null, not an exception.
+			if(preview_bitmap == null)
+				throw new IllegalArgumentException("Image File can't be decoded.");
 			imageView.setBitmap(preview_bitmap);
 			setCurrentFile(filePath, false);
 			return true;

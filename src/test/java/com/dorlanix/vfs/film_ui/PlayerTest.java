@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +220,17 @@ public class PlayerTest {
         String html = new String(java.nio.file.Files.readAllBytes(new File(page).toPath()), "UTF-8");
         assertTrue(html.contains("File not found") && html.contains("missing.jpg"));
         assertTrue(new File(FilmManager.getRootDirectory() + "/ic_menu_stop.png").isFile());
+    }
+
+    @Test
+    public void unreadableImageShowsErrorPage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // the decoder answers null, as on a device
+        AFilmEditor editor = launcher();
+        File bad = new File(demo() + "bad.jpg");
+        java.nio.file.Files.write(bad.toPath(), "no image".getBytes());
+        FilmManager.instance.getClip(1).setValue(6, bad.getPath());
+        AMediaPlayer p = play(editor, 1, 2, true);
+        assertEquals("file:///" + FilmManager.getErrorFilePath(), url(p));
     }
 
     @Test
