@@ -107,6 +107,7 @@ public class  AFilmSaveNew extends    Activity {
 	    else {
 			filmName  = b.getString("film_name"); 
 			saveNew   = b.getBoolean("save_new"); 
+			defaultFileName = FileUtils.getParentPath(filmName);
 			fileName  = b.getString("file_name"); 
 			filePath  = b.getString("file_path");
 

@@ -449,7 +449,8 @@ public class ListEditorTest {
         assertNull(started());
         menu(2);
         menu(7);
-        AFilmSaveNew screen = Robolectric.buildActivity(AFilmSaveNew.class, started().intent).setup().get();
+        ActivityController<AFilmSaveNew> save = Robolectric.buildActivity(AFilmSaveNew.class, started().intent).setup();
+        AFilmSaveNew screen = save.get();
         View ok = screen.findViewById(R.id.btn_ok);
         CheckBox overwrite = screen.findViewById(R.id.chk_overwrite);
         assertFalse(ok.isEnabled());
@@ -458,6 +459,9 @@ public class ListEditorTest {
         assertTrue(overwrite.getVisibility() == View.VISIBLE && overwrite.isChecked() && ok.isEnabled());
         overwrite.setChecked(false);
         assertFalse(ok.isEnabled());
+        screen = save.recreate().get(); // turned: a new name still goes into the film's folder
+        ((EditText) screen.findViewById(R.id.edit_flnme)).setText("Copy");
+        assertEquals(new File(demo).getParent() + "/Copy.vfilm", ((EditText) screen.findViewById(R.id.edit_fpath)).getText().toString());
         screen.findViewById(R.id.btn_cancel).performClick();
         assertEquals(0, shadowOf(screen).getResultCode());
     }
