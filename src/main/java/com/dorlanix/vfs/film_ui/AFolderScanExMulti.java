@@ -120,8 +120,8 @@ implements StatusListener {
 		File dir = new File(scanParams.folderPath);
 		String[] flist = dir.list();
 		// Only direct subfolders are listed; countFiles decides from entry.filter whether to go
-		// deeper, and folders with no matches are left out.
-		for (int ii = 0; ii < flist.length; ++ii) {
+		// deeper, and folders with no matches are left out. A folder that can't be listed has none.
+		for (int ii = 0; flist != null && ii < flist.length; ++ii) {
 			String fullPath = scanParams.folderPath + "/" + flist[ii];
 			File file = new File(fullPath);
 			if (!file.isDirectory()) continue;

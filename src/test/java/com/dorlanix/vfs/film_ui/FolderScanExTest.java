@@ -165,6 +165,19 @@ public class FolderScanExTest {
     }
 
     @Test
+    public void aFolderGoneBeforeTheListOpensListsNoSubfolder() {
+        AFolderScanEx scan = openScan();
+        scan.separateFilmCheck.setChecked(true);
+        button(scan, R.id.btn_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListEditorTest.deleteTree(new File(trips)); // e.g. the card was taken out
+        Intent list = shadowOf(scan).getNextStartedActivityForResult().intent;
+        AFolderScanExMulti multi = Robolectric.buildActivity(AFolderScanExMulti.class, list).setup().get();
+        assertEquals(0, multi.getListView().getAdapter().getCount());
+        assertFalse(multi.okButton.isEnabled());
+    }
+
+    @Test
     public void aFilmThatCannotBeWrittenIsMarkedFailed() throws Exception {
         File auto = new File(FilmManager.getRootDirectory() + "/Auto");
         FileUtils.deleteFile(auto.getPath());
