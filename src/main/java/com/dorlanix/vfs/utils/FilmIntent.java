@@ -225,7 +225,7 @@ public final class FilmIntent {
 						markFailed();
 					} else {
 						if (filmPath.startsWith("file://"))
-							filmPath = filmPath.substring(7);
+							filmPath = Uri.decode(filmPath.substring(7));
 						if (!FileUtils.exists2(filmPath)) {
 							setError("Film path doesn't exist");
 							markFailed();

@@ -57,6 +57,14 @@ public class CallerIntentTest {
     }
 
     @Test
+    public void openFilmIntentTakesAFileUriWithASpace() {
+        String trip = FilmOpenTest.writeFilm(FilmManager.getRootDirectory() + "/My films", "Trip");
+        AFilmEditor editor = start(new Intent("com.dorlanix.vfm.action.OPEN_FILM", Uri.fromFile(new File(trip))));
+        assertFalse(editor.isFinishing());
+        assertEquals(trip, FilmMenuHelper.filmPath);
+    }
+
+    @Test
     public void playFilmIntentPlaysTheRangeAndRepliesOk() {
         Uri film = Uri.fromFile(new File(film()));
         Intent play = new Intent("com.dorlanix.vfm.action.PLAY_FILM", film);
