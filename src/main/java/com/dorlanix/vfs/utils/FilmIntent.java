@@ -103,8 +103,8 @@ public final class FilmIntent {
 					DeviceStatus.getInstance().applyStatusUri(uri);
 					setSuccess();
 				} else {
-					openFilmAction = action.toUpperCase().equals("OPEN_FILM") || action.equals("com.dorlanix.vfm.action.OPEN_FILM");
-					playFilmAction = action.toUpperCase().equals("PLAY_FILM") || action.equals("com.dorlanix.vfm.action.PLAY_FILM");
+					openFilmAction = action.equalsIgnoreCase("OPEN_FILM") || action.equals("com.dorlanix.vfm.action.OPEN_FILM");
+					playFilmAction = action.equalsIgnoreCase("PLAY_FILM") || action.equals("com.dorlanix.vfm.action.PLAY_FILM");
 					if (!openFilmAction && !playFilmAction) {
 						setError("Unknown arg 'Action'");
 						markFailed();
@@ -167,7 +167,7 @@ public final class FilmIntent {
 										if (tmp == null)
 											tmp = this.uri.getQueryParameter(IntentExtras.getExitOnFilmOverKey(true));
 										// Only the text "true", in any case, turns nonStopMode on.
-										nonStopMode = tmp != null ? tmp.toLowerCase().equals("true") : false;
+										nonStopMode = tmp != null ? tmp.equalsIgnoreCase("true") : false;
 										if (nonStopMode)
 											lastClipLimit = -1;
 									}
