@@ -84,14 +84,14 @@ public final class MediaScanTask
   }
 
   /**
-   * A path already in sessions counts as done and is still checked below. Existing non-visual
-   * files count as done without a scan. Missing files count as invalid.
+   * A path already in sessions counts as done without a scan. Existing non-visual files count
+   * as done without a scan too. Missing files count as invalid.
    */
   private void scanPath(String paramString)
   {
     if (FilmManager.sessions.containsKey(paramString))
       this.doneCount += 1;
-    if (FileUtils.exists2(paramString))
+    else if (FileUtils.exists2(paramString))
     {
       if (FileUtils.isVisualMedia(paramString))
         this.scanner.scanFile(paramString, null);

@@ -17,12 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlanix.vfs.utils.AppSettings;
+import com.dorlanix.vfs.utils.FilmManager;
 import com.dorlanix.vfs.vfm22.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +64,13 @@ public class GridTest {
         @Implementation
         protected void disconnect() {
         }
+    }
+
+    @After
+    public void forgetScans() {
+        HostScanner.clients.clear();
+        HostScanner.asked.clear();
+        FilmManager.sessions.clear();
     }
 
     private static GridView openGrid() {
@@ -122,5 +131,29 @@ public class GridTest {
         assertFalse(progress.isShowing());
         assertEquals(thumb, ((BitmapDrawable) tileImage(tiles, 0).getDrawable()).getBitmap());
         assertEquals(1, HostScanner.clients.size());   // no new scan
+    }
+
+    @Test
+    @Config(shadows = HostScanner.class)
+    public void aScanAsksOnlyForFilesWithoutAThumbnailAndWaitsForThem() {
+        // a first scan that got only the video's answer
+        openGrid();
+        HostScanner.clients.get(0).onMediaScannerConnected();
+        HostScanner.clients.get(0).onScanCompleted(HostScanner.asked.get(0), Uri.parse("content://media/external/video/media/7"));
+        HostScanner.asked.clear();
+
+        GridView tiles = openGrid();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        HostScanner.clients.get(1).onMediaScannerConnected();
+        assertEquals(1, HostScanner.asked.size());
+        assertTrue(HostScanner.asked.get(0).endsWith("/Demo/sample_photo_1.jpg"));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(progress.isShowing());
+        Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ShadowMediaStore.setStubBitmapForThumbnails(thumb);
+        HostScanner.clients.get(1).onScanCompleted(HostScanner.asked.get(0), Uri.parse("content://media/external/images/media/8"));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertFalse(progress.isShowing());
+        assertEquals(thumb, ((BitmapDrawable) tileImage(tiles, 1).getDrawable()).getBitmap());
     }
 }
