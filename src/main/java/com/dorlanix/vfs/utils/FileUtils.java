@@ -88,10 +88,9 @@ public final class FileUtils {
 				String[] params = new String[1];
 				params[0] = MediaStore.MediaColumns.DATA;
 				Cursor cu = activity.managedQuery(mediaUri, params, null, null, null);
-				int column_index = cu.getColumnIndex(MediaStore.MediaColumns.DATA);
-				if (column_index >= 0)
+				int column_index = (cu != null) ? cu.getColumnIndex(MediaStore.MediaColumns.DATA) : -1;
+				if (column_index >= 0 && cu.moveToFirst())
 				{
-					cu.moveToFirst();
 					url = cu.getString(column_index); 			
 				} else
 					url = "";

@@ -170,6 +170,17 @@ public class ClipEditorTest {
     }
 
     @Test
+    public void aPickedMediaItemThatIsGoneLeavesTheEditorOpen() {
+        AClipEdit e = openEditor(0);
+        e.findViewById(R.id.btn_ms_video).performClick();
+        IntentForResult video = shadowOf(e).getNextStartedActivityForResult();
+        shadowOf(e).receiveResult(video.intent, Activity.RESULT_OK,
+            new Intent().setData(Uri.parse("content://media/external/video/media/99")));
+        assertFalse(e.isFinishing());
+        assertEquals("", AClipEdit.filePath);
+    }
+
+    @Test
     public void foldersListMetFoldersAndFillThePath() throws Exception {
         AClipEdit e = openEditor(0);
         File dir = new File(FilmManager.getRootDirectory(), "Typed");
