@@ -19,7 +19,7 @@ final class ZoomableVideoTouchListener
   {
     int i = this.videoView.getMeasuredWidth();
     int j = this.videoView.getMeasuredHeight();
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i - 10, j - 10);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
     this.videoView.setLayoutParams(localLayoutParams);
     return true;
   }

@@ -33,6 +33,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The player, started as the editor starts it: MenuController.showMessage, then the recorded intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +132,21 @@ public class PlayerTest {
         assertEquals(p.getString(R.string.film_is_over), status(p));
         assertTrue(p.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+    }
+
+    @Test
+    public void touchesOnTheMediaControllerKeepTheVideoSize() {
+        AMediaPlayer p = play(0, 2, true);
+        ShadowLooper.idleMainLooper();
+        int width = p.videoView.getWidth(), height = p.videoView.getHeight();
+        assertTrue(width > 0);
+        View bar = ReflectionHelpers.getField(p.videoView, "controller");
+        touch(bar, MotionEvent.ACTION_DOWN, 100);
+        touch(bar, MotionEvent.ACTION_MOVE, 150);
+        touch(bar, MotionEvent.ACTION_UP, 200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(width, p.videoView.getWidth());
+        assertEquals(height, p.videoView.getHeight());
     }
 
     @Test
