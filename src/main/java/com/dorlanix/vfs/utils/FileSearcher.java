@@ -108,7 +108,8 @@ public final class FileSearcher {
                     // at its first hit. For example, "cat" stops the scan but "ab" keeps
                     // searching.
                     if (tagQuery.hasMatch) {
-                        tagQuery.matches.add(matchedFolder);
+                        if (!tagQuery.matches.contains(matchedFolder))
+                            tagQuery.matches.add(matchedFolder);
                         if (word.length() >= minWordLength) {
                             return true;
                         }
@@ -140,7 +141,8 @@ public final class FileSearcher {
                             tagList.add(word);
                         }
                         if (tagQuery.hasMatch) {
-                            tagQuery.matches.add(matchedFolder);
+                            if (!tagQuery.matches.contains(matchedFolder))
+                                tagQuery.matches.add(matchedFolder);
                             if (word.length() >= minWordLength) {
                                 return true;
                             }
@@ -174,7 +176,8 @@ public final class FileSearcher {
                             tagList.add(word);
                         }
                         if (tagQuery.hasMatch) {
-                            tagQuery.matches.add(matchedFolder);
+                            if (!tagQuery.matches.contains(matchedFolder))
+                                tagQuery.matches.add(matchedFolder);
                             if (word.length() >= minWordLength) {
                                 return true;
                             }
@@ -203,7 +206,8 @@ public final class FileSearcher {
                                 tagList.add(word);
                             }
                             if (tagQuery.hasMatch) {
-                                tagQuery.matches.add(matchedFolder);
+                                if (!tagQuery.matches.contains(matchedFolder))
+                                    tagQuery.matches.add(matchedFolder);
                                 if (word.length() >= minWordLength) {
                                     return true;
                                 }
@@ -212,8 +216,9 @@ public final class FileSearcher {
                     }
                 }
             }
-            // A file with no hit adds nothing to matches here.
-            if (matchedFolder.items.size() > 0) {
+            // A file with no hit adds nothing to matches here, and with hasMatch its first hit has
+            // added it already.
+            if (matchedFolder.items.size() > 0 && !tagQuery.hasMatch) {
                 tagQuery.matches.add(matchedFolder);
             }
             return true;
