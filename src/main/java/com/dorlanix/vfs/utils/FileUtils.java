@@ -136,9 +136,10 @@ public final class FileUtils {
 			BufferedInputStream buffers = new BufferedInputStream(inputStream);
 			try {
 			    line = readStream(buffers);
-			    buffers.close();
 			} catch (IOException e) {
 			    throw new RuntimeException(e);
+			} finally {
+			    try { buffers.close(); } catch (IOException e) {};
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -242,8 +243,8 @@ public final class FileUtils {
 	    try 
 		{
 	    	InputStream inputStream = activity.getAssets().open(assetPageName);
-	    	String page = readStream(inputStream);
-	    	inputStream.close();
+	    	String page;
+	    	try { page = readStream(inputStream); } finally { inputStream.close(); }
 			if (page != null)
 			{
 		    	String errorDesc = "__VFM_ERROR_DESC__";
@@ -274,7 +275,7 @@ public final class FileUtils {
 	private static void deleteRecursively(File rootDir)
 	{
 		File files[] = rootDir.listFiles();
-		for (int i = 0; i < files.length; i++)
+		for (int i = 0; files != null && i < files.length; i++)
 		{
 			if (files[i].isDirectory())
 				deleteRecursively(files[i]);
@@ -298,11 +299,14 @@ public final class FileUtils {
 	    else
 	    	buf = new byte[16*1024];
 	    int len;
-	    while((len = in.read(buf, 0, buf.length)) != -1)
-	        out.write(buf, 0, len);
-	    out.flush();
-	    out.close();
-	    in.close();
+	    try {
+		    while((len = in.read(buf, 0, buf.length)) != -1)
+		        out.write(buf, 0, len);
+		    out.flush();
+	    } finally {
+		    out.close();
+		    in.close();
+	    }
 	}
 
 	/**
@@ -320,11 +324,14 @@ public final class FileUtils {
 			InputStream in = context.getResources().openRawResource(alias);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(destPath));
 			int len;
-		    while((len = in.read(buf, 0, buf.length)) != -1)
-		        out.write(buf, 0, len);
-		    out.flush();
-		    out.close();
-		    in.close();
+			try {
+			    while((len = in.read(buf, 0, buf.length)) != -1)
+			        out.write(buf, 0, len);
+			    out.flush();
+			} finally {
+			    out.close();
+			    in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -345,11 +352,14 @@ public final class FileUtils {
 			InputStream in = context.getAssets().open(assetName);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(destPath));
 			int len;
-		    while((len = in.read(buf, 0, buf.length)) != -1)
-		        out.write(buf, 0, len);
-		    out.flush();
-		    out.close();
-		    in.close();
+			try {
+			    while((len = in.read(buf, 0, buf.length)) != -1)
+			        out.write(buf, 0, len);
+			    out.flush();
+			} finally {
+			    out.close();
+			    in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

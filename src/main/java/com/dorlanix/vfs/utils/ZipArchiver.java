@@ -106,11 +106,15 @@ public final class ZipArchiver {
                                 new FileOutputStream(filePath);
                         // The read returns -1 at the end of the current entry, not at the end of
                         // the archive.
-                        while ((nBytes = zipInputStream.read(buffer, 0, 
-                                buffer_size)) >= 0) {
-                            fileOutputStream.write(buffer, 0, nBytes);
+                        try {
+                            while ((nBytes = zipInputStream.read(buffer, 0, 
+                                    buffer_size)) >= 0) {
+                                fileOutputStream.write(buffer, 0, nBytes);
+                            }
                         }
-                        fileOutputStream.close();
+                        finally {
+                            fileOutputStream.close();
+                        }
                     }
                     zipInputStream.closeEntry();
 
