@@ -193,7 +193,7 @@ public final class ZipArchiver {
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
                 new FileOutputStream(zipFileName)));
         TextHolder folder_param = new TextHolder();
-        // Records the folder entries already written, so each folder is added once.
+        // Records the entries already written, so each folder and each file name is added once.
         HashMap<String, Integer> hashMap =
                 new HashMap<String, Integer>();
         try {
@@ -236,12 +236,16 @@ public final class ZipArchiver {
                             }
                         }
 
+                        // Two sources with the same file name in the same folder give the same
+                        // entry name, and only the first is written.
+                        if (hashMap.containsKey(folder_param.text)) {
+                            continue;
+                        }
+                        hashMap.put(folder_param.text, 1);
                         ZipEntry entry = new ZipEntry(folder_param.text);
                         if (comment != null) {
                             entry.setComment(comment);
                         }
-                        // Two sources with the same file name in the same folder give the same
-                        // entry name, and putNextEntry then throws ZipException.
                         out.putNextEntry(entry);
                         int count;
                         while ((count = origin.read(data, 0, 

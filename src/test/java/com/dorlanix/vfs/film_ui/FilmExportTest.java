@@ -151,6 +151,21 @@ public class FilmExportTest {
     }
 
     @Test
+    public void zipTakesAFileUsedByTwoClipsOnce() throws Exception {
+        startEditor();
+        FilmManager.instance.getClip(0).setValue(6, FilmManager.getRootDirectory() + "/Demo/sample_photo_1.jpg");
+        AFilmExport screen = openExport("Twice", true).get();
+        String status = export(screen);
+        String out = FilmManager.getExportDirectory() + "/Twice";
+        assertTrue(status, status.endsWith(" '" + out + "'."));
+        List<String> names = new ArrayList<>();
+        try (ZipFile zip = new ZipFile(out + "/DemoFilm.zip")) {
+            Collections.list(zip.entries()).forEach(e -> names.add(e.getName()));
+        }
+        assertEquals("[DemoFilm.vfilm, Media/, Media/sample_photo_1.jpg, HTMLs/, HTMLs/sample_html_1.html]", names.toString());
+    }
+
+    @Test
     public void failedCopyShowsItsReason() throws Exception {
         startEditor();
         String out = FilmManager.getExportDirectory() + "/Fail";
