@@ -88,10 +88,9 @@ public final class FileUtils {
 				String[] params = new String[1];
 				params[0] = MediaStore.MediaColumns.DATA;
 				Cursor cu = activity.managedQuery(mediaUri, params, null, null, null);
-				int column_index = cu.getColumnIndex(MediaStore.MediaColumns.DATA);
-				if (column_index >= 0)
+				int column_index = (cu != null) ? cu.getColumnIndex(MediaStore.MediaColumns.DATA) : -1;
+				if (column_index >= 0 && cu.moveToFirst())
 				{
-					cu.moveToFirst();
 					url = cu.getString(column_index); 			
 				} else
 					url = "";
@@ -137,9 +136,10 @@ public final class FileUtils {
 			BufferedInputStream buffers = new BufferedInputStream(inputStream);
 			try {
 			    line = readStream(buffers);
-			    buffers.close();
 			} catch (IOException e) {
 			    throw new RuntimeException(e);
+			} finally {
+			    try { buffers.close(); } catch (IOException e) {};
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -243,8 +243,8 @@ public final class FileUtils {
 	    try 
 		{
 	    	InputStream inputStream = activity.getAssets().open(assetPageName);
-	    	String page = readStream(inputStream);
-	    	inputStream.close();
+	    	String page;
+	    	try { page = readStream(inputStream); } finally { inputStream.close(); }
 			if (page != null)
 			{
 		    	String errorDesc = "__VFM_ERROR_DESC__";
@@ -275,7 +275,7 @@ public final class FileUtils {
 	private static void deleteRecursively(File rootDir)
 	{
 		File files[] = rootDir.listFiles();
-		for (int i = 0; i < files.length; i++)
+		for (int i = 0; files != null && i < files.length; i++)
 		{
 			if (files[i].isDirectory())
 				deleteRecursively(files[i]);
@@ -299,11 +299,14 @@ public final class FileUtils {
 	    else
 	    	buf = new byte[16*1024];
 	    int len;
-	    while((len = in.read(buf, 0, buf.length)) != -1)
-	        out.write(buf, 0, len);
-	    out.flush();
-	    out.close();
-	    in.close();
+	    try {
+		    while((len = in.read(buf, 0, buf.length)) != -1)
+		        out.write(buf, 0, len);
+		    out.flush();
+	    } finally {
+		    out.close();
+		    in.close();
+	    }
 	}
 
 	/**
@@ -321,11 +324,14 @@ public final class FileUtils {
 			InputStream in = context.getResources().openRawResource(alias);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(destPath));
 			int len;
-		    while((len = in.read(buf, 0, buf.length)) != -1)
-		        out.write(buf, 0, len);
-		    out.flush();
-		    out.close();
-		    in.close();
+			try {
+			    while((len = in.read(buf, 0, buf.length)) != -1)
+			        out.write(buf, 0, len);
+			    out.flush();
+			} finally {
+			    out.close();
+			    in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -346,11 +352,14 @@ public final class FileUtils {
 			InputStream in = context.getAssets().open(assetName);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(destPath));
 			int len;
-		    while((len = in.read(buf, 0, buf.length)) != -1)
-		        out.write(buf, 0, len);
-		    out.flush();
-		    out.close();
-		    in.close();
+			try {
+			    while((len = in.read(buf, 0, buf.length)) != -1)
+			        out.write(buf, 0, len);
+			    out.flush();
+			} finally {
+			    out.close();
+			    in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

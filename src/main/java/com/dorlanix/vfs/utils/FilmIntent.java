@@ -103,8 +103,8 @@ public final class FilmIntent {
 					DeviceStatus.getInstance().applyStatusUri(uri);
 					setSuccess();
 				} else {
-					openFilmAction = action.toUpperCase().equals("OPEN_FILM") || action.equals("com.dorlanix.vfm.action.OPEN_FILM");
-					playFilmAction = action.toUpperCase().equals("PLAY_FILM") || action.equals("com.dorlanix.vfm.action.PLAY_FILM");
+					openFilmAction = action.equalsIgnoreCase("OPEN_FILM") || action.equals("com.dorlanix.vfm.action.OPEN_FILM");
+					playFilmAction = action.equalsIgnoreCase("PLAY_FILM") || action.equals("com.dorlanix.vfm.action.PLAY_FILM");
 					if (!openFilmAction && !playFilmAction) {
 						setError("Unknown arg 'Action'");
 						markFailed();
@@ -167,7 +167,7 @@ public final class FilmIntent {
 										if (tmp == null)
 											tmp = this.uri.getQueryParameter(IntentExtras.getExitOnFilmOverKey(true));
 										// Only the text "true", in any case, turns nonStopMode on.
-										nonStopMode = tmp != null ? tmp.toLowerCase().equals("true") : false;
+										nonStopMode = tmp != null ? tmp.equalsIgnoreCase("true") : false;
 										if (nonStopMode)
 											lastClipLimit = -1;
 									}
@@ -225,7 +225,7 @@ public final class FilmIntent {
 						markFailed();
 					} else {
 						if (filmPath.startsWith("file://"))
-							filmPath = filmPath.substring(7);
+							filmPath = Uri.decode(filmPath.substring(7));
 						if (!FileUtils.exists2(filmPath)) {
 							setError("Film path doesn't exist");
 							markFailed();
