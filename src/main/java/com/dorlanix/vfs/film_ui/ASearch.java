@@ -168,7 +168,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 
 	@Override
 	public final boolean isCancelled() {
-		return (progress != null) ? progress.isRunning() : true;
+		return (progress != null) ? progress.isCancelled() : true;
 	}
 
 	/**************** handlers ******************/

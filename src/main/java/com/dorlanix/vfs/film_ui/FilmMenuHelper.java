@@ -1093,7 +1093,7 @@ public final class FilmMenuHelper {
      * Having no progress task counts as ready.
      */
     public static boolean thumbnailsReady() {
-        return thumbnailTask != null ? thumbnailTask.isRunning() : true;
+        return thumbnailTask != null ? thumbnailTask.isCancelled() : true;
     }
 
     /**

@@ -11,9 +11,9 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // running becomes true only after dismiss returns. If dismiss throws, running is left
+        // cancelled becomes true only after dismiss returns. If dismiss throws, cancelled is left
         // unchanged.
         owner.dismiss();
-        owner.running = true;
+        owner.cancelled = true;
     }
 }

@@ -15,14 +15,14 @@ public final class ProgressHelper {
 	private String message = null;
 	private boolean cancelable;
 	
-	boolean running;
+	boolean cancelled;
 	
 	public ProgressHelper(Activity activity, String message)
 	{
 		this.activity = activity;
 		this.message = message;
 		this.cancelable = true;
-		this.running = false;
+		this.cancelled = false;
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public final class ProgressHelper {
 		} catch (Throwable e) {};
 	}
 	
-	public final boolean isRunning() { return running; }
+	public final boolean isCancelled() { return cancelled; }
 	
 	public final void show()
 	{
@@ -58,7 +58,7 @@ public final class ProgressHelper {
 			}
 			dialog.show();
 		} catch (Throwable e) {};
-		running = false;		
+		cancelled = false;		
 	}
 
 	public final void dismiss()
@@ -72,7 +72,7 @@ public final class ProgressHelper {
 			} catch (Throwable e) {};
 			// Cleared even if the calls above threw, so the next show() builds a new dialog.
 			dialog = null;
-			running = false;
+			cancelled = false;
 		}
 	}
 
