@@ -867,10 +867,10 @@ public class AMediaPlayer extends Activity
 	 * The same state repeated within a second is ignored.
 	 */
 	@Override
-	public final void onEnabledChanged(boolean enabled) {
+	public final void onSwipe(boolean toNext) {
 		final int INTERVAL = 1000;
 		// true maps to action 2 (next) and false to action 0 (previous).
-		int val = enabled? 2 : 0;
+		int val = toNext? 2 : 0;
 		boolean same = val == lastState? true : false;
 		Date d = new Date();
 		// Integer division makes anything under 1000 ms count as zero seconds. A repeat of the
@@ -888,7 +888,7 @@ public class AMediaPlayer extends Activity
 	 * Toggles the control panel; pauses when it is shown.
 	 */
 	@Override
-	public final void onUpdate() {
+	public final void onTap() {
 		// Relies on controllerView having been set by the image or web view.
 		boolean visible = controllerView.getVisibility() == View.GONE
 			? true : false;

@@ -1,11 +1,11 @@
 package com.dorlanix.vfs.utils;
 
 /**
- * Receives enabled-state changes and general update notices.
+ * Receives horizontal swipes (true towards the next clip) and single taps.
  */
 public abstract interface StateListener
 {
-  public abstract void onEnabledChanged(boolean paramBoolean);
+  public abstract void onSwipe(boolean toNext);
 
-  public abstract void onUpdate();
+  public abstract void onTap();
 }

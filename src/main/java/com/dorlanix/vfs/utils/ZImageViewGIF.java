@@ -186,7 +186,7 @@ public class ZImageViewGIF extends View {
 					if(Math.abs(dx) > 300f) {
 						if(swipeListener != null)
 							if(Math.abs(dx) > 300) {
-								swipeListener.onEnabledChanged(dx < 0);
+								swipeListener.onSwipe(dx < 0);
 							}
 						touchState = TS_NONE;
 					}

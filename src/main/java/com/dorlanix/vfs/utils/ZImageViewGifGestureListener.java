@@ -23,7 +23,7 @@ final class ZImageViewGifGestureListener extends GestureDetector.SimpleOnGesture
     public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
         // Taps are dropped while no swipeListener is set.
         if (imageView.swipeListener != null) {
-            imageView.swipeListener.onUpdate();
+            imageView.swipeListener.onTap();
         }
         return super.onSingleTapUp(paramMotionEvent);
     }

@@ -385,7 +385,7 @@ public class ZoomableImageView extends ImageView {
 					float dx = event.getX() - startPoint.x;
 					if (listener != null) {
 						if (Math.abs(dx) > 300) {
-							listener.onEnabledChanged(dx < 0);
+							listener.onSwipe(dx < 0);
 						}
 					}
 				}

@@ -41,7 +41,7 @@ final class ZoomableImageViewGestureListener extends GestureDetector.SimpleOnGes
     public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
         // The listener may be unset, in which case the tap is ignored.
         if (imageView.listener != null) {
-            imageView.listener.onUpdate();
+            imageView.listener.onTap();
         }
         return super.onSingleTapUp(paramMotionEvent);
     }

@@ -23,7 +23,7 @@ final class ZoomableWebViewGestureListener extends GestureDetector.SimpleOnGestu
     public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
         // While no listener is set, the tap is ignored.
         if (webView.listener != null) {
-            webView.listener.onUpdate();
+            webView.listener.onTap();
         }
         return super.onSingleTapUp(paramMotionEvent);
     }
