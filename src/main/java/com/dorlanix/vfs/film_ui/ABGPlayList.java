@@ -38,8 +38,8 @@ import com.dorlanix.vfs.vfm22.R;
 import java.util.ArrayList;
 
 /**
- * Edits the static playlistData, and exposes the volume of the expanded track through getValue2
- * and setValue2.
+ * Edits the static playlistData, and exposes the volume of the expanded track through getVolume
+ * and setVolume.
  */
 public class ABGPlayList extends ExpandableListActivity implements Refresher, IntValue
  {
@@ -139,7 +139,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
      }
 
    @Override
-   public final int getValue2()
+   public final int getVolume()
     // returns the volume of currently selected (expanded) track, or the one of a zero value
     {
       // Attribute 2 holds the volume, and with no expanded track 0 is clamped instead.
@@ -162,7 +162,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
      }
 
    @Override
-   public final void setValue2(int v)
+   public final void setVolume(int v)
     /* sets the volume of currently selected (expanded) track */
     {
       if (selectedGroup >= 0)

@@ -182,11 +182,11 @@ public class AClipEdit extends Activity
 		// numeric values - also some adjustments here
 		int val = ViewUtils.parseIntOr((String) clipData.get(7), 0);
 		val = ViewUtils.clampZoom(val);
-		setValue(val);
+		setZoom(val);
 
 		val = ViewUtils.parseIntOr((String) clipData.get(5), 0);
 		val = ViewUtils.clampPercent(val);
-		setValue2(val);
+		setVolume(val);
 
 		// derive player icon from the source file
 		String srcFile = FilmManager.instance.resolveClipTitle(clipIndex);
@@ -211,13 +211,13 @@ public class AClipEdit extends Activity
 	}
 
 	@Override
-	public final int getValue2()
+	public final int getVolume()
 	{
 		return volumeValue;
 	}
 
 	@Override
-	public final void setValue2( int val )
+	public final void setVolume( int val )
 	{
 		// take integer parameter and keep values within limits - they're different for each button
 		val = ViewUtils.clampPercent(val); volumeValue = val;
@@ -265,13 +265,13 @@ public class AClipEdit extends Activity
 	}
 
 	@Override
-	public final int getValue()
+	public final int getZoom()
 	{
 		return zoomValue;
 	}
 
 	@Override
-	public final void setValue( int val )
+	public final void setZoom( int val )
 	{
 		// take integer parameter and keep values within limits - they're different for each button
 		val = ViewUtils.clampZoom(val); zoomValue = val;

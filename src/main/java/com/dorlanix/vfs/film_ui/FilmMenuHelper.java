@@ -478,7 +478,7 @@ public final class FilmMenuHelper {
      * true only after their initial values are set.
      */
     public static void showVolumeDialog(Activity act, final com.dorlanix.vfs.utils.IntValue volume, int clipIdx) {
-        int currentVol = volume.getValue2();
+        int currentVol = volume.getVolume();
         LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.dlg_clip_volume, null);
         volumeDialogOpen = false;
@@ -544,7 +544,7 @@ public final class FilmMenuHelper {
         zoomSeek.setMax(100);
         zoomSeek.setMinimumHeight(32);
         zoomSeek.setOnSeekBarChangeListener(new ZoomSeekListener(zoomText, autoCheck));
-        int zoom = com.dorlanix.vfs.utils.ViewUtils.clampZoom(zoomHolder.getValue());
+        int zoom = com.dorlanix.vfs.utils.ViewUtils.clampZoom(zoomHolder.getZoom());
         if (!allowAuto && zoom == -1) {
             zoom = 100;
         }

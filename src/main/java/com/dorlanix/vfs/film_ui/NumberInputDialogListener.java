@@ -28,8 +28,8 @@ final class NumberInputDialogListener implements DialogInterface.OnClickListener
 	{
 		dialogInterface.cancel();
 		if (box.isChecked())
-			callback.setValue2(-1);
+			callback.setVolume(-1);
 		else
-			callback.setValue2(ViewUtils.parseIntOr(text.getText().toString(), 0));
+			callback.setVolume(ViewUtils.parseIntOr(text.getText().toString(), 0));
 	}
 }

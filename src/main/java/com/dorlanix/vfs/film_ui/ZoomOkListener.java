@@ -24,9 +24,9 @@ final class ZoomOkListener implements DialogInterface.OnClickListener {
         // A checked box stores -1 instead of a percent. Otherwise the typed text is parsed, with 0
         // given as the fallback.
         if (this.box.isChecked()) {
-            this.holder.setValue(-1);
+            this.holder.setZoom(-1);
         } else {
-            this.holder.setValue(ViewUtils.parseIntOr(this.text.getText().toString(), 0));
+            this.holder.setZoom(ViewUtils.parseIntOr(this.text.getText().toString(), 0));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.dorlanix.vfs.utils;
 
 /**
- * Read and write access to one integer value.
+ * Read and write access to a volume percent.
  */
 public abstract interface IntValue
 {
-  public abstract int getValue2();
+  public abstract int getVolume();
 
-  public abstract void setValue2(int paramInt);
+  public abstract void setVolume(int volume);
 }

@@ -1,9 +1,9 @@
 package com.dorlanix.vfs.utils;
 
 /**
- * Getter and setter for a single int value.
+ * Getter and setter for a zoom percent.
  */
 public interface ValueHolder {
-	public int getValue();
-	public void setValue(int value);
+	public int getZoom();
+	public void setZoom(int zoom);
 }
