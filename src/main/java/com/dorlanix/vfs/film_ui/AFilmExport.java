@@ -129,7 +129,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
 	}
 	
 	@Override
-	public final void onTrackChanged(int index, String filePath) {
+	public final void onCopyingFile(int index, String filePath) {
         // Below API level 11 only the file name is shown; newer versions show the full path.
         String fileName = (Build.VERSION.SDK_INT < 11)? FileUtils.getFileNameOrPath(filePath) : filePath;
 		showStatus(getString(R.string.copying_file) + " " + (index + 1) + " "
@@ -170,14 +170,14 @@ public class AFilmExport extends Activity implements PlayerCallback {
 	}
 	
 	@Override
-	public final void onItemAdded(int index, String filePath) {
+	public final void onCopyFailed(int index, String filePath) {
 		showStatus(getString(R.string.copying_file) + " " + (index + 1)
 				+ " failed " + filePath);
         postDelayed(this.errorRunnable, 200);
 	}
 	
 	@Override
-	public final void onItemUpdated(int index, String filePath) {
+	public final void onZippingFile(int index, String filePath) {
         String fileName = (Build.VERSION.SDK_INT < 11)? FileUtils
                 .getFileNameOrPath(filePath) : filePath;
 		showStatus(getString(R.string.zipping_file) + " " + (index + 1) + " "

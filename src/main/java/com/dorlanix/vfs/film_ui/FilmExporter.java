@@ -59,13 +59,13 @@ public final class FilmExporter {
         if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
             Activity ctx = FilmMenuHelper.currentActivity();
             textHolder.text = new StringBuilder(String.valueOf(ctx != null ? ctx.getString(R.string.err_cannot_create_folder) : "Cannot create folder ")).append("'").append(destDir).append("'").toString();
-            if (cb != null) cb.onItemAdded(index, textHolder.text);
+            if (cb != null) cb.onCopyFailed(index, textHolder.text);
             return false;
         }
         String dstPath = new StringBuilder(String.valueOf(destDir)).append("/").append(name).toString();
         // Source already at the destination: nothing to copy.
         if (srcLower.equals(dstPath.toLowerCase())) return true;
-        if (cb != null) cb.onTrackChanged(index, name);
+        if (cb != null) cb.onCopyingFile(index, name);
         // An existing destination with the same length counts as already copied. Contents are not
         // compared.
         boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists2(dstPath) && new File(src).length() == new File(dstPath).length();
@@ -75,7 +75,7 @@ public final class FilmExporter {
             return true;
         } catch (IOException e) {
             textHolder.text = e.getMessage();
-            if (cb != null) cb.onItemAdded(index, textHolder.text);
+            if (cb != null) cb.onCopyFailed(index, textHolder.text);
             return false;
         }
     }
@@ -86,7 +86,7 @@ public final class FilmExporter {
     }
 
     /**
-     * Listener callbacks run in this order: onExportStarted, onTrackChanged or onItemAdded per file, then
+     * Listener callbacks run in this order: onExportStarted, onCopyingFile or onCopyFailed per file, then
      * onProgress and onResult on success. filmData is set to null on every exit path.
      */
     public final void exportFilm(AFilmExport activity, String outDir, String filmFile, boolean zip) {
@@ -114,7 +114,7 @@ public final class FilmExporter {
         }
         if (!saved) {
             // A failure before any file is copied is reported with index -1.
-            if (listener != null) listener.onItemAdded(-1, textHolder.text);
+            if (listener != null) listener.onCopyFailed(-1, textHolder.text);
             reportResult(false, textHolder);
             filmData = null;
             return;

@@ -1,23 +1,24 @@
 package com.dorlanix.vfs.utils;
 
 /**
- * Listener for player start, stop, progress, errors, results and item or track changes.
+ * Listener for an export: its start, each file copied or zipped, copy failures, errors, progress
+ * and the result.
  */
 public abstract interface PlayerCallback
 {
-  public abstract void onError(String paramString);
+  public abstract void onError(String error);
 
-  public abstract void onItemAdded(int paramInt, String paramString);
+  public abstract void onCopyFailed(int index, String error);
 
-  public abstract void onItemUpdated(int paramInt, String paramString);
+  public abstract void onZippingFile(int index, String filePath);
 
-  public abstract void onProgress(int paramInt1, int paramInt2);
+  public abstract void onProgress(int copied, int count);
 
-  public abstract void onResult(boolean paramBoolean, String paramString);
+  public abstract void onResult(boolean success, String error);
 
   public abstract void onExportStarted();
 
   public abstract void onZippingComplete();
 
-  public abstract void onTrackChanged(int paramInt, String paramString);
+  public abstract void onCopyingFile(int index, String fileName);
 }

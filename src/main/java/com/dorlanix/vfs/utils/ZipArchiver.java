@@ -203,7 +203,7 @@ public final class ZipArchiver {
                 String  folderPath = folders.get(index).first;
                 String  sourcePath = folders.get(index).second;
                 if (exportListener != null) {
-                    exportListener.onItemUpdated(index, sourcePath);
+                    exportListener.onZippingFile(index, sourcePath);
                 }
             
                 FileInputStream fi = new FileInputStream(sourcePath);
