@@ -84,9 +84,9 @@ public class AFolderScan extends Activity {
 			
 			File   sfile =  new File(spath);
 			if (sfile.isDirectory()) {
-				// Subfolders are entered only when scanResult.selected is set; otherwise only
+				// Subfolders are entered only when scanResult.recurse is set; otherwise only
 				// files directly inside the folder are checked.
-				if (scanResult.selected) {
+				if (scanResult.recurse) {
 					String path = scanResult.title;
 					scanResult.title = spath;
 					// The current folder is swapped for the subfolder while recursing and then

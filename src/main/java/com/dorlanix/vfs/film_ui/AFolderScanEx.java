@@ -102,8 +102,8 @@ extends Activity {
 			String file_name = a_summary.title + "/" + flist[ii];
 			testFile = new File(file_name);
 			if (testFile.isDirectory()) {
-				// selected is the only switch that lets the scan descend into subfolders.
-				if (!a_summary.selected) {
+				// recurse is the only switch that lets the scan descend into subfolders.
+				if (!a_summary.recurse) {
 					continue;
 				}
 				// Descend by pointing title at the subfolder, then restore it so later names in
@@ -119,16 +119,16 @@ extends Activity {
 			}
 			MediaType media_type = FileUtils.getMediaType(flist[ii]);
 			boolean match = false;
-			// With no fixed type, videos always match, images only when muted is set and audio
-			// only when looping is set.
+			// With no fixed type, videos always match, images only when scanImages is set and audio
+			// only when scanSounds is set.
 			if (a_summary.mediaType == MediaType._media_type_undefined) {
 				if (media_type == MediaType._media_type_video) {
 					match = true;
 				}
-				if (media_type == MediaType._media_type_image && a_summary.muted) {
+				if (media_type == MediaType._media_type_image && a_summary.scanImages) {
 					match = true;
 				}
-				if (media_type == MediaType._media_type_audio && a_summary.looping) {
+				if (media_type == MediaType._media_type_audio && a_summary.scanSounds) {
 					match = true;
 				}
 			}
@@ -150,7 +150,7 @@ extends Activity {
 			// Slides can only get here when mediaType is the slide type itself, since the
 			// undefined branch never matches them.
 			if (media_type == MediaType._media_type_slide) {
-				a_summary.startIndex++;
+				a_summary.slideCount++;
 			}
 			// Only the bare file name is kept; each folder that gave at least one match is
 			// recorded once in selectedClips.
@@ -172,9 +172,9 @@ extends Activity {
 		excludeDuplicates = a_activity.duplicatesCheck.isChecked();
 		scanImages = a_activity.scanImagesCheck.isChecked();
 		scanSounds = a_activity.scanSoundsCheck.isChecked();
-		a_activity.scanResult.thumbWidth =
+		a_activity.scanResult.videoSeconds =
 				FileUtils.getVideoSize(a_activity.videoLengthEdit.getText().toString());
-		a_activity.scanResult.thumbHeight =
+		a_activity.scanResult.imageSeconds =
 				FileUtils.getImageSize(a_activity.imageLengthEdit.getText().toString());
 		String path = a_activity.pathEdit.getText().toString();
 		// The path is checked again because the field may have been edited after the scan ran.

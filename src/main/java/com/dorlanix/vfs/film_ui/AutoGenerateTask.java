@@ -58,8 +58,8 @@ public final class AutoGenerateTask extends AsyncTask {
 			    			progressListener.onError(index, entry.path);
 			    		// The filter's thumbWidth and thumbHeight fields carry the video and image
 			    		// durations from the scan settings.
-			    		entry.filter.thumbWidth = multiScreen.scanParams.nsecsVideo;
-			    		entry.filter.thumbHeight = multiScreen.scanParams.nsecsImage;
+			    		entry.filter.videoSeconds = multiScreen.scanParams.nsecsVideo;
+			    		entry.filter.imageSeconds = multiScreen.scanParams.nsecsImage;
 			    	    FilmManager newFilm = new FilmManager(multiScreen.activity);
 			    	    newFilm.addMediaFiles(entry.filter);
 			    	    newFilm.setAttribute2(0, entry.name + " " + entry.path);
@@ -81,10 +81,10 @@ public final class AutoGenerateTask extends AsyncTask {
 			    	    			ActionResources.getProvider().getSummary(multiScreen.activity)), message);
 			    	    if (filmCreated){
 			    	    	filmCount++;
-			    	    	entry.filter.endIndex = 1;//done
+			    	    	entry.filter.status = 1;//done
 			    	    }
 			    	    else {
-			    	    	entry.filter.endIndex = 2;//failed
+			    	    	entry.filter.status = 2;//failed
 			    	    	if (progressListener != null)
 			    	    		progressListener.onMessage(message.text);//display error
 			    	    }

@@ -77,9 +77,9 @@ final class FolderClipAdapter extends BaseAdapter
 		imageview.setLayoutParams(new RelativeLayout.LayoutParams(36, 36));
 		imageview.setAdjustViewBounds(false);
 		imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		// endIndex wraps onto the three icons: 0 is empty, 1 yes, 2 error; state 4 shows the yes
+		// status wraps onto the three icons: 0 is empty, 1 yes, 2 error; state 4 shows the yes
 		// icon.
-		imageview.setImageResource(statusIcons[((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.endIndex % 3]);
+		imageview.setImageResource(statusIcons[((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.status % 3]);
 		return view1;
 	}
 }

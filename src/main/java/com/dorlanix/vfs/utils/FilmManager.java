@@ -316,14 +316,14 @@ private void addClip(ClipAttributes clip)
         for (String mf: (ArrayList<String>) ms.selectedClips)
             AppSettings.getInstance().setLastMediaFolder(mf);
 
-        int requestThumbnailSize = 0;
+        int requestedSeconds = 0;
 
         if (ms.mediaType == MediaType._media_type_video)
-            requestThumbnailSize = ms.thumbWidth;
+            requestedSeconds = ms.videoSeconds;
         else if (ms.mediaType == MediaType._media_type_image)
-            requestThumbnailSize = ms.thumbHeight;
+            requestedSeconds = ms.imageSeconds;
 
-        ms.totalSize = 0;
+        ms.addedCount = 0;
         ArrayList newAudio = new ArrayList();
         // If the current film is empty, remove the dummy clip
         boolean removeDummy = clips.size() == 1 && isBlank(context);
@@ -342,14 +342,14 @@ private void addClip(ClipAttributes clip)
             else
             {
                 int durationInSeconds;
-                if (requestThumbnailSize != 0)
-                    durationInSeconds = requestThumbnailSize;
+                if (requestedSeconds != 0)
+                    durationInSeconds = requestedSeconds;
                 else if (mediaType == MediaType._media_type_image)
-                    durationInSeconds = ms.thumbHeight;
+                    durationInSeconds = ms.imageSeconds;
                 else
-                    durationInSeconds = ms.thumbWidth;
+                    durationInSeconds = ms.videoSeconds;
 
-                if (ms.locked)
+                if (ms.skipDuplicates)
                 {
                     int index = findClipIndex(path);
                     if (index >= 0)
@@ -358,7 +358,7 @@ private void addClip(ClipAttributes clip)
                         if (clip.getIntValue(4) != durationInSeconds)
                         {
                             clip.setIntValue(4, durationInSeconds);
-                            ms.totalSize++;
+                            ms.addedCount++;
                         }
                         continue;
                     }
@@ -369,11 +369,11 @@ private void addClip(ClipAttributes clip)
                 clip.setBasicInfo(name, path, durationInSeconds, path);
                 addClip(clip);
                 newClipIds.add(clipId);
-                ms.totalSize++;
+                ms.addedCount++;
             }
         }
 
-        if (ms.totalSize > 0)
+        if (ms.addedCount > 0)
         {
             if (removeDummy)
             {
@@ -390,7 +390,7 @@ private void addClip(ClipAttributes clip)
         if (newAudio.size() > 0)
         {
             BgTrackList newTrack = new BgTrackList(soundTrack);
-            int added = newTrack.addTracks(newAudio, ms.locked);
+            int added = newTrack.addTracks(newAudio, ms.skipDuplicates);
             if (added > 0)
             {
                 BgTrackList oldTrack = soundTrack;
@@ -403,7 +403,7 @@ private void addClip(ClipAttributes clip)
             }
         }
 
-        return ms.totalSize;
+        return ms.addedCount;
     }
 
     public final int addFiles(String folder, ArrayList files, boolean locked,

@@ -8,36 +8,36 @@ import java.util.ArrayList;
 
 public final class MediaSummary {
 	public String title;
-	public boolean selected;
-	public boolean locked;
-	public boolean muted;
-	public boolean looping;
+	public boolean recurse;
+	public boolean skipDuplicates;
+	public boolean scanImages;
+	public boolean scanSounds;
 	public MediaType mediaType;
-	public int thumbWidth;
-	public int thumbHeight;
+	public int videoSeconds;
+	public int imageSeconds;
 
 	public ArrayList clips = new ArrayList();
 	public ArrayList selectedClips = new ArrayList();
-	public int totalSize = 0;
+	public int addedCount = 0;
 	public int videoCount = 0;
 	public int imageCount = 0;
 	public int audioCount = 0;
-	public int startIndex = 0;
-	public int endIndex = 0;
+	public int slideCount = 0;
+	public int status = 0;
 
 	/**
-	 * Audio/video entry. The type is video only when neither muted nor looping, otherwise
+	 * Audio/video entry. The type is video only when neither images nor sounds are scanned, otherwise
 	 * undefined.
 	 */
-	public MediaSummary(String title, boolean selected, boolean locked, boolean muted, boolean looping) {
+	public MediaSummary(String title, boolean recurse, boolean skipDuplicates, boolean scanImages, boolean scanSounds) {
 		this.title = title;
-		this.selected = selected;
-		this.locked = locked;
-		this.muted = muted;
-		this.looping = looping;
-		if(muted) {
+		this.recurse = recurse;
+		this.skipDuplicates = skipDuplicates;
+		this.scanImages = scanImages;
+		this.scanSounds = scanSounds;
+		if(scanImages) {
 			mediaType = MediaType._media_type_undefined;
-		} else if(looping) {
+		} else if(scanSounds) {
 			mediaType = MediaType._media_type_undefined;
 		} else {
 			mediaType = MediaType._media_type_video;
@@ -45,15 +45,15 @@ public final class MediaSummary {
 	}
 
 	/**
-	 * Image entry, never muted or looping.
+	 * Image entry, with scanImages and scanSounds off.
 	 */
-	public MediaSummary(String title, boolean selected, boolean locked) {
+	public MediaSummary(String title, boolean recurse, boolean skipDuplicates) {
 		super();
 		this.title = title;
-		this.selected = selected;
-		this.locked = locked;
-		this.muted = false;
-		this.looping = false;
+		this.recurse = recurse;
+		this.skipDuplicates = skipDuplicates;
+		this.scanImages = false;
+		this.scanSounds = false;
 		mediaType = MediaType._media_type_image;
 	}
 
