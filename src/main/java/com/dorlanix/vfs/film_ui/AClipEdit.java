@@ -594,13 +594,13 @@ public class AClipEdit extends Activity
 		// get views, set values simple...
 		nameLabel = ViewUtils.findStyledTextView(rootView, R.id.label_name );   nameLabel.setText(R.string.dlg_clip_edit_name);
 		nameEdit  = (EditText) rootView.findViewById(R.id.edit_name );
-		ViewUtils.setNumericInputMax(nameEdit, 32);
+		ViewUtils.setUriInput(nameEdit, 32);
 		nameVoiceButton = (ImageButton) rootView.findViewById(R.id.id_btn_voice_name);
 		nameVoiceButton.setOnClickListener(clickListener);
 
 		descLabel = ViewUtils.findStyledTextView(rootView, R.id.label_desc );   descLabel.setText(R.string.dlg_clip_edit_desc);
 		descEdit  = (EditText) rootView.findViewById(R.id.edit_desc );
-		ViewUtils.setNumericInputMax(descEdit, 256);
+		ViewUtils.setUriInput(descEdit, 256);
 		descVoiceButton = (ImageButton) rootView.findViewById(R.id.id_btn_voice_desc);
 		descVoiceButton.setOnClickListener(clickListener);
 
@@ -616,7 +616,7 @@ public class AClipEdit extends Activity
 
 		pathLabel = ViewUtils.findStyledTextView(rootView, R.id.label_path ); pathLabel.setText(R.string.dlg_clip_edit_path);
 		pathEdit  = (EditText) rootView.findViewById(R.id.edit_path );
-		ViewUtils.setNumericInput(pathEdit);
+		ViewUtils.setPathInput(pathEdit);
 		pathEdit.addTextChangedListener(new ClipEditTextWatcher(this));
 		browseButton = (Button) rootView.findViewById(R.id.btn_browse);
 		browseButton.setOnClickListener(clickListener);

@@ -493,7 +493,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
         
         editPath = (EditText)rootView.findViewById(R.id.edit_path);
         editPath.setText(path);
-        ViewUtils.setNumericInput(editPath);
+        ViewUtils.setPathInput(editPath);
         editPath.addTextChangedListener( new FilmOpenTextWatcher( this ));
         
         searchButton = (Button)rootView.findViewById(R.id.btn_search);

@@ -318,7 +318,7 @@ public class AFolderScan extends Activity {
 	    initialized = false;
 	    folderEdit.setText(folderPath);
 	    initialized = true;
-	    ViewUtils.setNumericInput(folderEdit);
+	    ViewUtils.setPathInput(folderEdit);
 	    folderEdit.addTextChangedListener(new FolderPathWatcher(this));
 
 	    browseButton   = (Button) rootView.findViewById(R.id.btn_browse);

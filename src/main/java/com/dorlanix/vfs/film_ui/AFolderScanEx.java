@@ -365,7 +365,7 @@ extends Activity {
 		this.pageReady = false;
 		this.pathEdit.setText(this.folderPath);
 		this.pageReady = true;
-		ViewUtils.setNumericInput(this.pathEdit);
+		ViewUtils.setPathInput(this.pathEdit);
 		this.pathEdit.addTextChangedListener(new ScanTextWatcher(this));
 		this.browseButton = (Button)this.rootView.findViewById(R.id.btn_browse);
 		this.browseButton.setOnClickListener(new FolderScanStartListener(this));

@@ -233,7 +233,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 		currentFilmCheck.setVisibility(currentFilmEnabled ? View.VISIBLE
 				: View.GONE);
 		searchInput = (EditText) contentView.findViewById(R.id.id_text2search);
-		ViewUtils.setNumericInputMax(searchInput, 32);
+		ViewUtils.setUriInput(searchInput, 32);
 		
 		searchInput.setText(searchString); 
 

@@ -124,7 +124,7 @@ public final class ViewUtils
     paramEditText.setInputType(2);
   }
 
-  public static void setNumericInput(EditText paramEditText)
+  public static void setPathInput(EditText paramEditText)
   {
     // Replaces any existing filters with a 640-character limit.
     InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(640);
@@ -134,7 +134,7 @@ public final class ViewUtils
     paramEditText.setInputType(16);
   }
 
-  public static void setNumericInputMax(EditText paramEditText, int paramInt)
+  public static void setUriInput(EditText paramEditText, int paramInt)
   {
     // A limit of zero or less keeps the existing filters.
     if (paramInt > 0)
