@@ -289,9 +289,9 @@ implements PlaybackControl, Refresher
 				String demoDir = FilmManager.getRootDirectory() + "/" + "Demo";
 				filmFilePath = demoDir + "/" + "DemoFilm.vfilm";
 				FilmMenuHelper.createSampleFilm(this, demoDir, FilmManager.instance);
-				String author = ActionResources.getProvider().getLabel(this);
+				String author = ActionResources.getProvider().getAppTitle(this);
 				String info = getString(R.string.dlg_about_copyright);
-				String url = ActionResources.getProvider().getSummary(this);
+				String url = ActionResources.getProvider().getHomeUrl(this);
 				String header = FileUtils.buildHtmlHeader(author, info, url);                FilmManager.instance.saveFilmOrToast(filmFilePath, header);
 			}
 			FilmMenuHelper.setCurrentFilm(this, filmFilePath);

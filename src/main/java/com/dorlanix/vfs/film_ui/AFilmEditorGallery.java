@@ -173,7 +173,7 @@ implements PlaybackControl, Refresher, ScanListener
     case 4: 
       // The selection is read before playing because the fall-through then moves it.
       this.savedSelection = this.gallery.getSelectedItemPosition();
-      ActionResources.getProvider().showMessage(this.host, this.savedSelection, 2, FilmMenuHelper.mainTitle, true);
+      ActionResources.getProvider().launchPlayer(this.host, this.savedSelection, 2, FilmMenuHelper.mainTitle, true);
       // falls through to select the next clip
     case 5: 
       moveSelection(1);

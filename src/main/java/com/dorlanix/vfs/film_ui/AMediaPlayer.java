@@ -242,7 +242,7 @@ public class AMediaPlayer extends Activity
 							getVolumePercent(activity) !=
 								vol100) {
 							volumeController.
-								onIndexChanged(vol100);
+								setVolumePercent(vol100);
 						}
 					}
 				}
@@ -942,7 +942,7 @@ public class AMediaPlayer extends Activity
 		}
 		if(volumeController == null) {
 			volumeController = ActionResources.getProvider().
-				createHelper((Context) this);
+				createVolumeListener((Context) this);
 		}
 		if(icicle == null) {
 			Intent i = getIntent();

@@ -76,9 +76,9 @@ public final class AutoGenerateTask extends AsyncTask {
 			    	    if (FileUtils.exists2(fileName))
 			    	    	FileUtils.deleteFile(fileName);
 			    	    boolean filmCreated = newFilm.saveFilmTo(fileName, 
-			    	    		FileUtils.buildHtmlHeader(ActionResources.getProvider().getLabel(multiScreen.activity), 
+			    	    		FileUtils.buildHtmlHeader(ActionResources.getProvider().getAppTitle(multiScreen.activity), 
 			    	    			multiScreen.getString(R.string.dlg_about_copyright), 
-			    	    			ActionResources.getProvider().getSummary(multiScreen.activity)), message);
+			    	    			ActionResources.getProvider().getHomeUrl(multiScreen.activity)), message);
 			    	    if (filmCreated){
 			    	    	filmCount++;
 			    	    	entry.filter.status = 1;//done

@@ -223,9 +223,9 @@ public final class FilmMenuHelper {
     static void handleSavePrompt(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int which) {
         if (which == -1) {
             String path = filmPath;
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getLabel((Context) act);
+            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle((Context) act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getSummary((Context) act);
+            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl((Context) act);
             if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(path, com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3))) {
                 setCurrentFilm(act, path);
             }
@@ -236,10 +236,10 @@ public final class FilmMenuHelper {
             resetFilm(act, player);
         }
         if (player.getPosition() == 2) {
-            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getItemInfo());
+            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
         }
         player.seekTo(0);
-        com.dorlanix.vfs.utils.ActionResources.getProvider().logEvent("", "", -1);
+        com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
         updateTitle(act);
     }
 
@@ -388,7 +388,7 @@ public final class FilmMenuHelper {
 
     /**
      * Builds the new current film from filmSession, as loaded by openFilmFile. The label carries
-     * the file path, detail the post-action and index the clip, in the order logEvent stored
+     * the file path, detail the post-action and index the clip, in the order setPendingOpen stored
      * them. A post-action is run only when detail is not empty.
      */
     private static void loadFilmRecord(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, com.dorlanix.vfs.utils.ItemInfo item) {
@@ -442,9 +442,9 @@ public final class FilmMenuHelper {
 
     private static void openFilmPath(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, boolean saveFirst, String filePath) {
         if (saveFirst) {
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getLabel((Context) act);
+            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle((Context) act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getSummary((Context) act);
+            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl((Context) act);
             String filmHeader = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3);
             if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(filePath, filmHeader)) {
                 setCurrentFilm(act, filePath);
@@ -465,10 +465,10 @@ public final class FilmMenuHelper {
         // Runs whether or not the save above succeeded, so a pending open still happens after a
         // failed save.
         if (player.getPosition() == 2) {
-            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getItemInfo());
+            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
         }
         player.seekTo(0);
-        com.dorlanix.vfs.utils.ActionResources.getProvider().logEvent("", "", -1);
+        com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
         updateTitle(act);
     }
 
@@ -573,7 +573,7 @@ public final class FilmMenuHelper {
     public static void setCurrentFilm(Activity act, String path) {
         filmPath = path;
         if (com.dorlanix.vfs.utils.FileUtils.isEmpty(path)) {
-            windowTitle = mainTitle = String.format("New Film %d", com.dorlanix.vfs.utils.ActionResources.getProvider().getRequestCode());
+            windowTitle = mainTitle = String.format("New Film %d", com.dorlanix.vfs.utils.ActionResources.getProvider().nextFilmNumber());
         } else {
             mainTitle = filmPath;
             windowTitle = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(filmPath);
@@ -586,7 +586,7 @@ public final class FilmMenuHelper {
      */
     private static void handlePostAction(Activity act, String action, int clipIdx) {
         if (action.equals("post_act_play")) {
-            com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 2, mainTitle, true);
+            com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
         } else if (action.equals("post_act_edit")) {
             editClip(act, clipIdx);
         }
@@ -640,7 +640,7 @@ public final class FilmMenuHelper {
     public static void hideMenuItemsExcept(Menu menu, int keepId) {
         for (int i = 0; i <= 14; i++) {
             if (i != keepId) {
-                com.dorlanix.vfs.utils.ActionResources.getProvider().findMenuItem(menu, i);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().addMenuItemById(menu, i);
             }
         }
     }
@@ -714,13 +714,13 @@ public final class FilmMenuHelper {
     public static boolean handleClipOptionsItem(Activity act, MenuItem item, int clipIdx) {
         switch (item.getItemId()) {
             case 0:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
                 break;
             case 1:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, 0, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
                 break;
             case 2:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 1, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 1, mainTitle, true);
                 break;
             case 3:
                 Intent propsIntent = new Intent(act, AFilmProps.class);
@@ -746,7 +746,7 @@ public final class FilmMenuHelper {
         boolean doMute = true;
         switch (actionId) {
             case 0:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, clipIdx, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
                 return true;
             case 1:
                 editClip(act, clipIdx);
@@ -838,7 +838,7 @@ public final class FilmMenuHelper {
                 slideshowMode = true;
                 break;
             case 3:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().showMessage(act, 0, 2, mainTitle, true);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
                 slideshowMode = true;
                 break;
             case 4:
@@ -945,11 +945,11 @@ public final class FilmMenuHelper {
                     filmSession.insertNewClip(-1);
                 }
                 player.seekTo(2);
-                com.dorlanix.vfs.utils.ActionResources.getProvider().logEvent(filePath, action, clipIdx);
+                com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen(filePath, action, clipIdx);
                 if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
                     saveAndContinue(act, player);
                 } else {
-                    loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getItemInfo());
+                    loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
                 }
             } else {
                 Toast.makeText(act, act.getString(R.string.error_film_cannot_load) + errMsg.text, 0).show();

@@ -16,7 +16,7 @@ final class GalleryPollRunnable implements Runnable {
         if (intent.playFilmAction) {
             // Runs the pending play-film request once, then resets the intent so later polls do
             // nothing.
-            ActionResources.getProvider().showMessage(gallery.host, intent.startClip, 2, FilmMenuHelper.mainTitle, true);
+            ActionResources.getProvider().launchPlayer(gallery.host, intent.startClip, 2, FilmMenuHelper.mainTitle, true);
             intent.reset();
         }
     }

@@ -16,7 +16,7 @@ final class GridPollRunnable implements Runnable {
         if (intent.playFilmAction) {
             // Runs the pending play-film request once, then resets the intent so later polls do
             // nothing.
-            ActionResources.getProvider().showMessage(grid.host, intent.startClip, 2, FilmMenuHelper.mainTitle, true);
+            ActionResources.getProvider().launchPlayer(grid.host, intent.startClip, 2, FilmMenuHelper.mainTitle, true);
             intent.reset();
         }
     }

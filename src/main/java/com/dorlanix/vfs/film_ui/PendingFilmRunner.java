@@ -15,7 +15,7 @@ final class PendingFilmRunner implements Runnable {
         FilmIntent fi = FilmIntent.getInstance();
         // Plays only when a play request is pending, then resets it so the request runs once.
         if (fi.playFilmAction) {
-            ActionResources.getProvider().showMessage(this.owner.host, fi.startClip, 2, FilmMenuHelper.mainTitle, true);
+            ActionResources.getProvider().launchPlayer(this.owner.host, fi.startClip, 2, FilmMenuHelper.mainTitle, true);
             fi.reset();
         }
     }

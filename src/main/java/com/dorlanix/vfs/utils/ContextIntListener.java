@@ -3,7 +3,7 @@ package com.dorlanix.vfs.utils;
 import android.content.Context;
 
 /**
- * Passes each selected index to ViewUtils.setVolumePercent with the stored context.
+ * Passes each volume percent to ViewUtils.setVolumePercent with the stored context.
  */
 public final class ContextIntListener implements SelectionListener {
 	private Context context;
@@ -13,7 +13,7 @@ public final class ContextIntListener implements SelectionListener {
 	}
 
 	@Override
-	public final void onIndexChanged(int index) {
-		ViewUtils.setVolumePercent(context, index);
+	public final void setVolumePercent(int percent) {
+		ViewUtils.setVolumePercent(context, percent);
 	}
 }

@@ -10,27 +10,27 @@ import android.view.MenuItem;
  */
 public abstract interface MenuController
 {
-  public abstract MenuItem addMenuItem(Menu paramMenu, String paramString, int paramInt);
+  public abstract MenuItem addMenuItem(Menu menu, String title, int iconId);
 
-  public abstract MenuItem findMenuItem(Menu paramMenu, int paramInt);
+  public abstract MenuItem addMenuItemById(Menu menu, int id);
 
   public abstract DeviceStatus getDialog();
 
-  public abstract ItemInfo getItemInfo();
+  public abstract ItemInfo getPendingOpen();
 
-  public abstract String getLabel(Context paramContext);
+  public abstract String getAppTitle(Context context);
 
-  public abstract int getRequestCode();
+  public abstract int nextFilmNumber();
 
-  public abstract String getSummary(Context paramContext);
+  public abstract String getHomeUrl(Context context);
 
-  public abstract void logEvent(String paramString1, String paramString2, int paramInt);
+  public abstract void setPendingOpen(String filmPath, String postAction, int clipIndex);
 
   public abstract void onDestroy(Activity paramActivity);
 
   public abstract void onPause(Activity paramActivity);
 
-  public abstract SelectionListener createHelper(Context paramContext);
+  public abstract SelectionListener createVolumeListener(Context context);
 
   public abstract void onResume(Activity paramActivity);
 
@@ -39,5 +39,5 @@ public abstract interface MenuController
   /**
    * The two ints and the flag are passed through unchanged to the implementer.
    */
-  public abstract void showMessage(Activity paramActivity, int paramInt1, int paramInt2, String paramString, boolean paramBoolean);
+  public abstract void launchPlayer(Activity activity, int index, int mode, String title, boolean prevNext);
 }

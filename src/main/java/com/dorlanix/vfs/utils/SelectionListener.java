@@ -2,7 +2,7 @@ package com.dorlanix.vfs.utils;
 
 public interface SelectionListener {
     /**
-     * Receives the new index each time the selection changes.
+     * Receives the volume percent to set.
      */
-    void onIndexChanged(int index);
+    void setVolumePercent(int percent);
 }

@@ -23,7 +23,7 @@ public final class MenuActions implements MenuController
    private static int instanceCount = 0;
 
    /**
-    * logEvent overwrites this object's fields, and getItemInfo returns this same object, so only
+    * setPendingOpen overwrites this object's fields, and getPendingOpen returns this same object, so only
     * the last logged event is kept.
     */
    private static ItemInfo sharedInfo = new ItemInfo();
@@ -68,17 +68,17 @@ public final class MenuActions implements MenuController
     }
 
    @Override
-   public final SelectionListener createHelper(Context context)
+   public final SelectionListener createVolumeListener(Context context)
     {
       return new ContextIntListener(context);
     }
 
    @Override
-   public final String getLabel(Context context)
+   public final String getAppTitle(Context context)
     { return context.getString(R.string.app_title); }
 
    @Override
-   public final String getSummary(Context context)
+   public final String getHomeUrl(Context context)
     { return context.getString(R.string.app_home); }
 
    @Override
@@ -86,11 +86,11 @@ public final class MenuActions implements MenuController
     { return DeviceStatus.getInstance(); }
 
    @Override
-   public final ItemInfo getItemInfo()
+   public final ItemInfo getPendingOpen()
     { return sharedInfo; }
     
    @Override
-   public final void logEvent(String eventName, String info, int durationMs)
+   public final void setPendingOpen(String eventName, String info, int durationMs)
     {
       sharedInfo.label  = eventName;
       sharedInfo.detail = info;
@@ -107,7 +107,7 @@ public final class MenuActions implements MenuController
     }
     
    @Override
-   public final MenuItem findMenuItem(Menu m, int ID)
+   public final MenuItem addMenuItemById(Menu m, int ID)
     {   	
       // ID serves as both item id and order, and it indexes menuIcons, so it must be a valid index
       // into that array.
@@ -117,7 +117,7 @@ public final class MenuActions implements MenuController
     }
     
    @Override
-   public final int getRequestCode()
+   public final int nextFilmNumber()
     {
       // The counter is shared by all instances and starts at zero, so calls return 1, 2, 3 and so
       // on.
@@ -125,7 +125,7 @@ public final class MenuActions implements MenuController
     }
 
    @Override
-   public final void showMessage(Activity activity, int what, int arg1, String ref, boolean isTime)
+   public final void launchPlayer(Activity activity, int what, int arg1, String ref, boolean isTime)
     {
       AMediaPlayer.launchPlayer(activity, what, arg1, ref, isTime);
     }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The player, started as the editor starts it: MenuController.showMessage, then the recorded intent. */
+/** The player, started as the editor starts it: MenuController.launchPlayer, then the recorded intent. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private static final String EXTRA = "com.dorlanix.vfm.intent.extra.";
@@ -72,7 +72,7 @@ public class PlayerTest {
     }
 
     private AMediaPlayer play(AFilmEditor editor, int clip, int mode, boolean prevNext) {
-        ActionResources.getProvider().showMessage(editor, clip, mode, FilmMenuHelper.mainTitle, prevNext);
+        ActionResources.getProvider().launchPlayer(editor, clip, mode, FilmMenuHelper.mainTitle, prevNext);
         return player(editor);
     }
 
