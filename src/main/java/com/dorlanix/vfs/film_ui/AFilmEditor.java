@@ -66,7 +66,7 @@ implements PlaybackControl, Refresher
     FilmMenuHelper.setCurrentFilm(this, paramFilmIntent.filmPath);
     AppSettings.getInstance().addRecentFile(paramFilmIntent.filmPath);
     
-    AMediaPlayer.setPendingFilm(paramFilmIntent.uri, paramFilmIntent.nonStopMode, paramFilmIntent.endClip);
+    AMediaPlayer.setPendingFilm(paramFilmIntent.uri, paramFilmIntent.exitOnFilmOver, paramFilmIntent.endClip);
     
     postTask(this.refreshTask);
   }

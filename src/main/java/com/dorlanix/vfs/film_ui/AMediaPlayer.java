@@ -836,7 +836,7 @@ public class AMediaPlayer extends Activity
 			intent.putExtra(IntentExtras.
 				getFinalClipIndexKey(true), filmIntent.endClip < 0 ? -1 : filmIntent.endClip + 1);
 			intent.putExtra(IntentExtras.
-				getExitOnFilmOverKey(true), filmIntent.nonStopMode);
+				getExitOnFilmOverKey(true), filmIntent.exitOnFilmOver);
 		}
 		FilmMenuHelper.refreshActivity();
 		// The title is set before pushing, so the pushed copy carries the current film for

@@ -23,18 +23,18 @@ public final class FilmIntent {
 	public boolean openFilmAction, playFilmAction;
 	public int startClip, endClip;
 	private int lastClipLimit;
-	public boolean nonStopMode;
+	public boolean exitOnFilmOver;
 
 	public FilmIntent() {
 		reset();
 	}
 
 	/**
-	 * Reply that carries posterPath as data and the fixed result "OK" under the result extra key.
+	 * Reply that carries filmUri as data and the fixed result "OK" under the result extra key.
 	 */
-	public static Intent buildResultIntent(Uri posterPath) {
+	public static Intent buildResultIntent(Uri filmUri) {
 		Intent replyIntent = new Intent();
-		replyIntent.setData(posterPath);
+		replyIntent.setData(filmUri);
 		replyIntent.putExtra("com.dorlanix.vfm.intent.extra.vfm_result", "OK");
 		return replyIntent;
 	}
@@ -166,9 +166,9 @@ public final class FilmIntent {
 										tmp = this.uri.getQueryParameter(IntentExtras.getExitOnFilmOverKey(false));
 										if (tmp == null)
 											tmp = this.uri.getQueryParameter(IntentExtras.getExitOnFilmOverKey(true));
-										// Only the text "true", in any case, turns nonStopMode on.
-										nonStopMode = tmp != null ? tmp.equalsIgnoreCase("true") : false;
-										if (nonStopMode)
+										// Only the text "true", in any case, turns exitOnFilmOver on.
+										exitOnFilmOver = tmp != null ? tmp.equalsIgnoreCase("true") : false;
+										if (exitOnFilmOver)
 											lastClipLimit = -1;
 									}
 									setSuccess();
@@ -188,7 +188,7 @@ public final class FilmIntent {
 	public final void reset() {
 		uri = null;
 		filmPath = action = "";
-		playFilmAction = openFilmAction = nonStopMode = false;
+		playFilmAction = openFilmAction = exitOnFilmOver = false;
 		startClip = lastClipLimit = 0;
 		endClip = -1;
 		lastClipLimit = -1;
@@ -262,9 +262,9 @@ public final class FilmIntent {
 											startClip = 0;
 										if (endClip != -1 && (endClip < 0 || endClip >= clipCount))
 											endClip = -1;
-										String nonStopModeKey = IntentExtras.getExitOnFilmOverKey(true);
-										nonStopMode = bundle.containsKey(nonStopModeKey) ? bundle.getBoolean(nonStopModeKey) : false;
-										if (nonStopMode)
+										String exitOnFilmOverKey = IntentExtras.getExitOnFilmOverKey(true);
+										exitOnFilmOver = bundle.containsKey(exitOnFilmOverKey) ? bundle.getBoolean(exitOnFilmOverKey) : false;
+										if (exitOnFilmOver)
 											lastClipLimit = -1;
 									}
 									result = true;
