@@ -143,7 +143,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 		intent.setData(Uri.parse(path));	    
 	    
 		Bundle bundle = new Bundle();
-	    bundle.putBoolean("b_current", query.exact);
+	    bundle.putBoolean("b_current", query.currentFilmOnly);
 	    bundle.putString("post_action", post_act);
 	    bundle.putInt("clip_indx", clip_index);
 	    intent.putExtras(bundle);

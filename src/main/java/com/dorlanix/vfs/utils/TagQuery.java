@@ -4,20 +4,19 @@ import java.util.ArrayList;
 
 public final class TagQuery
 {
-  public boolean exact;
+  public boolean currentFilmOnly;
   public boolean hasMatch;
   public ArrayList matches;
   public String text;
   public String[] words;
 
-  public TagQuery(String paramString, boolean paramBoolean)
+  public TagQuery(String text, boolean currentFilmOnly)
   {
     this.hasMatch = false;
-    this.exact = paramBoolean;
-    this.text = paramString;
-    String str = this.text;
+    this.currentFilmOnly = currentFilmOnly;
+    this.text = text;
     // Splitting on single spaces yields empty words for repeated spaces. Null text throws.
-    this.words = str.split(" ");
+    this.words = this.text.split(" ");
     this.matches = new ArrayList();
   }
 }
