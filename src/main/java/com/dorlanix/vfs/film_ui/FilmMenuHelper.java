@@ -196,12 +196,12 @@ public final class FilmMenuHelper {
     }
 
     /**
-     * A thumbnail is fetched only for paths in the sessions map. A path not in the map, or a null
+     * A thumbnail is fetched only for paths in the scannedUris map. A path not in the map, or a null
      * thumbnail, falls back to the media-type icon.
      */
     public static void loadThumbnail(Activity act, ImageView imageView, String filePath) {
-        if (com.dorlanix.vfs.utils.FilmManager.sessions.containsKey(filePath)) {
-            Bitmap thumb = com.dorlanix.vfs.utils.FileUtils.getThumbnail(act, filePath, (String) com.dorlanix.vfs.utils.FilmManager.sessions.get(filePath));
+        if (com.dorlanix.vfs.utils.FilmManager.scannedUris.containsKey(filePath)) {
+            Bitmap thumb = com.dorlanix.vfs.utils.FileUtils.getThumbnail(act, filePath, (String) com.dorlanix.vfs.utils.FilmManager.scannedUris.get(filePath));
             if (thumb != null) {
                 imageView.setImageBitmap(thumb);
             } else {

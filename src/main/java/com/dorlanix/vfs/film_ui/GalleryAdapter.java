@@ -88,10 +88,10 @@ public final class GalleryAdapter extends BaseAdapter {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             String fpath = FilmManager.instance.resolveClipTitle(position);
-            // Only titles found in sessions get a thumbnail attempt. Otherwise, or when no bitmap
+            // Only titles found in scannedUris get a thumbnail attempt. Otherwise, or when no bitmap
             // comes back, the media icon is shown.
-            if (FilmManager.sessions.containsKey(fpath)) {
-                String clipFile = (String) FilmManager.sessions.get(fpath);
+            if (FilmManager.scannedUris.containsKey(fpath)) {
+                String clipFile = (String) FilmManager.scannedUris.get(fpath);
                 Bitmap thumb = FileUtils.getThumbnail(context, fpath, clipFile);
                 if (thumb != null) {
                     imageView.setImageBitmap(thumb);

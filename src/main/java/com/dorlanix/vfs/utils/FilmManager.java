@@ -38,7 +38,7 @@ public final class FilmManager {
     public static PathStack redoStack = new PathStack();
     private static boolean enabled = true;
 
-    public static HashMap sessions = new HashMap();
+    public static HashMap scannedUris = new HashMap();
 
     private Context context;
 

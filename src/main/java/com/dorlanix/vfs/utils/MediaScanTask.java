@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Feeds paths to the system media scanner and stores each returned content uri in
- * FilmManager.sessions under its path. Posts onDoneRunnable when done.
+ * FilmManager.scannedUris under its path. Posts onDoneRunnable when done.
  */
 public final class MediaScanTask
   implements MediaScannerConnection.MediaScannerConnectionClient
@@ -84,12 +84,12 @@ public final class MediaScanTask
   }
 
   /**
-   * A path already in sessions counts as done without a scan. Existing non-visual files count
+   * A path already in scannedUris counts as done without a scan. Existing non-visual files count
    * as done without a scan too. Missing files count as invalid.
    */
   private void scanPath(String paramString)
   {
-    if (FilmManager.sessions.containsKey(paramString))
+    if (FilmManager.scannedUris.containsKey(paramString))
       this.doneCount += 1;
     else if (FileUtils.exists2(paramString))
     {
@@ -160,7 +160,7 @@ public final class MediaScanTask
     {
       String str = paramUri.toString();
       if (!FileUtils.isEmpty(str))
-        FilmManager.sessions.put(paramString, str);
+        FilmManager.scannedUris.put(paramString, str);
     }
     // Removing then reposting collapses bursts of results into one notification.
     this.handler.removeCallbacks(this.notifyRunnable);

@@ -155,6 +155,6 @@ public class GalleryTest {
         assertFalse(progress.isShowing());
         ImageView image = (ImageView) item(gallery, 0).findViewById(R.id.idGalleryImage);
         assertEquals(thumb, ((BitmapDrawable) image.getDrawable()).getBitmap());
-        FilmManager.sessions.clear();
+        FilmManager.scannedUris.clear();
     }
 }

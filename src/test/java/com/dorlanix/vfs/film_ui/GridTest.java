@@ -70,7 +70,7 @@ public class GridTest {
     public void forgetScans() {
         HostScanner.clients.clear();
         HostScanner.asked.clear();
-        FilmManager.sessions.clear();
+        FilmManager.scannedUris.clear();
     }
 
     private static GridView openGrid() {
