@@ -189,7 +189,7 @@ public class AClipEdit extends Activity
 		setVolume(val);
 
 		// derive player icon from the source file
-		String srcFile = FilmManager.instance.resolveClipTitle(clipIndex);
+		String srcFile = FilmManager.instance.resolveClipPath(clipIndex);
 		iconResId = FilmMenuHelper.iconForFile(srcFile);
 		playerIcon.setImageResource(iconResId);
 

@@ -100,7 +100,7 @@ public final class ClipGridAdapter extends BaseAdapter {
 		// fill data
 		if (holder != null) {
 			holder.frame = FilmManager.instance.getClip(position);
-			holder.caption = FilmManager.instance.resolveClipTitle(position);
+			holder.caption = FilmManager.instance.resolveClipPath(position);
 		}
 		
 	    ImageView image =  (ImageView) rowView.findViewById(R.id.idGridImage);
@@ -115,7 +115,7 @@ public final class ClipGridAdapter extends BaseAdapter {
 			image.setAdjustViewBounds(false);			
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-			String full_title = FilmManager.instance.resolveClipTitle(position);
+			String full_title = FilmManager.instance.resolveClipPath(position);
 			FilmMenuHelper.loadThumbnail(activity, image,  full_title);
 		}
 

@@ -69,7 +69,7 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
 	public final int getChildrenCount(int index) {
 		// The menu depends on whether this clip resolves to a non-empty title, and the filtered
 		// list replaces currentList.
-		String clipTitle = FilmManager.instance.resolveClipTitle(index);
+		String clipTitle = FilmManager.instance.resolveClipPath(index);
 		boolean hasAssociatedFile = !FileUtils.isEmpty(clipTitle);
 		this.currentList = FilmMenuHelper.filterMenuItems(this.context, this.clipMenu, index, hasAssociatedFile);
 		return this.currentList.items.size();

@@ -124,7 +124,7 @@ public final class FilmExporter {
         files.add(outputFilePath);
         int clipCount = filmData.getClipCount();
         for (int i = 0; i < clipCount; i++) {
-            String clipPath = filmData.resolveClipTitle(i);
+            String clipPath = filmData.resolveClipPath(i);
             if (!com.dorlanix.vfs.utils.FileUtils.isEmpty(clipPath)) files.add(clipPath);
         }
         com.dorlanix.vfs.utils.BgTrackList bgTracks = filmData.getSoundTrack();

@@ -87,7 +87,7 @@ public final class GalleryAdapter extends BaseAdapter {
             imageView.setAdjustViewBounds(false);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            String fpath = FilmManager.instance.resolveClipTitle(position);
+            String fpath = FilmManager.instance.resolveClipPath(position);
             // Only titles found in scannedUris get a thumbnail attempt. Otherwise, or when no bitmap
             // comes back, the media icon is shown.
             if (FilmManager.scannedUris.containsKey(fpath)) {

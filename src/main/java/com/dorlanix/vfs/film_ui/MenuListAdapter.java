@@ -62,7 +62,7 @@ final class MenuListAdapter implements ListAdapter {
     public final int getCount() {
         // A clip whose resolved title is empty gets a different filtered menu. menuResult is null
         // until this runs, and getItem, getItemId and getView all read it.
-        boolean hasTitle = !FileUtils.isEmpty(FilmManager.instance.resolveClipTitle(index));
+        boolean hasTitle = !FileUtils.isEmpty(FilmManager.instance.resolveClipPath(index));
         menuResult = FilmMenuHelper.filterMenuItems(context, menuData, index, hasTitle);
         return menuResult.items.size();
     }

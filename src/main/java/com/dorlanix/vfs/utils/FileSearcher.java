@@ -163,7 +163,7 @@ public final class FileSearcher {
                             filmManager.getClip(indexClip);
                     // The title is reduced to its base name before matching.
                     String clipTitle = FileUtils.getBaseName(
-                            filmManager.resolveClipTitle(indexClip));
+                            filmManager.resolveClipPath(indexClip));
                     if (clipTitle.toLowerCase().contains(lowWord) != false) {
                         matchedFolder.items.add(new SearchMatch(
                                 clipTitle,             4, indexClip, clipAttrs.getValue(6)));

@@ -874,7 +874,7 @@ private void addClip(ClipAttributes clip)
         return text;
     }
 
-    public final String resolveClipTitle(int i)
+    public final String resolveClipPath(int i)
     {
         ClipAttributes clip = getClip(i);
         String title = clip.getValue(8);

@@ -120,7 +120,7 @@ public final class MediaScanTask
     {
       for (int i = 0; (i < this.pendingCount) && (!isCancelled()); i++)
       {
-        String str1 = FilmManager.instance.resolveClipTitle(i);
+        String str1 = FilmManager.instance.resolveClipPath(i);
         scanPath(str1);
       }
     }

@@ -47,7 +47,7 @@ public class PlaylistTest {
             .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         editor = Robolectric.buildActivity(AFilmEditor.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
-        video = FilmManager.instance.resolveClipTitle(0);
+        video = FilmManager.instance.resolveClipPath(0);
         BgTrackList tracks = new BgTrackList();
         tracks.addTracks(new ArrayList<>(Arrays.asList(video, "missing.mp3")), false);
         FilmManager.instance.setSoundTrack(tracks);
