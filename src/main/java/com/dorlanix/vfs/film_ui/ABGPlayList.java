@@ -97,8 +97,8 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
 
        // The undo entry uses id 99, which onChildClick handles, and it appears only while the
        // stack has something to pop.
-       if (!FilmManager.redoStack.isEmpty())
-        options.items.add(new IndexedLabel(99, FilmManager.redoStack.getTopDescription(context)));
+       if (!FilmManager.trackUndoStack.isEmpty())
+        options.items.add(new IndexedLabel(99, FilmManager.trackUndoStack.getTopDescription(context)));
 
        return options;
      }
@@ -172,7 +172,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
 
          // The previous volume is recorded before the new one overwrites it.
          final int oldVolume = track.getAttributeInt(2);
-         FilmManager.redoStack.push(new EditAction(trackID, oldVolume));
+         FilmManager.trackUndoStack.push(new EditAction(trackID, oldVolume));
 
          track.setAttribute(2, ViewUtils.clampPercent(v));
          playlistData.setModified(true);
@@ -244,7 +244,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
                   TrackInfo track = playlistData.getTrack(selectedGroup);
                   final int trackID = track.getAttributeInt(0);
                   // The undo entry is pushed before attribute 1 is overwritten.
-                  FilmManager.redoStack.push(new EditAction(trackAttribute, trackID, selectedGroup, track));
+                  FilmManager.trackUndoStack.push(new EditAction(trackAttribute, trackID, selectedGroup, track));
 
                   playlistData.getTrack(selectedGroup).setAttributeText
                    (1, FileUtils.getFileNameOrPath(tmpPath));
@@ -323,7 +323,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
          case 99:
             // Pops one entry and finds its track by id, where a negative groupID means the track
             // is no longer present.
-            EditAction ua = FilmManager.redoStack.pop();
+            EditAction ua = FilmManager.trackUndoStack.pop();
             if (null !=   ua)
              {
                 final int trackID  = ua.trackId;
@@ -369,7 +369,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
 
                 playlistData.setModified(true);
                 // The whole stack is cleared after one undo, so only a single step can be undone.
-                FilmManager.redoStack.clear();
+                FilmManager.trackUndoStack.clear();
                 refreshAdapter();
              }
             break;

@@ -160,7 +160,7 @@ public final class BgTrackList
     {
       int i = localTrackInfo2.getAttributeInt(0);
       int j = paramInt2 > paramInt1 ? 6 : 5;
-      FilmManager.redoStack.push(new EditAction(j, i, (byte)0));
+      FilmManager.trackUndoStack.push(new EditAction(j, i, (byte)0));
     }
     this.modified = true;
   }
@@ -335,7 +335,7 @@ public final class BgTrackList
     this.tracks.ensureCapacity(1 + this.tracks.size());
     this.tracks.add(paramInt + 1, localTrackInfo);
     if (paramInt != -1)
-      FilmManager.redoStack.push(new EditAction(2, i, (byte)0));
+      FilmManager.trackUndoStack.push(new EditAction(2, i, (byte)0));
     this.modified = true;
   }
 
@@ -354,7 +354,7 @@ public final class BgTrackList
     localTrackInfo.setAttribute(0, i);
     this.tracks.ensureCapacity(1 + this.tracks.size());
     this.tracks.add(paramInt + 1, localTrackInfo);
-    FilmManager.redoStack.push(new EditAction(3, i, (byte)0));
+    FilmManager.trackUndoStack.push(new EditAction(3, i, (byte)0));
     this.modified = true;
   }
 
@@ -402,7 +402,7 @@ public final class BgTrackList
   {
     TrackInfo localTrackInfo = getTrack(paramInt);
     int i = localTrackInfo.getAttributeInt(0);
-    FilmManager.redoStack.push(new EditAction(4, i, paramInt, localTrackInfo));
+    FilmManager.trackUndoStack.push(new EditAction(4, i, paramInt, localTrackInfo));
     this.tracks.remove(paramInt);
     this.modified = true;
   }

@@ -3,7 +3,7 @@ package com.dorlanix.vfs.utils;
 import java.util.ArrayList;
 
 /**
- * Entry pushed onto FilmManager.redoStack. Fields not given stay -1 or null.
+ * Entry pushed onto FilmManager.trackUndoStack. Fields not given stay -1 or null.
  */
 public final class EditAction
 {

@@ -35,7 +35,7 @@ public final class FilmManager {
     private static int clipCounter = 0;
 
     public static PathStack undoStack = new PathStack();
-    public static PathStack redoStack = new PathStack();
+    public static PathStack trackUndoStack = new PathStack();
     private static boolean enabled = true;
 
     public static HashMap scannedUris = new HashMap();
@@ -249,7 +249,7 @@ private void addClip(ClipAttributes clip)
     public static void resetAll()
     {
         undoStack.clear();
-        redoStack.clear();
+        trackUndoStack.clear();
         clipCounter = 0;
         BgTrackList.resetIdCounter();
         enabled = true;
