@@ -139,7 +139,7 @@ implements PlaybackControl, Refresher, ScanListener
    * Posting with no delay runs the update on the handler's thread, whichever thread reported the
    * path.
    */
-  final public void onPathScanned(String localSdcardPath)
+  final public void onScanProgress(String localSdcardPath)
   {
     currentPath = localSdcardPath;
     postTask(this.updatePathTask, 0L);

@@ -78,7 +78,7 @@ implements PlaybackControl, Refresher, ScanListener
     }
   }
   
-  final public void onPathScanned(String localSdcardPath)
+  final public void onScanProgress(String localSdcardPath)
   {
     currentPath = localSdcardPath;
     postTask(this.updatePathTask, 0L);

@@ -158,7 +158,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 	 * callback of ScanListener
 	 */
 	@Override
-	public final void onPathScanned(String path) {
+	public final void onScanProgress(String path) {
 		// Only the newest path is kept. Removing before posting leaves a single queued run on the
 		// handler's thread, even when scans report faster than it runs.
 		pendingQuery = path;

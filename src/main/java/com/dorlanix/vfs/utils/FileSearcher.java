@@ -66,7 +66,7 @@ public final class FileSearcher {
             String filePath, TagQuery tagQuery, ScanListener stopListener, ArrayList<String> tagList) {
         String fileTag = "'" + FileUtils.getFileNameOrPath(filePath) + "'";
         if (stopListener != null) {
-            stopListener.onPathScanned(fileTag + "...");
+            stopListener.onScanProgress(fileTag + "...");
         }
         if (filmManager == null) {
             /*
@@ -98,7 +98,7 @@ public final class FileSearcher {
                             baseName, 0));
                     nItems++;
                     if (stopListener != null) {
-                        stopListener.onPathScanned(fileTag + ": " + nItems);
+                        stopListener.onScanProgress(fileTag + ": " + nItems);
                     }
                     if (tagList != null) {
                         // The word is added once per hit, so tagList may hold repeats.
@@ -134,7 +134,7 @@ public final class FileSearcher {
                                 filmAttribute, index + 1));
                         nItems++;
                         if (stopListener != null) {
-                            stopListener.onPathScanned(
+                            stopListener.onScanProgress(
                                     fileTag + ": " + nItems);
                         }
                         if (tagList != null) {
@@ -169,7 +169,7 @@ public final class FileSearcher {
                                 clipTitle,             4, indexClip, clipAttrs.getValue(6)));
                         nItems++;
                         if (stopListener != null) {
-                            stopListener.onPathScanned(
+                            stopListener.onScanProgress(
                                     fileTag + ": " + nItems);
                         }
                         if (tagList != null) {
@@ -199,7 +199,7 @@ public final class FileSearcher {
                                     clipAttrValue, index + 4, indexClip, clipAttrs.getValue(6)));
                             nItems++;
                             if (stopListener != null) {
-                                stopListener.onPathScanned(
+                                stopListener.onScanProgress(
                                         fileTag + ": " + nItems);
                             }
                             if (tagList != null) {

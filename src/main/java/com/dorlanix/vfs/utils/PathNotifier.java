@@ -12,9 +12,9 @@ final class PathNotifier implements Runnable {
         if (owner.stopListener != null) {
             // Reports progress as "completed/pending", e.g. "3/10". Nothing happens when no
             // listener is set.
-            String path = "" + owner.completedCount;
-            path += "/" + owner.pendingCount;
-            owner.stopListener.onPathScanned(path);
+            String progress = "" + owner.completedCount;
+            progress += "/" + owner.pendingCount;
+            owner.stopListener.onScanProgress(progress);
         }
     }
 }

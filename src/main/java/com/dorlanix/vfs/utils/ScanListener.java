@@ -7,5 +7,5 @@ public abstract interface ScanListener
 {
   public abstract boolean isCancelled();
 
-  public abstract void onPathScanned(String paramString);
+  public abstract void onScanProgress(String status);
 }
