@@ -49,7 +49,7 @@ implements PlaybackControl, Refresher
    */
   public static void launch(Activity activity, PlaybackControl playerBase)
   {
-    playerBase.seekTo(3);
+    playerBase.setPendingAction(3);
     activity.finish();
     
     skipIntentHandling = true;
@@ -102,7 +102,7 @@ implements PlaybackControl, Refresher
   private int position = 0;
   
   
-  final public int getPosition() {
+  final public int getPendingAction() {
     return this.position;
   }
   
@@ -110,7 +110,7 @@ implements PlaybackControl, Refresher
   {
   }
   
-  public final void seekTo(int paramInt)
+  public final void setPendingAction(int paramInt)
   {
     this.position = paramInt;
   }
@@ -158,13 +158,13 @@ implements PlaybackControl, Refresher
     FilmMenuHelper.updateTitle(this);
   }
   
-  final public void pause()
+  final public void onFilmOpened()
   {
     refreshAdapter();
     this.position = 0;
   }
   
-  final public void play()
+  final public void onNewFilm()
   {
     refreshAdapter();
   }

@@ -78,7 +78,7 @@ implements PlaybackControl, Refresher, ScanListener
   
   public static void launch(Activity paramActivity, PlaybackControl paramPlaybackControl)
   {
-    paramPlaybackControl.seekTo(3);
+    paramPlaybackControl.setPendingAction(3);
     paramActivity.finish();
     
     Intent localIntent = new Intent(paramActivity, AFilmEditorGallery.class);
@@ -113,11 +113,11 @@ implements PlaybackControl, Refresher, ScanListener
     selectItem(i);
   }
   
-  final public int getPosition() {
+  final public int getPendingAction() {
     return this.position;
   }
   
-  public final void seekTo(int paramInt)
+  public final void setPendingAction(int paramInt)
   {
     this.position = paramInt;
   }
@@ -258,14 +258,14 @@ implements PlaybackControl, Refresher, ScanListener
   /**
    * Returns to the first clip, then restarts thumbnails and the media scan.
    */
-  final public void pause() {
+  final public void onFilmOpened() {
     selectItem(0);
     FilmMenuHelper.initThumbnails(this);
     startScan();
     this.position = 0;
   }
   
-  final public void play() {
+  final public void onNewFilm() {
     selectItem(0);
     refreshGallery();
   }

@@ -55,12 +55,12 @@ implements PlaybackControl, Refresher, ScanListener
   
   private AdapterView.OnItemClickListener onItemClickListener = new GridItemClickListener(this);
   
-  final public int getPosition()
+  final public int getPendingAction()
   {
     return this.position;
   }
   
-  final public void seekTo(int paramInt)
+  final public void setPendingAction(int paramInt)
   {
     this.position = paramInt;
   }
@@ -115,12 +115,12 @@ implements PlaybackControl, Refresher, ScanListener
   /**
    * Restarts thumbnail generation and the media scan, then resets the position.
    */
-  final public void pause() { FilmMenuHelper.initThumbnails(this);
+  final public void onFilmOpened() { FilmMenuHelper.initThumbnails(this);
     startScan();
     this.position = 0;
   }
   
-  final public void play() {
+  final public void onNewFilm() {
     refreshGrid();
   }
   

@@ -232,13 +232,13 @@ public final class FilmMenuHelper {
         }
         // The new film is created after "Yes" (-1) and after any other button except one with the
         // value 0.
-        if (player.getPosition() == 1 && which != 0) {
+        if (player.getPendingAction() == 1 && which != 0) {
             resetFilm(act, player);
         }
-        if (player.getPosition() == 2) {
+        if (player.getPendingAction() == 2) {
             loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
         }
-        player.seekTo(0);
+        player.setPendingAction(0);
         com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
         updateTitle(act);
     }
@@ -397,7 +397,7 @@ public final class FilmMenuHelper {
         com.dorlanix.vfs.utils.FilmManager.instance.renumberClips();
         setCurrentFilm(act, item.label);
         if (player != null) {
-            player.pause();
+            player.onFilmOpened();
         }
         com.dorlanix.vfs.utils.AppSettings.getInstance().addRecentFile(item.label);
         updateTitle(act);
@@ -455,19 +455,19 @@ public final class FilmMenuHelper {
                         activityRefs[i].refresh();
                     }
                 }
-                if (player.getPosition() == 1) {
+                if (player.getPendingAction() == 1) {
                     resetFilm(act, player);
                 }
             }
-        } else if (player.getPosition() == 1) {
+        } else if (player.getPendingAction() == 1) {
             resetFilm(act, player);
         }
         // Runs whether or not the save above succeeded, so a pending open still happens after a
         // failed save.
-        if (player.getPosition() == 2) {
+        if (player.getPendingAction() == 2) {
             loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
         }
-        player.seekTo(0);
+        player.setPendingAction(0);
         com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
         updateTitle(act);
     }
@@ -816,7 +816,7 @@ public final class FilmMenuHelper {
             case 0:
                 // Position 1 marks "start a new film" for the save prompt or openFilmPath to act
                 // on once saving is done.
-                player.seekTo(1);
+                player.setPendingAction(1);
                 if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
                     saveAndContinue(act, player);
                 } else {
@@ -833,7 +833,7 @@ public final class FilmMenuHelper {
                 if (!com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
                     return true;
                 }
-                player.seekTo(0);
+                player.setPendingAction(0);
                 saveAndContinue(act, player);
                 slideshowMode = true;
                 break;
@@ -944,7 +944,7 @@ public final class FilmMenuHelper {
                 if (filmSession.getClipCount() == 0) {
                     filmSession.insertNewClip(-1);
                 }
-                player.seekTo(2);
+                player.setPendingAction(2);
                 com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen(filePath, action, clipIdx);
                 if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
                     saveAndContinue(act, player);
@@ -1036,8 +1036,8 @@ public final class FilmMenuHelper {
                 if (!com.dorlanix.vfs.utils.AppSettings.getInstance().isAutoSaveNew()) {
                     // Position 3 skips the save-as screen; the position is only reset to 0 and
                     // nothing is saved.
-                    if (player.getPosition() == 3) {
-                        player.seekTo(0);
+                    if (player.getPendingAction() == 3) {
+                        player.setPendingAction(0);
                         return;
                     } else {
                         AFilmSaveNew.launchForResult(act, true, 34, mainTitle);
@@ -1085,7 +1085,7 @@ public final class FilmMenuHelper {
         setCurrentFilm(act, "");
         updateTitle(act);
         if (player != null) {
-            player.play();
+            player.onNewFilm();
         }
     }
 

@@ -1,15 +1,16 @@
 package com.dorlanix.vfs.utils;
 
 /**
- * Player controls: pause/play, integer seek positions, mute and fullscreen.
+ * Hooks of the editor screens: a film opened or begun anew, the action pending after a save,
+ * mute and fullscreen.
  */
 public interface PlaybackControl {
     
-	void pause();
-    void play();
+	void onFilmOpened();
+    void onNewFilm();
     
-    int getPosition();
-    void seekTo(int value);
+    int getPendingAction();
+    void setPendingAction(int action);
     
     boolean isMuted();
     void setMuted(boolean mute);
