@@ -331,7 +331,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
         if( pendingExport == null )
         {
         	statistics = FilmManager.instance.computeSummary();
-        	if( statistics.countSelected() == 0 )
+        	if( statistics.countPlayable() == 0 )
         	{
 				folderNameEdit.setEnabled(false);
 				startButton.setEnabled(false);
@@ -354,7 +354,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
         	updateTitle(filmTitle);
 			folderNameEdit.requestFocus();
 			// The soft keyboard is shown only when there is something to export.
-			ViewUtils.toggleSoftKeyboard(this, folderNameEdit, statistics.countSelected() != 0);
+			ViewUtils.toggleSoftKeyboard(this, folderNameEdit, statistics.countPlayable() != 0);
         }
         else
         {

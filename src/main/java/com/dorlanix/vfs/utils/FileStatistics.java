@@ -18,13 +18,13 @@ public final class FileStatistics {
 	int[] typeCounts = new int[5];
 	
 	/**
-	 * Adds one to a single slot of counters, so counters needs at least five entries. When atInput
+	 * Adds one to a single slot of counters, so counters needs at least five entries. When available
 	 * is false, or the type is undefined or unmapped, slot 4 (invalid) is the one counted.
 	 */
-	public static void countMediaType(boolean atInput, MediaType type, int[] counters)
+	public static void countMediaType(boolean available, MediaType type, int[] counters)
 	{
 		int j = 4;
-		if (atInput)
+		if (available)
 		{
 			switch (getOrdinalMap()[type.ordinal()])
 			{
@@ -43,7 +43,7 @@ public final class FileStatistics {
 	/**
 	 * Counts the playable items in both lists together.
 	 */
-	public final int countSelected()
+	public final int countPlayable()
 	{
 		int count = 0;
 		ArrayList src = primaryItems;
@@ -66,7 +66,7 @@ public final class FileStatistics {
 	 * Builds the total item count followed by ", <label>: n" for each type with a nonzero count.
 	 * For example, 3 items with 2 video and 1 image give "3, <video>: 2, <image>: 1".
 	 */
-	public final String describe(Context context, String encodingFlag)
+	public final String describe(Context context, String sizeLabel)
 	{
 		String description = "" + (primaryItems.size() + secondaryItems.size());
 		int[] labels = new int[] { 
@@ -84,14 +84,14 @@ public final class FileStatistics {
 				description = description + fragment;
 			}
 		}
-		// The size figure is added only when encodingFlag is non-empty, and that text labels the
+		// The size figure is added only when sizeLabel is non-empty, and that text labels the
 		// figure.
-		if (encodingFlag != null && !FileUtils.isEmpty(encodingFlag))
+		if (sizeLabel != null && !FileUtils.isEmpty(sizeLabel))
 		{
 			// Bytes to megabytes, truncated (not rounded) to two decimals. For example, 1,000,000
 			// bytes gives 95.367… hundredths, cut to 95, which is 0.95.
 			float f = ((long) ((totalSize * 100F)/1048576F)) / 100F;
-			description = description + ". " + encodingFlag + " = " + f;
+			description = description + ". " + sizeLabel + " = " + f;
 		}
 		return description;
 	}
