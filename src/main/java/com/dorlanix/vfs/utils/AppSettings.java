@@ -48,7 +48,7 @@ public final class AppSettings {
 		editor.commit();
 	}
 
-	private String getString2(String key, String defValue) {
+	private String getString(String key, String defValue) {
 		return prefs.getString(key, defValue);
 	}
 
@@ -215,7 +215,7 @@ public final class AppSettings {
 	private static boolean defaultAnimatedGifs = false;
 
 	public final String getLastMediaFolder() {
-		return getString2("LastMediaFolder", "sdcard/DCIM/Camera");
+		return getString("LastMediaFolder", "sdcard/DCIM/Camera");
 	}
 
 	/**
@@ -230,7 +230,7 @@ public final class AppSettings {
 	}
 
 	public final String getDefaultFilmExtension() {
-		return getString2("DefaultFilmFileExtension", ".vfilm");
+		return getString("DefaultFilmFileExtension", ".vfilm");
 	}
 
 	public final int getFileManager() {
@@ -359,11 +359,11 @@ public final class AppSettings {
 	}
 
 	public final String getLastFilePath() {
-		return getString2("LastFilePath", "");
+		return getString("LastFilePath", "");
 	}
 
 	public final String getLastFileFolder() {
-		return getString2("LastFileFolder", defaultFolder);
+		return getString("LastFileFolder", defaultFolder);
 	}
 
 	public final void setLastFileFolder(String lastFileFolder) {
@@ -382,7 +382,7 @@ public final class AppSettings {
 					result.add(item);
 			}
 		} else if (mode == 1) {
-			for (String item : (Set<String>) mediaFolders) {
+			for (String item : mediaFolders) {
 				if (FileUtils.exists2(item) && FileUtils.isDirectory2(item)) {
 					result.add(item);
 				}
@@ -465,8 +465,8 @@ public final class AppSettings {
 	/**
 	 * Same check as validatePath, but the message is discarded.
 	 */
-	public final boolean checkPath(Context context, String path, boolean mayContainSystemRegExp) {
-		return validatePath(context, path, mayContainSystemRegExp, new TextHolder());
+	public final boolean checkPath(Context context, String path, boolean isMediaFile) {
+		return validatePath(context, path, isMediaFile, new TextHolder());
 	}
 
 	/**
