@@ -1,49 +1,50 @@
 package com.dorlanix.vfs.utils;
 
+import android.graphics.Matrix;
+
 final class ZoomSettleRunnable
   implements Runnable
 {
   private ZoomableImageView imageView;
 
-  ZoomSettleRunnable(ZoomableImageView paramZoomableImageView)
+  ZoomSettleRunnable(ZoomableImageView imageView)
   {
-    this.imageView = paramZoomableImageView;
+    this.imageView = imageView;
   }
 
   // Moves the image towards its target, 30% per step, and snaps once within 5 pixels.
   @Override
   public final void run()
   {
-    ZoomableImageView localZoomableImageView = this.imageView;
     // Both axes must be within 5 pixels before the image snaps.
-    if ((Math.abs(localZoomableImageView.targetX - localZoomableImageView.translateX) < 5.0F)
-        && (Math.abs(localZoomableImageView.targetY - localZoomableImageView.translateY) < 5.0F))
+    if ((Math.abs(imageView.targetX - imageView.translateX) < 5.0F)
+        && (Math.abs(imageView.targetY - imageView.translateY) < 5.0F))
     {
-      localZoomableImageView.animating = false;
-      localZoomableImageView.handler.removeCallbacks(localZoomableImageView.settleRunnable);
-      float[] arrayOfFloat1 = new float[9];
-      localZoomableImageView.imageMatrix.getValues(arrayOfFloat1);
-      localZoomableImageView.scale = arrayOfFloat1[0];
-      localZoomableImageView.translateX = arrayOfFloat1[2];
-      localZoomableImageView.translateY = arrayOfFloat1[5];
+      imageView.animating = false;
+      imageView.handler.removeCallbacks(imageView.settleRunnable);
+      float[] values = new float[9];
+      imageView.imageMatrix.getValues(values);
+      imageView.scale = values[Matrix.MSCALE_X];
+      imageView.translateX = values[Matrix.MTRANS_X];
+      imageView.translateY = values[Matrix.MTRANS_Y];
       // Translates by the remaining distance so the image lands exactly on the target.
-      float f5 = localZoomableImageView.targetX - localZoomableImageView.translateX;
-      float f6 = localZoomableImageView.targetY - localZoomableImageView.translateY;
-      localZoomableImageView.imageMatrix.postTranslate(f5, f6);
+      float dx = imageView.targetX - imageView.translateX;
+      float dy = imageView.targetY - imageView.translateY;
+      imageView.imageMatrix.postTranslate(dx, dy);
     }
     else
     {
-      localZoomableImageView.animating = true;
-      float[] arrayOfFloat2 = new float[9];
-      localZoomableImageView.imageMatrix.getValues(arrayOfFloat2);
-      localZoomableImageView.scale = arrayOfFloat2[0];
-      localZoomableImageView.translateX = arrayOfFloat2[2];
-      localZoomableImageView.translateY = arrayOfFloat2[5];
-      float f9 = (localZoomableImageView.targetX - localZoomableImageView.translateX) * 0.3F;
-      float f10 = (localZoomableImageView.targetY - localZoomableImageView.translateY) * 0.3F;
-      localZoomableImageView.imageMatrix.postTranslate(f9, f10);
+      imageView.animating = true;
+      float[] values = new float[9];
+      imageView.imageMatrix.getValues(values);
+      imageView.scale = values[Matrix.MSCALE_X];
+      imageView.translateX = values[Matrix.MTRANS_X];
+      imageView.translateY = values[Matrix.MTRANS_Y];
+      float dx = (imageView.targetX - imageView.translateX) * 0.3F;
+      float dy = (imageView.targetY - imageView.translateY) * 0.3F;
+      imageView.imageMatrix.postTranslate(dx, dy);
       // Reposts every 25 ms until settled. Example: 100 px away moves 30, then 21, then about 15.
-      localZoomableImageView.handler.postDelayed(this, 25L);
+      imageView.handler.postDelayed(this, 25L);
     }
     this.imageView.invalidate();
   }
