@@ -205,12 +205,12 @@ public final class BgTrackList
     }
     if (j == 0)
     {
-      Toast.makeText(paramActivity, "BG Sound: No valid sound tracks.", 0).show();
+      Toast.makeText(paramActivity, "BG Sound: No valid sound tracks.", Toast.LENGTH_SHORT).show();
       return;
     }
     if (k > 0)
     {
-      Toast.makeText(paramActivity, String.format("BG Sound: %d invalid track(s).", Integer.valueOf(k)), 0).show();
+      Toast.makeText(paramActivity, String.format("BG Sound: %d invalid track(s).", k), Toast.LENGTH_SHORT).show();
     }
   }
 

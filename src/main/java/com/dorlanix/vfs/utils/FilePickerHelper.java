@@ -105,7 +105,7 @@ public final class FilePickerHelper {
          result = requestCode;
       } catch (ActivityNotFoundException e) {
          // The label array is indexed by mode, so mode must stay within 0..2.
-         Toast.makeText(activity, String.format("No %s (or compatible) Installed.", new Object[]{activity.getString(new int[]{R.string.dlg_film_open_fm_radio1, R.string.dlg_film_open_fm_radio2, R.string.dlg_film_open_fm_radio3}[mode])}), 0).show();
+         Toast.makeText(activity, String.format("No %s (or compatible) Installed.", activity.getString(new int[]{R.string.dlg_film_open_fm_radio1, R.string.dlg_film_open_fm_radio2, R.string.dlg_film_open_fm_radio3}[mode])), Toast.LENGTH_SHORT).show();
          result = 0;
       }
 

@@ -294,7 +294,7 @@ public final class FileUtils {
 	    OutputStream out = new BufferedOutputStream(new FileOutputStream(outputPath));
 	    byte[] buf;
 	    // The buffer is 4 KB below API 11 and 16 KB from API 11 on.
-	    if (Build.VERSION.SDK_INT < 11)
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 	    	buf = new byte[4*1024];
 	    else
 	    	buf = new byte[16*1024];
@@ -317,7 +317,7 @@ public final class FileUtils {
 		exists2(destPath);
    		byte[] buf;
 		try {
-		    if (Build.VERSION.SDK_INT < 11)
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		    	buf = new byte[4*1024];
 		    else
 		    	buf = new byte[16*1024];
@@ -345,7 +345,7 @@ public final class FileUtils {
 		if (exists2(destPath)) return true;
    		byte[] buf;
 		try {
-		    if (Build.VERSION.SDK_INT < 11)
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		    	buf = new byte[4*1024];
 		    else
 		    	buf = new byte[16*1024];

@@ -570,7 +570,7 @@ private void addClip(ClipAttributes clip)
                 reset();
                 readFilmAttributes(root);
                 int version = getFormatVersion();
-                if (version > 1)
+                if (version > fileVersion)
                 {
                     errorDetails.text = String.format("Invalid Film Format Version (%d).", version);
                     return false;
