@@ -280,10 +280,10 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
                // the picker's default path.
                String startPath = FileUtils.getParentPath(track.getAttribute(1));
 
-               if (!FileUtils.isDirectory2(startPath))
+               if (!FileUtils.isDirectory(startPath))
                 startPath = AppSettings.getInstance().getLastMediaFolder();
 
-               if (!FileUtils.exists2(startPath))
+               if (!FileUtils.exists(startPath))
                 startPath = FilePickerHelper.getDefaultPath();
 
                // Start the appropriate file manager:

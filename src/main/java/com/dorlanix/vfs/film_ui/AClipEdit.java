@@ -257,7 +257,7 @@ public class AClipEdit extends Activity
 		FilmMenuHelper.setMediaIcon(previewImage, AClipEdit.filePath);
 
 		// scan the selected file
-		if ( FileUtils.exists2(AClipEdit.filePath) )
+		if ( FileUtils.exists(AClipEdit.filePath) )
 			new MediaScanTask(this, handler, updateRunnable, AClipEdit.filePath);
 
 		// - enable folders button when the folder picker has entries
@@ -316,9 +316,9 @@ public class AClipEdit extends Activity
 			String fullPath = pathEdit.getText().toString();
 			// Fallback order: the typed path if it is a directory, else the last media folder,
 			// then the default path if the chosen one does not exist.
-			if ( !FileUtils.isDirectory2(fullPath) )
+			if ( !FileUtils.isDirectory(fullPath) )
 				fullPath = AppSettings.getInstance().getLastMediaFolder();
-			if ( !FileUtils.exists2(fullPath) )
+			if ( !FileUtils.exists(fullPath) )
 				fullPath = FilePickerHelper.getDefaultPath();
 			FilePickerHelper.setMode(mode);
 			int result = FilePickerHelper.openFilePicker(activity, fullPath);

@@ -272,7 +272,7 @@ implements PlaybackControl, Refresher
 			boolean loadLastFilm = AppSettings.getInstance().isOpenLastFilmOnStartup();
 			if (loadLastFilm) {
 				filmFilePath = AppSettings.getInstance().getLastFilePath();
-				boolean fileExists = FileUtils.exists2(filmFilePath);
+				boolean fileExists = FileUtils.exists(filmFilePath);
 				if (!fileExists) {
 					filmLoadFailed = true;
 				} else {

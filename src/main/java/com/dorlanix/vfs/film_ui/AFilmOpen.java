@@ -332,7 +332,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
             if(!FileUtils.isEmpty(lastUnzippedFile))
             {
                 String path = unzipDir + "/" + FileUtils.getFileNameOrPath(lastUnzippedFile);
-                if(FileUtils.exists2(path))
+                if(FileUtils.exists(path))
                 {
                     editPath.setText(path);
                     ViewUtils.toggleSoftKeyboard(activity, editPath, false);

@@ -147,7 +147,7 @@ public class AFolderScan extends Activity {
 		String folder_path = scan.folderEdit.getText().toString();
 		// The folder in the edit field is checked again at the moment of adding, and nothing is
 		// added unless the scan found at least one clip.
-		boolean added = FileUtils.exists2(folder_path) && FileUtils.isDirectory2(folder_path)
+		boolean added = FileUtils.exists(folder_path) && FileUtils.isDirectory(folder_path)
 				&& scan.scanResult != null && scan.scanResult.clips != null && scan.scanResult.clips.size() > 0;
 
 		if (added) {
@@ -241,7 +241,7 @@ public class AFolderScan extends Activity {
 			}
 			okButton.setEnabled(files > 0);
 
-			boolean is_dir = FileUtils.exists2(folder_path) ? FileUtils.isDirectory2(folder_path) : false;
+			boolean is_dir = FileUtils.exists(folder_path) ? FileUtils.isDirectory(folder_path) : false;
 			// Scanning is offered only for an existing directory with no scan result pending, so a
 			// second scan is possible only after the result is cleared.
 			boolean scan = is_dir && (scanResult == null);

@@ -179,8 +179,8 @@ extends Activity {
 		String path = a_activity.pathEdit.getText().toString();
 		// The path is checked again because the field may have been edited after the scan ran.
 		boolean valid =
-				FileUtils.exists2(path) &&
-						FileUtils.isDirectory2(path) &&
+				FileUtils.exists(path) &&
+						FileUtils.isDirectory(path) &&
 						a_activity.scanResult != null &&
 						a_activity.scanResult.clips != null &&
 						a_activity.scanResult.clips.size() > 0;
@@ -288,8 +288,8 @@ extends Activity {
 			// A new scan is allowed only when no result is pending, so there is never more than
 			// one scan result.
 			boolean canScan =
-					(FileUtils.exists2((String)a_path)) &&
-							(FileUtils.isDirectory2((String)a_path)) &&
+					(FileUtils.exists((String)a_path)) &&
+							(FileUtils.isDirectory((String)a_path)) &&
 							(scanResult == null);
 			scanButton.setEnabled(canScan);
 			foldersButton.setEnabled(folderHistory.getCount() > 0);

@@ -188,10 +188,10 @@ public class AMediaPlayer extends Activity
 				filePath = clipData.getValue(6);
 				// A missing clip file is first looked up through the settings search. Only when
 				// that also fails is the error page shown.
-				if(! FileUtils.exists2(filePath)) {
+				if(! FileUtils.exists(filePath)) {
 					fileOk = AppSettings.getInstance().
 						findMediaFile(filePath);
-					if(! FileUtils.exists2(fileOk)) {
+					if(! FileUtils.exists(fileOk)) {
 						// A 0..2 second span lets checkClipEnd end the error page after about two
 						// seconds, like a short clip.
 						clipStart = 0;
@@ -377,7 +377,7 @@ public class AMediaPlayer extends Activity
 		// both cases the resource id stands in as the file path.
 		if(filePath == null) {
 			errMess = R.drawable.hello_screen;
-		} else if(! FileUtils.exists2(filePath)) {
+		} else if(! FileUtils.exists(filePath)) {
 			errMess = R.drawable.not_found;
 		} else {
 			TextHolder text = new TextHolder(); 

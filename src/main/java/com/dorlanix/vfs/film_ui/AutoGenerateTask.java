@@ -62,18 +62,18 @@ public final class AutoGenerateTask extends AsyncTask {
 			    		entry.filter.imageSeconds = multiScreen.scanParams.nsecsImage;
 			    	    FilmManager newFilm = new FilmManager(multiScreen.activity);
 			    	    newFilm.addMediaFiles(entry.filter);
-			    	    newFilm.setAttribute2(0, entry.name + " " + entry.path);
+			    	    newFilm.setAttribute(0, entry.name + " " + entry.path);
 			    	    Date curDate = new Date();
 			    	    // The timestamp uses yyyyMMddhhmmss, where hh is the 12-hour clock hour.
-			    	    newFilm.setAttribute2(1, new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(curDate.getTime())));
-			    	    newFilm.setAttribute2(2, "Generated automatically");
+			    	    newFilm.setAttribute(1, new SimpleDateFormat("yyyyMMddhhmmss").format(Long.valueOf(curDate.getTime())));
+			    	    newFilm.setAttribute(2, "Generated automatically");
 			    	    // For example, entry name "Camera" with path "DCIM" gives
 			    	    // <root>/Auto/Camera_DCIM plus the default film extension.
 			    	    String fileName = outputDir + "/" + entry.name + "_" + entry.path + 
 			    	    	AppSettings.getInstance().getDefaultFilmExtension();
 			    	    // An existing film with the same name is deleted first, so reruns replace
 			    	    // earlier output.
-			    	    if (FileUtils.exists2(fileName))
+			    	    if (FileUtils.exists(fileName))
 			    	    	FileUtils.deleteFile(fileName);
 			    	    boolean filmCreated = newFilm.saveFilmTo(fileName, 
 			    	    		FileUtils.buildHtmlHeader(ActionResources.getProvider().getAppTitle(multiScreen.activity), 

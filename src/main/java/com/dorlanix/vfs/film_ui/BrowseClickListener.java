@@ -23,12 +23,12 @@ final class BrowseClickListener implements View.OnClickListener
 		String path = owner.folderEdit.getText().toString();
 		// Fallback order: a typed path that is a directory, else the last media folder. If that
 		// does not exist, the picker's default path is used.
-		if( !FileUtils.isDirectory2( path) )
+		if( !FileUtils.isDirectory( path) )
 		{
 			path = AppSettings.getInstance().getLastMediaFolder(); 			
 		}
 		
-		if( !FileUtils.exists2(path) )
+		if( !FileUtils.exists(path) )
 			path = FilePickerHelper.getDefaultPath();
 			   
 		FilePickerHelper.setMode(owner.browseState);

@@ -19,7 +19,7 @@ final class ClipEditTextWatcher implements TextWatcher
 		String s = editable.toString();
 		// Text naming an existing file is used as is. Otherwise a media file is searched for, and
 		// a miss stores "" so filePath is never null here.
-		if (FileUtils.exists2(s))
+		if (FileUtils.exists(s))
 		{
 			AClipEdit.filePath = s;
 		} else

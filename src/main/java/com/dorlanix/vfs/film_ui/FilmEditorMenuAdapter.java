@@ -99,9 +99,9 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
         	tv.setText(this.getGroup(groupPosition).toString());
         	String mediaPath = FilmManager.instance.getClip(groupPosition).getValue(6);
         	//fall back to the resolved media path if the stored one is missing
-        	boolean fileFound = FileUtils.exists2(mediaPath);
+        	boolean fileFound = FileUtils.exists(mediaPath);
     		if (!fileFound)
-    			fileFound = FileUtils.exists2(AppSettings.getInstance().findMediaFile(mediaPath));
+    			fileFound = FileUtils.exists(AppSettings.getInstance().findMediaFile(mediaPath));
     		// Below API level 11 a placeholder or a stop icon is always set. From 11 on, only a
     		// missing file shows the stop icon.
     		if (Build.VERSION.SDK_INT < 11)

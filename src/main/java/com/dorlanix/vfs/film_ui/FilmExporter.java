@@ -68,7 +68,7 @@ public final class FilmExporter {
         if (cb != null) cb.onCopyingFile(index, name);
         // An existing destination with the same length counts as already copied. Contents are not
         // compared.
-        boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists2(dstPath) && new File(src).length() == new File(dstPath).length();
+        boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists(dstPath) && new File(src).length() == new File(dstPath).length();
         if (sameSize) return true;
         try {
             com.dorlanix.vfs.utils.FileUtils.copyFile(src, dstPath);

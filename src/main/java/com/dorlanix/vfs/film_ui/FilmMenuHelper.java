@@ -261,7 +261,7 @@ public final class FilmMenuHelper {
                             setCurrentFilm(act, filePath);
                             break;
                         case 2:
-                            if (com.dorlanix.vfs.utils.FileUtils.exists2(filePath) || com.dorlanix.vfs.utils.FileUtils.createFile(filePath)) {
+                            if (com.dorlanix.vfs.utils.FileUtils.exists(filePath) || com.dorlanix.vfs.utils.FileUtils.createFile(filePath)) {
                                 setCurrentFilm(act, filePath);
                             } else {
                                 String newPath = com.dorlanix.vfs.utils.FilmManager.createDatedPath(com.dorlanix.vfs.utils.FilmManager.getRootDirectory(), "NewFilm");
@@ -347,7 +347,7 @@ public final class FilmMenuHelper {
                         // A film that exists on disk is renamed to the chosen path and kept in the
                         // recent list. A film never written is saved straight to that path
                         // instead.
-                        if (com.dorlanix.vfs.utils.FileUtils.exists2(filmPath)) {
+                        if (com.dorlanix.vfs.utils.FileUtils.exists(filmPath)) {
                             if (com.dorlanix.vfs.utils.FileUtils.renameFile(filmPath, dest)) {
                                 setCurrentFilm(act, dest);
                                 com.dorlanix.vfs.utils.AppSettings.getInstance().addRecentFile(dest);
@@ -420,7 +420,7 @@ public final class FilmMenuHelper {
         }
         if (isCurrentFile) {
             handlePostAction(act, postAction, clipIndex);
-        } else if (com.dorlanix.vfs.utils.FileUtils.exists2(filePath)) {
+        } else if (com.dorlanix.vfs.utils.FileUtils.exists(filePath)) {
             openFilmFile(act, player, filePath, postAction, clipIndex);
             player.setMuted(true);
         }
@@ -927,12 +927,12 @@ public final class FilmMenuHelper {
      */
     private static boolean openFilmFile(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, String filePath, String action, int clipIdx) {
         boolean loaded = false;
-        if (!com.dorlanix.vfs.utils.FileUtils.exists2(filePath)) {
+        if (!com.dorlanix.vfs.utils.FileUtils.exists(filePath)) {
             Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_not_found), 0).show();
         } else if (com.dorlanix.vfs.utils.FileUtils.isRegularFile(filePath)) {
             // Reopening the file that is already open is only reported. The load still goes ahead
             // and replaces the unsaved state.
-            if (com.dorlanix.vfs.utils.FileUtils.exists2(filmPath) && filmPath.equals(filePath)) {
+            if (com.dorlanix.vfs.utils.FileUtils.exists(filmPath) && filmPath.equals(filePath)) {
                 Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_already_open), 0).show();
             }
             com.dorlanix.vfs.utils.TextHolder errMsg = new com.dorlanix.vfs.utils.TextHolder();
@@ -986,7 +986,7 @@ public final class FilmMenuHelper {
             default:
                 // An unknown type shows the open-folder icon for a directory and an empty icon
                 // otherwise.
-                icon = com.dorlanix.vfs.utils.FileUtils.isDirectory2(filePath).booleanValue() ? R.drawable.icon_file_open : R.drawable.icon_empty;
+                icon = com.dorlanix.vfs.utils.FileUtils.isDirectory(filePath).booleanValue() ? R.drawable.icon_file_open : R.drawable.icon_empty;
                 break;
         }
         return icon;
@@ -1027,7 +1027,7 @@ public final class FilmMenuHelper {
     public static void saveAndContinue(final Activity act, final com.dorlanix.vfs.utils.PlaybackControl player) {
         if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
             String path = filmPath;
-            if (com.dorlanix.vfs.utils.FileUtils.exists2(path)) {
+            if (com.dorlanix.vfs.utils.FileUtils.exists(path)) {
                 if (!com.dorlanix.vfs.utils.AppSettings.getInstance().isAutoSaveModified()) {
                     new AlertDialog.Builder(act).setTitle(R.string.dlg_save_mod_title).setMessage(R.string.dlg_save_mod_prompt).setIcon(R.drawable.icon_file_save).setPositiveButton(R.string.button_yes, new SaveYesListener(act, player)).setNeutralButton(R.string.button_no, new SaveNoListener(act, player)).setNegativeButton(R.string.button_cancel, new SaveCancelListener(act, player)).setCancelable(false).create().show();
                     return;
@@ -1187,11 +1187,11 @@ public final class FilmMenuHelper {
      */
     private static void cleanupTempFiles() {
         String errFile = com.dorlanix.vfs.utils.FilmManager.getErrorFilePath();
-        if (com.dorlanix.vfs.utils.FileUtils.exists2(errFile)) {
+        if (com.dorlanix.vfs.utils.FileUtils.exists(errFile)) {
             com.dorlanix.vfs.utils.FileUtils.deleteFile(errFile);
         }
         String tmpIcon = com.dorlanix.vfs.utils.FilmManager.getRootDirectory() + "/ic_menu_stop.png";
-        if (com.dorlanix.vfs.utils.FileUtils.exists2(tmpIcon)) {
+        if (com.dorlanix.vfs.utils.FileUtils.exists(tmpIcon)) {
             com.dorlanix.vfs.utils.FileUtils.deleteFile(tmpIcon);
         }
         com.dorlanix.vfs.utils.AppSettings.getInstance().saveRecentLists();

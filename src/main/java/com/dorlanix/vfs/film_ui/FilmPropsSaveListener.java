@@ -16,11 +16,11 @@ final class FilmPropsSaveListener implements View.OnClickListener {
         // Saves name, description and author to attribute slots 0, 1 and 2, in that order, then
         // finishes the screen.
         String buff = props.editName.getText().toString();
-        FilmManager.instance.setAttribute2(0, buff);
+        FilmManager.instance.setAttribute(0, buff);
         buff = props.editDesc.getText().toString();
-        FilmManager.instance.setAttribute2(1, buff);
+        FilmManager.instance.setAttribute(1, buff);
         buff = props.editAuth.getText().toString();
-        FilmManager.instance.setAttribute2(2, buff);
+        FilmManager.instance.setAttribute(2, buff);
         props.finish();
     }
 }

@@ -18,11 +18,11 @@ final class FolderScanStartListener implements View.OnClickListener {
         String buff = scanner.pathEdit.getText().toString();
         // Two fallbacks: a path that is not a directory becomes the last media folder, and a path
         // that does not exist becomes the picker's default.
-        if (!FileUtils.isDirectory2(buff)) {
+        if (!FileUtils.isDirectory(buff)) {
             AppSettings appSettings = AppSettings.getInstance();
             buff = appSettings.getLastMediaFolder();
         }
-        if (!FileUtils.exists2(buff)) {
+        if (!FileUtils.exists(buff)) {
             buff = FilePickerHelper.getDefaultPath();
         }
         FilePickerHelper.setMode(scanner.selectionMode);

@@ -24,12 +24,12 @@ final class HtmlImageGetter implements Html.ImageGetter {
 	public final Drawable getDrawable(String s) {
 		// The source is tried as given, then relative to the HTML file's folder. Missing images
 		// are skipped, and an image referenced twice is added twice.
-		if (FileUtils.exists2(s)) {
+		if (FileUtils.exists(s)) {
 			images.add(s);
 		} else
 		{
 			String s1 = (new StringBuilder(String.valueOf(FileUtils.getParentPath(basePath)))).append("/").append(s).toString();
-			if (FileUtils.exists2(s1))
+			if (FileUtils.exists(s1))
 			{
 				images.add(s1);
 			}

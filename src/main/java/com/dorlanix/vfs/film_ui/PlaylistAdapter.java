@@ -132,9 +132,9 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             // AppSettings is checked as well.
             String path = ABGPlayList.playlistData.getTrack(groupPosition).getAttribute(1);
 
-            boolean existsFile = FileUtils.exists2(path);
+            boolean existsFile = FileUtils.exists(path);
             if (!existsFile) {
-                existsFile = FileUtils.exists2(AppSettings.getInstance().findMediaFile(path));
+                existsFile = FileUtils.exists(AppSettings.getInstance().findMediaFile(path));
             }
 
             // Honeycomb or later shows no icon for an existing file. Earlier versions use a blank

@@ -21,6 +21,6 @@ final class SaveCheckChangeListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public final void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 		//verify existence
-		this.saveScreen.okButton.setEnabled(arg1 ? true : !FileUtils.exists2(this.saveScreen.filePath));
+		this.saveScreen.okButton.setEnabled(arg1 ? true : !FileUtils.exists(this.saveScreen.filePath));
 	}
 }

@@ -24,7 +24,7 @@ final class SaveNameWatcher implements TextWatcher {
 		this.saveScreen.filePath = saveScreen.getDefaultFileName() + "/" + this.saveScreen.fileName + 
 			AppSettings.getInstance().getDefaultFilmExtension();
 		this.saveScreen.filePathEdit.setText(this.saveScreen.filePath);
-		boolean exists = FileUtils.exists2(this.saveScreen.filePath);
+		boolean exists = FileUtils.exists(this.saveScreen.filePath);
 		// Both overwrite flags follow whether a file already exists at that path.
 		saveScreen.setOverwriteState(exists, exists);
 		//also, don't save if the field's empty

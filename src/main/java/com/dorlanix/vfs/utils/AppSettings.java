@@ -114,11 +114,11 @@ public final class AppSettings {
 			return;
 		modified = false;
 		for (String item : (Set<String>) source) {
-			boolean valid2 = FileUtils.exists2(item);
+			boolean valid2 = FileUtils.exists(item);
 			if (mode == 0)
 				valid = valid2 && FileUtils.isRegularFile(item);
 			else if (mode == 1)
-				valid = valid2 && FileUtils.isDirectory2(item);
+				valid = valid2 && FileUtils.isDirectory(item);
 			else
 				valid = valid2;
 			if (valid)
@@ -223,7 +223,7 @@ public final class AppSettings {
 	 * folder set.
 	 */
 	public final void setLastMediaFolder(String lastMediaFolder) {
-		if (!FileUtils.isEmpty(lastMediaFolder) && FileUtils.isDirectory2(lastMediaFolder)) {
+		if (!FileUtils.isEmpty(lastMediaFolder) && FileUtils.isDirectory(lastMediaFolder)) {
 			putString("LastMediaFolder", lastMediaFolder);
 			addMediaFolder(lastMediaFolder);
 		}
@@ -378,12 +378,12 @@ public final class AppSettings {
 		ArrayList result = new ArrayList();
 		if (mode == 0) {
 			for (String item : (Set<String>) recentFiles) {
-				if (FileUtils.exists2(item) && FileUtils.isRegularFile(item))
+				if (FileUtils.exists(item) && FileUtils.isRegularFile(item))
 					result.add(item);
 			}
 		} else if (mode == 1) {
 			for (String item : mediaFolders) {
-				if (FileUtils.exists2(item) && FileUtils.isDirectory2(item)) {
+				if (FileUtils.exists(item) && FileUtils.isDirectory(item)) {
 					result.add(item);
 				}
 			}
@@ -432,7 +432,7 @@ public final class AppSettings {
 	public final String findMediaRoot(String mediaFile) {
 		for (String root : mediaFolders) {
 			String item = root + "/" + mediaFile;
-			if (FileUtils.exists2(item) && FileUtils.isRegularFile(item))
+			if (FileUtils.exists(item) && FileUtils.isRegularFile(item))
 				return root;
 		}
 		return null;
@@ -444,19 +444,19 @@ public final class AppSettings {
 	 */
 	public final String findMediaFile(String mediaFile) {
 		String mediaFolder = getLastFileFolder();
-		if (FileUtils.exists2(mediaFolder) && FileUtils.isDirectory2(mediaFolder)) {
+		if (FileUtils.exists(mediaFolder) && FileUtils.isDirectory(mediaFolder)) {
 			for (String subfolder : mediaFolderNames) {
 				String folder = mediaFolder + "/" + subfolder;
-				if (FileUtils.exists2(folder) && FileUtils.isDirectory2(folder)) {
+				if (FileUtils.exists(folder) && FileUtils.isDirectory(folder)) {
 					String item = folder + "/" + mediaFile;
-					if (FileUtils.exists2(item) && FileUtils.isRegularFile(item))
+					if (FileUtils.exists(item) && FileUtils.isRegularFile(item))
 						return item;
 				}
 			}
 		}
 		for (String root : mediaFolders) {
 			String item = root + "/" + mediaFile;
-			if (FileUtils.exists2(item) && FileUtils.isRegularFile(item))
+			if (FileUtils.exists(item) && FileUtils.isRegularFile(item))
 				return item;
 		}
 		return null;
@@ -480,7 +480,7 @@ public final class AppSettings {
 			result = false;
 		} else {
 			String realPath;
-			if (!FileUtils.exists2(path)) {
+			if (!FileUtils.exists(path)) {
 				if (!isMediaFile) {
 					message.text = "'" + path + "' - " + context.getResources().getString(R.string.msg_path_not_found);
 					return false;

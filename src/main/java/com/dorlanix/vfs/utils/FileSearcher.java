@@ -25,7 +25,7 @@ public final class FileSearcher {
             return;
         }
         // A missing path or a non-directory ends this branch quietly.
-        if (FileUtils.isDirectory2(folderPath) == false) {
+        if (FileUtils.isDirectory(folderPath) == false) {
             /* Skip inexistant directories. */
             return;
         }
@@ -42,7 +42,7 @@ public final class FileSearcher {
              * Filter out the files which this application doesnt
              * manage.  Otherwise you risk a long scan with no result.
              */
-            if (FileUtils.isDirectory2(filePath) != false) {
+            if (FileUtils.isDirectory(filePath) != false) {
                 scanDirectory(filmManager, context, filePath, tagQuery, stopListener, tagList);
             }
             else if (FileUtils.isRegularFile(filePath)  != false &&

@@ -314,7 +314,7 @@ public final class FileUtils {
 	 */
 	public static boolean copyRawResource(Context context, int alias, String destPath)
 	{		
-		exists2(destPath);
+		exists(destPath);
    		byte[] buf;
 		try {
 		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -342,7 +342,7 @@ public final class FileUtils {
 	public static boolean copyAsset(Context context, String assetName, String destPath)
 	{		
 		// An existing file at destPath is kept and reported as success, whatever its contents.
-		if (exists2(destPath)) return true;
+		if (exists(destPath)) return true;
    		byte[] buf;
 		try {
 		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -408,7 +408,7 @@ public final class FileUtils {
 		return typeName;
 	}
 	
-	public static boolean exists2(String path)
+	public static boolean exists(String path)
 	{
 		// A null path counts as not existing.
 		if (path == null) return false;
@@ -485,7 +485,7 @@ public final class FileUtils {
 	public static boolean ensureDirectory(String path)
 	{
 		// Anything existing at path counts as success, even a regular file.
-		if (!exists2(path))
+		if (!exists(path))
 			return makeDirectory(path);
 		else
 			return true;
@@ -522,7 +522,7 @@ public final class FileUtils {
 			return list;
 	}
 	
-	public static Boolean isDirectory2(String path)
+	public static Boolean isDirectory(String path)
 	{
 		File dir = new File(path);
 		return dir.isDirectory();		

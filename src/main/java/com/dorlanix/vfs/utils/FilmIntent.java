@@ -127,7 +127,7 @@ public final class FilmIntent {
 						if (filmPath == null) {
 							setError("Film path is null");
 							markFailed();
-						} else if (!FileUtils.exists2(filmPath)) {
+						} else if (!FileUtils.exists(filmPath)) {
 							setError("Film path doesn't exist");
 							markFailed();
 						} else {
@@ -226,7 +226,7 @@ public final class FilmIntent {
 					} else {
 						if (filmPath.startsWith("file://"))
 							filmPath = Uri.decode(filmPath.substring(7));
-						if (!FileUtils.exists2(filmPath)) {
+						if (!FileUtils.exists(filmPath)) {
 							setError("Film path doesn't exist");
 							markFailed();
 						} else {

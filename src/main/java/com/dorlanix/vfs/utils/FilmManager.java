@@ -64,7 +64,7 @@ public final class FilmManager {
     public static String resolveFolder(String path)
     {
         String s;
-        if (FileUtils.isDirectory2(path))
+        if (FileUtils.isDirectory(path))
             s = path;
         else
         {
@@ -89,7 +89,7 @@ public final class FilmManager {
             DateFormat fmt = new SimpleDateFormat("yyyyMMdd-hhmmss");
             name = String.format("%s/%s-%s%s", folder, prefix, fmt.format(now.getTime()), format);
         }
-        while (FileUtils.exists2(name));
+        while (FileUtils.exists(name));
         return name;
     }
 
@@ -218,7 +218,7 @@ private void addClip(ClipAttributes clip)
     public static String getDefaultDirectory()
     {
         String dir = AppSettings.getInstance().getLastFileFolder();
-        if (!FileUtils.exists2(dir))
+        if (!FileUtils.exists(dir))
             dir = FilePickerHelper.getDefaultPath();
         return dir;
     }
@@ -381,7 +381,7 @@ private void addClip(ClipAttributes clip)
                 removeClip(0);
             }
             // Store the parent path and Undo info
-            setAttribute2(1, parentPath);
+            setAttribute(1, parentPath);
             int action = ms.mediaType == MediaType._media_type_image ? 23 : 22;
             undoStack.push(new EditAction(action, newClipIds));
             setModified(true);
@@ -470,7 +470,7 @@ private void addClip(ClipAttributes clip)
                 removeClip(0);
             }
             // Store the parent path and Undo info
-            setAttribute2(1, parentPath);
+            setAttribute(1, parentPath);
 
             // 23: imageAction   22: videoAction
             int action = activeType == MediaType._media_type_video ? 22 : 23;
@@ -499,7 +499,7 @@ private void addClip(ClipAttributes clip)
         setModified(true);
     }
 
-    public final void setAttribute2(int index, String value)
+    public final void setAttribute(int index, String value)
     {
         filmAttributes.set(index, value);
         setModified(true);
@@ -612,7 +612,7 @@ private void addClip(ClipAttributes clip)
                     while (child != null)
                     {
                         String path = child.getAttribute("path");
-                        if (path != null && !FileUtils.isEmpty(path) && FileUtils.isDirectory2(path))
+                        if (path != null && !FileUtils.isEmpty(path) && FileUtils.isDirectory(path))
                             folders.add(path);
                         child = XmlUtils.findNextSibling(child, "MediaFolder");
                     }
@@ -878,10 +878,10 @@ private void addClip(ClipAttributes clip)
     {
         ClipAttributes clip = getClip(i);
         String title = clip.getValue(8);
-        if (!FileUtils.exists2(title))
+        if (!FileUtils.exists(title))
         {
             title = clip.getValue(6);
-            if (FileUtils.exists2(title))
+            if (FileUtils.exists(title))
                 clip.setValue(8, title);
             else
             {
@@ -906,9 +906,9 @@ private void addClip(ClipAttributes clip)
     {
         if (clips.size() <= 0)
         {
-            setAttribute2(0, "My Virtual Film");
-            setAttribute2(1, "Film Description here...");
-            setAttribute2(2, "VFM (Android)");
+            setAttribute(0, "My Virtual Film");
+            setAttribute(1, "Film Description here...");
+            setAttribute(2, "VFM (Android)");
             int clipId = nextClipId();
             ClipAttributes clip = new ClipAttributes(clipId);
             clip.setBasicInfo("Clip 1", "video", 7, "DemoVideo.mp4");
@@ -928,9 +928,9 @@ private void addClip(ClipAttributes clip)
     public final void createNewFilm()
     {
         reset();
-        setAttribute2(0, "New Film");
-        setAttribute2(1, "Film Description here...");
-        setAttribute2(2, "VFM (Android)");
+        setAttribute(0, "New Film");
+        setAttribute(1, "Film Description here...");
+        setAttribute(2, "VFM (Android)");
         resetAll();
         ClipAttributes clip1 = new ClipAttributes(nextClipId());
         clip1.setBasicInfo("New Clip", "", 10, "media file path");

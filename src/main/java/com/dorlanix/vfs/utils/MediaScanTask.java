@@ -91,7 +91,7 @@ public final class MediaScanTask
   {
     if (FilmManager.scannedUris.containsKey(paramString))
       this.doneCount += 1;
-    else if (FileUtils.exists2(paramString))
+    else if (FileUtils.exists(paramString))
     {
       if (FileUtils.isVisualMedia(paramString))
         this.scanner.scanFile(paramString, null);

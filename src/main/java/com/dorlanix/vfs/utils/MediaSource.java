@@ -30,7 +30,7 @@ public final class MediaSource
     this.fileSize = 0L;
     this.available = false;
     // resolvedPath ends as "" when neither lookup finds the file.
-    if (FileUtils.exists2(this.path))
+    if (FileUtils.exists(this.path))
     {
       this.available = true;
       this.resolvedPath = this.path;

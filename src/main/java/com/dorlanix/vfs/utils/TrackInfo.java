@@ -32,7 +32,7 @@ public final class TrackInfo {
 	 */
 	public String getPath() {
 		String result = getAttribute(1);
-		if (!FileUtils.exists2(result)) {
+		if (!FileUtils.exists(result)) {
 			result = AppSettings.getInstance().findMediaFile(result);
 			if (result == null)
 				result = "";
