@@ -11,7 +11,6 @@ public final class ClipAttributes
 
   public ClipAttributes()
   {
-    this.values = null;
     this.values = new ArrayList(9);
     for (int k = 0; k < 9; k++)
     {
@@ -25,7 +24,6 @@ public final class ClipAttributes
    */
   public ClipAttributes(int paramInt)
   {
-    this.values = null;
     this.values = new ArrayList(9);
     for (int i = 0; i < 9; i++)
     {
@@ -40,12 +38,10 @@ public final class ClipAttributes
    */
   public ClipAttributes(ClipAttributes paramClipAttributes)
   {
-    this.values = null;
     this.values = new ArrayList(9);
     for (int i = 0; i < 9; i++)
     {
-      String str = paramClipAttributes.getValue(i);
-      this.values.add(str);
+      this.values.add(paramClipAttributes.getValue(i));
     }
   }
 
@@ -139,8 +135,7 @@ public final class ClipAttributes
 
   public final void setIntValue(int paramInt1, int paramInt2)
   {
-    String str = Integer.toString(paramInt2);
-    this.values.set(paramInt1, str);
+    this.values.set(paramInt1, Integer.toString(paramInt2));
   }
 
   public final void setValue(int paramInt, String paramString)
@@ -157,16 +152,14 @@ public final class ClipAttributes
   {
     if (paramInt == 5)
     {
-      int i = ViewUtils.parseOptionalPercent(paramString);
-      setIntValue(paramInt, i);
+      setIntValue(paramInt, ViewUtils.parseOptionalPercent(paramString));
     }
     else if (paramInt == 7)
     {
       int j = -1;
       if ((paramString != null) && (!FileUtils.isEmpty(paramString)))
       {
-        int m = ViewUtils.parseIntOr(paramString, 100);
-        j = ViewUtils.clampZoom(m);
+        j = ViewUtils.clampZoom(ViewUtils.parseIntOr(paramString, 100));
       }
       setIntValue(paramInt, j);
     }

@@ -39,8 +39,7 @@ public final class EditAction
     this.kind = paramInt1;
     this.trackId = paramInt2;
     this.position = paramInt3;
-    ClipAttributes localClipAttributes = new ClipAttributes(paramClipAttributes);
-    this.payload = localClipAttributes;
+    this.payload = new ClipAttributes(paramClipAttributes);
   }
 
   public EditAction(int paramInt1, int paramInt2, int paramInt3, TrackInfo paramTrackInfo)
@@ -49,16 +48,14 @@ public final class EditAction
     this.kind = paramInt1;
     this.trackId = paramInt2;
     this.position = paramInt3;
-    TrackInfo localTrackInfo = new TrackInfo(paramTrackInfo);
-    this.payload = localTrackInfo;
+    this.payload = new TrackInfo(paramTrackInfo);
   }
 
   public EditAction(int paramInt, ArrayList paramArrayList)
   {
     reset();
     this.kind = paramInt;
-    ArrayList localArrayList = new ArrayList(paramArrayList);
-    this.payload = localArrayList;
+    this.payload = new ArrayList(paramArrayList);
   }
 
   /**
@@ -68,8 +65,7 @@ public final class EditAction
   {
     reset();
     this.kind = 24;
-    BgTrackList localBgTrackList = new BgTrackList(paramBgTrackList);
-    this.payload = localBgTrackList;
+    this.payload = new BgTrackList(paramBgTrackList);
   }
 
   /**
@@ -79,8 +75,7 @@ public final class EditAction
   {
     reset();
     this.kind = 7;
-    ArrayList localArrayList = new ArrayList(paramArrayList);
-    this.payload = localArrayList;
+    this.payload = new ArrayList(paramArrayList);
   }
 
   private void reset()

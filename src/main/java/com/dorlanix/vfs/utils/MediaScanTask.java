@@ -33,8 +33,6 @@ public final class MediaScanTask
    */
   public MediaScanTask(Context paramContext, Handler paramHandler, Runnable paramRunnable, ScanListener paramScanListener)
   {
-    Context localContext = paramContext;
-    this.singlePath = "";
     this.notifyRunnable = new PathNotifier(this);
     this.handler = paramHandler;
     this.onDoneRunnable = paramRunnable;
@@ -42,12 +40,9 @@ public final class MediaScanTask
     this.singlePath = "";
     this.paths = null;
     this.mode = 0;
-    MediaScannerConnection localMediaScannerConnection = new MediaScannerConnection(localContext, this);
-    this.scanner = localMediaScannerConnection;
+    this.scanner = new MediaScannerConnection(paramContext, this);
     this.scanner.connect();
-    FilmManager localFilmManager = FilmManager.instance;
-    int j = localFilmManager.getClipCount();
-    this.pendingCount = j;
+    this.pendingCount = FilmManager.instance.getClipCount();
     this.doneCount = 0;
     this.invalidCount = 0;
     this.completedCount = 0;
@@ -55,8 +50,6 @@ public final class MediaScanTask
 
   public MediaScanTask(Context paramContext, Handler paramHandler, Runnable paramRunnable, String paramString)
   {
-    Context localContext = paramContext;
-    this.singlePath = "";
     this.notifyRunnable = new PathNotifier(this);
     this.handler = paramHandler;
     this.onDoneRunnable = paramRunnable;
@@ -64,8 +57,7 @@ public final class MediaScanTask
     this.singlePath = paramString;
     this.paths = null;
     this.mode = 1;
-    MediaScannerConnection localMediaScannerConnection = new MediaScannerConnection(localContext, this);
-    this.scanner = localMediaScannerConnection;
+    this.scanner = new MediaScannerConnection(paramContext, this);
     this.scanner.connect();
     this.pendingCount = 1;
     this.doneCount = 0;
@@ -120,8 +112,7 @@ public final class MediaScanTask
     {
       for (int i = 0; (i < this.pendingCount) && (!isCancelled()); i++)
       {
-        String str1 = FilmManager.instance.resolveClipPath(i);
-        scanPath(str1);
+        scanPath(FilmManager.instance.resolveClipPath(i));
       }
     }
     else if (this.mode == 1)
@@ -132,8 +123,7 @@ public final class MediaScanTask
     {
       for (int j = 0; (j < this.pendingCount) && (!isCancelled()); j++)
       {
-        String str2 = (String)this.paths.get(j);
-        scanPath(str2);
+        scanPath((String)this.paths.get(j));
       }
     }
     if (this.doneCount == this.pendingCount)
