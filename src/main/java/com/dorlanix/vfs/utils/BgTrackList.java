@@ -26,8 +26,6 @@ public final class BgTrackList
 
   public BgTrackList()
   {
-    this.attributes = null;
-    this.tracks = null;
     resetDefaults();
     this.modified = false;
   }
@@ -38,19 +36,16 @@ public final class BgTrackList
    */
   public BgTrackList(BgTrackList paramBgTrackList)
   {
-    this.attributes = null;
-    this.tracks = null;
     this.attributes = new ArrayList(3);
     for (int k = 0; k < 3; k++)
     {
-      this.attributes.add((String)paramBgTrackList.attributes.get(k));
+      this.attributes.add(paramBgTrackList.attributes.get(k));
     }
     this.tracks = new ArrayList();
     int m = paramBgTrackList.tracks.size();
     for (int k = 0; k < m; k++)
     {
-      TrackInfo localTrackInfo = new TrackInfo(paramBgTrackList.getTrack(k));
-      this.tracks.add(localTrackInfo);
+      this.tracks.add(new TrackInfo(paramBgTrackList.getTrack(k)));
     }
     this.modified = false;
   }
@@ -60,9 +55,7 @@ public final class BgTrackList
    */
   public static int nextId()
   {
-    int i = 1 + idCounter;
-    idCounter = i;
-    return i;
+    return ++idCounter;
   }
 
   public static void resetIdCounter()
@@ -152,13 +145,13 @@ public final class BgTrackList
    */
   public final void swapTracks(int paramInt1, int paramInt2, boolean paramBoolean)
   {
-    TrackInfo localTrackInfo2 = new TrackInfo(getTrack(paramInt1));
-    TrackInfo localTrackInfo4 = new TrackInfo(getTrack(paramInt2));
-    this.tracks.set(paramInt1, localTrackInfo4);
-    this.tracks.set(paramInt2, localTrackInfo2);
+    TrackInfo first = new TrackInfo(getTrack(paramInt1));
+    TrackInfo second = new TrackInfo(getTrack(paramInt2));
+    this.tracks.set(paramInt1, second);
+    this.tracks.set(paramInt2, first);
     if (paramBoolean)
     {
-      int i = localTrackInfo2.getAttributeInt(0);
+      int i = first.getAttributeInt(0);
       int j = paramInt2 > paramInt1 ? 6 : 5;
       FilmManager.trackUndoStack.push(new EditAction(j, i, (byte)0));
     }
@@ -176,8 +169,7 @@ public final class BgTrackList
     {
       for (; i < paramInt + 1; i++)
       {
-        TrackInfo localTrackInfo1 = new TrackInfo(nextId());
-        addTrack(localTrackInfo1);
+        addTrack(new TrackInfo(nextId()));
       }
     }
     this.tracks.set(paramInt, paramTrackInfo);
