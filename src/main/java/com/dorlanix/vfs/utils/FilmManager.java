@@ -53,7 +53,7 @@ public final class FilmManager {
 
     static {
         File sdCard = Environment.getExternalStorageDirectory();
-        rootDirectory = (new StringBuilder(String.valueOf(sdCard.getAbsolutePath()))).append("/VFS/VFM").toString();
+        rootDirectory = sdCard.getAbsolutePath() + "/VFS/VFM";
     }
 
     public static String getRootDirectory()
@@ -137,11 +137,11 @@ private void addClip(ClipAttributes clip)
         FilmManager.enabled = enabled;
     }
 
-    private boolean readFilmAttributes(Node clipsNode)
+    private boolean readFilmAttributes(Node rootNode)
     {
         ArrayList attributes = new ArrayList(filmAttributes);
         int attrCount = attributes.size();
-        NamedNodeMap theAttributes = clipsNode.getAttributes();
+        NamedNodeMap theAttributes = rootNode.getAttributes();
         for (int j = 0; j < attrCount; ++j)
         {
             if (theAttributes != null)
@@ -590,8 +590,7 @@ private void addClip(ClipAttributes clip)
                             String attrValue = trackNode.getAttribute(attrName);
                             if (i == 2)
                             {
-                                int url = ViewUtils.parseOptionalPercent(attrValue);
-                                track.setAttribute(i, url);
+                                track.setAttribute(i, ViewUtils.parseOptionalPercent(attrValue));
                             }
                             else
                             {
@@ -710,7 +709,7 @@ private void addClip(ClipAttributes clip)
         }
         if (soundTrack != null && soundTrack.getTrackCount() != 0) //if has track...
         {
-            Node soundNode = doc.createElement("BGSound");
+            Element soundNode = doc.createElement("BGSound");
             root.appendChild(soundNode);
             ArrayList soundAttrs = soundTrack.getAttributes();
             int soundAttrCount = soundAttrs.size();
@@ -718,7 +717,7 @@ private void addClip(ClipAttributes clip)
             {
                 String soundAttr = BgTrackList.attrName(i);
                 String soundAttrValue = (String) soundAttrs.get(i);
-                ((Element) soundNode).setAttribute(soundAttr, soundAttrValue);
+                soundNode.setAttribute(soundAttr, soundAttrValue);
             }
             appendNewline(doc, soundNode);
             int tracks = soundTrack.getTrackCount();
@@ -736,17 +735,17 @@ private void addClip(ClipAttributes clip)
         HashSet hs = new HashSet(mediaFolders);
         if (hs.size() > 0)
         {
-            Node clipsNode = doc.createElement("MediaFolders");
-            root.appendChild(clipsNode);
-            appendNewline(doc, clipsNode);
+            Node foldersNode = doc.createElement("MediaFolders");
+            root.appendChild(foldersNode);
+            appendNewline(doc, foldersNode);
             Iterator i = hs.iterator();
             while (i.hasNext())
             {
                 String mf = (String) i.next();
                 Element ec = doc.createElement("MediaFolder");
                 ec.setAttribute("path", mf);
-                clipsNode.appendChild(ec);
-                appendNewline(doc, clipsNode);
+                foldersNode.appendChild(ec);
+                appendNewline(doc, foldersNode);
             }
         }
         appendNewline(doc, root);
