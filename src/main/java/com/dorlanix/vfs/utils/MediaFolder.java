@@ -13,8 +13,7 @@ public final class MediaFolder
   public MediaFolder(String paramString)
   {
     this.name = paramString;
-    ArrayList localArrayList = new ArrayList();
-    this.items = localArrayList;
+    this.items = new ArrayList();
   }
 
   public final int getCount()

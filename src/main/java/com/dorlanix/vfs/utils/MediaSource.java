@@ -25,8 +25,7 @@ public final class MediaSource
   public MediaSource(String paramString)
   {
     this.path = paramString;
-    MediaType localMediaType = FileUtils.getMediaType(this.path);
-    this.mediaType = localMediaType;
+    this.mediaType = FileUtils.getMediaType(this.path);
     this.fileSize = 0L;
     this.available = false;
     // resolvedPath ends as "" when neither lookup finds the file.
@@ -37,8 +36,7 @@ public final class MediaSource
     }
     else
     {
-      String str = AppSettings.getInstance().findMediaFile(this.path);
-      this.resolvedPath = str;
+      this.resolvedPath = AppSettings.getInstance().findMediaFile(this.path);
       if (this.resolvedPath != null)
         this.available = true;
       else

@@ -19,8 +19,7 @@ final class ZoomableVideoTouchListener
   {
     int i = this.videoView.getMeasuredWidth();
     int j = this.videoView.getMeasuredHeight();
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(i, j);
-    this.videoView.setLayoutParams(localLayoutParams);
+    this.videoView.setLayoutParams(new LinearLayout.LayoutParams(i, j));
     return true;
   }
 }
