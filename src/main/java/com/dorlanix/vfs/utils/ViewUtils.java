@@ -3,10 +3,15 @@ package com.dorlanix.vfs.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -49,18 +54,17 @@ public final class ViewUtils
   }
 
   /**
-   * Music stream (3) volume as a rounded percent, e.g. 7 of 15 gives 46.67, which rounds to 47.
+   * Music stream volume as a rounded percent, e.g. 7 of 15 gives 46.67, which rounds to 47.
    * Returns 0 without an AudioManager.
    */
   public static int getVolumePercent(Context paramContext)
   {
     int i = 0;
-    Object localObject = paramContext.getSystemService("audio");
-    AudioManager localAudioManager = (AudioManager)localObject;
+    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
     if (localAudioManager != null)
     {
-      int j = localAudioManager.getStreamMaxVolume(3);
-      float f = localAudioManager.getStreamVolume(3) * 100.0F / j;
+      int j = localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+      float f = localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100.0F / j;
       i = Math.round(f);
     }
     return i;
@@ -116,22 +120,17 @@ public final class ViewUtils
     arrayOfInputFilter[0] = new DigitsOnlyFilter();
     if (paramInt > 0)
     {
-      InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(paramInt);
-      arrayOfInputFilter[1] = localLengthFilter;
+      arrayOfInputFilter[1] = new InputFilter.LengthFilter(paramInt);
     }
     paramEditText.setFilters(arrayOfInputFilter);
-    // Type 2 is the number input class.
-    paramEditText.setInputType(2);
+    paramEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
   }
 
   public static void setPathInput(EditText paramEditText)
   {
     // Replaces any existing filters with a 640-character limit.
-    InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(640);
-    InputFilter[] arrayOfInputFilter = new InputFilter[1];
-    arrayOfInputFilter[0] = localLengthFilter;
-    paramEditText.setFilters(arrayOfInputFilter);
-    paramEditText.setInputType(16);
+    paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(640) });
+    paramEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
   }
 
   public static void setUriInput(EditText paramEditText, int paramInt)
@@ -139,12 +138,9 @@ public final class ViewUtils
     // A limit of zero or less keeps the existing filters.
     if (paramInt > 0)
     {
-      InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(paramInt);
-      InputFilter[] arrayOfInputFilter = new InputFilter[1];
-      arrayOfInputFilter[0] = localLengthFilter;
-      paramEditText.setFilters(arrayOfInputFilter);
+      paramEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(paramInt) });
     }
-    paramEditText.setInputType(16);
+    paramEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
   }
 
   public static void setSpinning(ImageView paramImageView, boolean paramBoolean)
@@ -152,11 +148,11 @@ public final class ViewUtils
     if (paramBoolean)
     {
       // Rotates about the view's centre, one full turn per second, repeating until cleared.
-      RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-      localRotateAnimation.setRepeatCount(-1);
+      RotateAnimation localRotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+          Animation.RELATIVE_TO_SELF, 0.5F);
+      localRotateAnimation.setRepeatCount(Animation.INFINITE);
       localRotateAnimation.setDuration(1000L);
-      StepInterpolator localStepInterpolator = new StepInterpolator();
-      localRotateAnimation.setInterpolator(localStepInterpolator);
+      localRotateAnimation.setInterpolator(new StepInterpolator());
       paramImageView.startAnimation(localRotateAnimation);
     }
     else
@@ -171,27 +167,24 @@ public final class ViewUtils
     arrayOfInputFilter[0] = new AlphanumericInputFilter();
     if (paramInt > 0)
     {
-      InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(paramInt);
-      arrayOfInputFilter[1] = localLengthFilter;
+      arrayOfInputFilter[1] = new InputFilter.LengthFilter(paramInt);
     }
     paramEditText.setFilters(arrayOfInputFilter);
-    // Type 1 is the text input class.
-    paramEditText.setInputType(1);
+    paramEditText.setInputType(InputType.TYPE_CLASS_TEXT);
   }
 
   public static void setVolumePercent(Context paramContext, int paramInt)
   {
-    Object localObject = paramContext.getSystemService("audio");
-    AudioManager localAudioManager = (AudioManager)localObject;
+    AudioManager localAudioManager = (AudioManager)paramContext.getSystemService(Context.AUDIO_SERVICE);
     if (localAudioManager != null)
     {
-      int i = localAudioManager.getStreamMaxVolume(3);
-      int j = localAudioManager.getStreamVolume(3);
+      int i = localAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+      int j = localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
       // The percent is scaled to stream steps and truncated, e.g. 50% of 15 gives 7. The volume is
       // only set when the step changes, with FLAG_SHOW_UI.
       int k = (int)((float)i * paramInt / 100.0F);
       if (k != j)
-        localAudioManager.setStreamVolume(3, k, 1);
+        localAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, k, AudioManager.FLAG_SHOW_UI);
     }
   }
 
@@ -205,7 +198,7 @@ public final class ViewUtils
     if (localTextView != null)
     {
       localTextView.setTextColor(-6184543);
-      localTextView.setBackgroundColor(-16777216);
+      localTextView.setBackgroundColor(Color.BLACK);
       localTextView.setFocusable(false);
       localTextView.setFocusableInTouchMode(false);
       localTextView.setEnabled(false);
@@ -217,9 +210,9 @@ public final class ViewUtils
   {
     TextView localTextView1 = new TextView(paramActivity);
     localTextView1.setMovementMethod(LinkMovementMethod.getInstance());
-    // Unit 3 is points; gravity 3 is left. LinkMovementMethod makes links in the text clickable.
-    localTextView1.setTextSize(3, 10.0F);
-    localTextView1.setGravity(3);
+    // LinkMovementMethod makes links in the text clickable.
+    localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_PT, 10.0F);
+    localTextView1.setGravity(Gravity.LEFT);
     localTextView1.setText(paramString2);
     localTextView1.setFocusable(false);
     new AlertDialog.Builder(paramActivity).setTitle(paramString1).setMessage(paramString3)
@@ -231,9 +224,9 @@ public final class ViewUtils
     // Does nothing when either argument is null. Showing uses SHOW_IMPLICIT.
     if ((paramContext != null) && (paramView != null))
     {
-      InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService("input_method");
+      InputMethodManager localInputMethodManager = (InputMethodManager)paramContext.getSystemService(Context.INPUT_METHOD_SERVICE);
       if (paramBoolean)
-        localInputMethodManager.showSoftInput(paramView, 1);
+        localInputMethodManager.showSoftInput(paramView, InputMethodManager.SHOW_IMPLICIT);
       else
         localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
     }
