@@ -68,22 +68,22 @@ public final class FileUtils {
 	}
 	
 	// Request codes: 101 = video, 102 = audio, 103 = image
-	public static String getPathFromUri(Activity activity, int strButtonId, Uri mediaUri)
+	public static String getPathFromUri(Activity activity, int requestCode, Uri mediaUri)
 	{
 	    // A null uri, or any code other than 101-103, returns "".
 	    if (mediaUri == null) return "";
 	    String url = "";
-		switch (strButtonId)
+		switch (requestCode)
 		{
 		case 101:
 		case 102:
 		case 103:
-			String scheme = mediaUri.toString();
-			if (scheme.startsWith("file://")) {
+			String uriText = mediaUri.toString();
+			if (uriText.startsWith("file://")) {
 				url = mediaUri.getPath();
 				if (url == null) url = "";
 			}
-			else if (scheme.startsWith("content://")) 
+			else if (uriText.startsWith("content://")) 
 			{
 				String[] params = new String[1];
 				params[0] = MediaStore.MediaColumns.DATA;
@@ -312,7 +312,7 @@ public final class FileUtils {
 	/**
 	 * Always overwrites destPath. Returns false on an I/O error, true otherwise.
 	 */
-	public static boolean copyRawResource(Context context, int alias, String destPath)
+	public static boolean copyRawResource(Context context, int resId, String destPath)
 	{		
 		exists(destPath);
    		byte[] buf;
@@ -321,7 +321,7 @@ public final class FileUtils {
 		    	buf = new byte[4*1024];
 		    else
 		    	buf = new byte[16*1024];
-			InputStream in = context.getResources().openRawResource(alias);
+			InputStream in = context.getResources().openRawResource(resId);
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(destPath));
 			int len;
 			try {

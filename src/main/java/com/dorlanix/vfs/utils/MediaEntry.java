@@ -13,12 +13,12 @@ public final class MediaEntry {
     /**
      * MediaEntry constructor.
      * */
-    public MediaEntry(String name, String path, String optMediaTypes, ScanSettings scanSettings) {
+    public MediaEntry(String name, String path, String folderPath, ScanSettings scanSettings) {
         this.name = name;
         this.path = path;
         // scanSettings must be non-null. Its flags are copied now, so later changes to it do not
         // affect this entry.
-        this.filter = new MediaSummary(optMediaTypes, scanSettings.recurse, scanSettings.duplicates, 
+        this.filter = new MediaSummary(folderPath, scanSettings.recurse, scanSettings.duplicates, 
                 scanSettings.scanImages, scanSettings.scanSounds);
         /* Select by default. */
         this.selected = true;

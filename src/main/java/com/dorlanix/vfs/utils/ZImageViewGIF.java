@@ -132,10 +132,10 @@ public class ZImageViewGIF extends View {
                 
                 // The canvas matrix scales every coordinate, so the offset is divided by scale;
                 // 140 at scale 2 is passed as 70.
-                float sscw = sw / scale + clipBounds.left;
-                float sssch = sh / scale + clipBounds.top;
+                float left = sw / scale + clipBounds.left;
+                float top = sh / scale + clipBounds.top;
 
-                movie.draw(canvas, sscw, sssch);
+                movie.draw(canvas, left, top);
 
             }
             catch(RuntimeException e) {
