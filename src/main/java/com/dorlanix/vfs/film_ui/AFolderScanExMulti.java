@@ -134,7 +134,7 @@ implements StatusListener {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onStarted() {
 		filmCount = 0;
 	}
 
@@ -144,10 +144,10 @@ implements StatusListener {
 	}
 
 	@Override
-	public final void onError(int a_index, String a_message) {
+	public final void onProcessing(int a_index, String a_path) {
 		// The index is shown one-based. Posting through the handler runs the text update on the
 		// thread that created it in onCreate.
-		statusText = this.getString(R.string.processing_film) + (a_index + 1) + ": '" + a_message + "'";
+		statusText = this.getString(R.string.processing_film) + (a_index + 1) + ": '" + a_path + "'";
 		this.postDelayedRun(this.errorRunnable, 0);
 	}
 

@@ -36,10 +36,8 @@ public final class AutoGenerateTask extends AsyncTask {
 	}
 	@Override
 	protected final Object doInBackground(Object... arg0) {
-		// Here onComplete signals the start of generation, and onError below reports the folder
-		// being processed, not a failure.
 		if (progressListener != null)
-			progressListener.onComplete();//start
+			progressListener.onStarted();
 		// When no folder is selected, nothing is generated and the task just finishes.
 		if (AFolderScanExMulti.countSelected() != 0) {
 			int filmCount = 0;
@@ -55,9 +53,7 @@ public final class AutoGenerateTask extends AsyncTask {
 		    		boolean hasClips = (entry.filter.clips != null && entry.filter.clips.size() > 0);
 		    		if (hasClips) {
 			    		if (progressListener != null)
-			    			progressListener.onError(index, entry.path);
-			    		// The filter's thumbWidth and thumbHeight fields carry the video and image
-			    		// durations from the scan settings.
+			    			progressListener.onProcessing(index, entry.path);
 			    		entry.filter.videoSeconds = multiScreen.scanParams.nsecsVideo;
 			    		entry.filter.imageSeconds = multiScreen.scanParams.nsecsImage;
 			    	    FilmManager newFilm = new FilmManager(multiScreen.activity);

@@ -1,11 +1,11 @@
 package com.dorlanix.vfs.utils;
 
 /**
- * Callbacks for a long operation: messages, coded errors, progress and completion.
+ * Callbacks for a long operation: its start, each item it starts on, error messages and progress.
  */
 public interface StatusListener {
 	void onMessage(String msg);
-	void onError(int code, String error);
-	void onComplete();
-	void onProgress(int procent);
+	void onProcessing(int index, String path);
+	void onStarted();
+	void onProgress(int count);
 }
