@@ -134,7 +134,7 @@ implements PlaybackControl, Refresher, ScanListener
   
   final public boolean isCancelled()
   {
-    return FilmMenuHelper.thumbnailsReady();
+    return FilmMenuHelper.isThumbnailScanCancelled();
   }
   
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)

@@ -62,7 +62,7 @@ public final class FilmMenuHelper {
 
     static Dialog currentDialog = null;
 
-    private static com.dorlanix.vfs.utils.ProgressHelper thumbnailTask = null;
+    private static com.dorlanix.vfs.utils.ProgressHelper thumbnailProgress = null;
     static boolean zoomDialogOpen;
     static boolean volumeDialogOpen;
     private static boolean pendingFlag = false;
@@ -682,8 +682,8 @@ public final class FilmMenuHelper {
     }
 
     public static void setThumbnailStatus(String status) {
-        if (thumbnailTask != null) {
-            thumbnailTask.updateMessage(status);
+        if (thumbnailProgress != null) {
+            thumbnailProgress.updateMessage(status);
         }
     }
 
@@ -996,9 +996,9 @@ public final class FilmMenuHelper {
      * Dismisses the progress dialog and drops it, so the next initThumbnails creates a new one.
      */
     public static void releaseThumbnails() {
-        if (thumbnailTask != null) {
-            thumbnailTask.dismiss();
-            thumbnailTask = null;
+        if (thumbnailProgress != null) {
+            thumbnailProgress.dismiss();
+            thumbnailProgress = null;
         }
     }
 
@@ -1070,10 +1070,10 @@ public final class FilmMenuHelper {
      * Reuses the existing progress dialog, so repeated calls show the same one.
      */
     public static void initThumbnails(Activity act) {
-        if (thumbnailTask == null) {
-            thumbnailTask = new com.dorlanix.vfs.utils.ProgressHelper(act, act.getString(R.string.msg_getting_thumbnails));
+        if (thumbnailProgress == null) {
+            thumbnailProgress = new com.dorlanix.vfs.utils.ProgressHelper(act, act.getString(R.string.msg_getting_thumbnails));
         }
-        thumbnailTask.show();
+        thumbnailProgress.show();
     }
 
     /**
@@ -1090,10 +1090,10 @@ public final class FilmMenuHelper {
     }
 
     /**
-     * Having no progress task counts as ready.
+     * Having no progress dialog counts as cancelled.
      */
-    public static boolean thumbnailsReady() {
-        return thumbnailTask != null ? thumbnailTask.isCancelled() : true;
+    public static boolean isThumbnailScanCancelled() {
+        return thumbnailProgress != null ? thumbnailProgress.isCancelled() : true;
     }
 
     /**
