@@ -74,7 +74,7 @@ public class AMediaPlayer extends Activity
 	};
 	private static int sleepInterval = 50;
 	private static Date	firstStartDate = null;
-	static int instanceIndex = 0;
+	static int playbackErrorCount = 0;
 	private static int lastState = 1;
 	private static Date lastStateTime = new Date();
 	private static ClipItem clipItem = new ClipItem();
@@ -337,16 +337,16 @@ public class AMediaPlayer extends Activity
 	}
 	
 	/**
-	 * Writes into the single static state shared by all instances. position acts as the last clip
-	 * index for playNext, where -1 means no limit. selected makes the end of the film finish with
+	 * Writes into the single static state shared by all instances. endClip is the last clip index
+	 * for playNext, where -1 means no limit. exitOnFilmOver makes the end of the film finish with
 	 * result 2.
 	 */
-	public static void setPendingFilm(Uri pendingUri, boolean startMode,
-			int microTab)
+	public static void setPendingFilm(Uri pendingUri, boolean exitOnFilmOver,
+			int endClip)
 	{
 		clipItem.uri = pendingUri;
-		clipItem.selected = startMode;
-		clipItem.position = microTab;
+		clipItem.exitOnFilmOver = exitOnFilmOver;
+		clipItem.endClip = endClip;
 		clipItem.title = "";
 		clipItem.entry = null;
 	}
@@ -522,7 +522,7 @@ public class AMediaPlayer extends Activity
 		if(id != 0)
 			setStatusText(getString(id));
 		playMode = 0;
-		setResult(clipItem.selected? 2 :
+		setResult(clipItem.exitOnFilmOver? 2 :
 			RESULT_OK);
 		finish();
 	}
@@ -740,7 +740,7 @@ public class AMediaPlayer extends Activity
 		// otherwise the player finishes with RESULT_OK.
 		if(clipIndex + 1 == FilmManager.instance.getClipCount()) {
 			//last clip of the vfm sequence
-			if(clipItem.selected) {
+			if(clipItem.exitOnFilmOver) {
 				finishWithMessage(R.string.film_is_over);
 			} else {
 				if(AppSettings.getInstance().isFilmNonStopMode()) {
@@ -758,7 +758,7 @@ public class AMediaPlayer extends Activity
 			clipIndex++;
 			// For example, with endPos 3, moving to clip 4 finishes. -1 means play to the last
 			// clip.
-			int endPos = clipItem.position;
+			int endPos = clipItem.endClip;
 			if(endPos != -1 && clipIndex > endPos) {
 				finishWithMessage(R.string.final_clip_is_over);
 			} else {
@@ -917,7 +917,7 @@ public class AMediaPlayer extends Activity
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		activity = this;
-		instanceIndex = 0;
+		playbackErrorCount = 0;
 		// Slower devices get a longer interval.
 		if(android.os.Build.VERSION.SDK_INT < 11) sleepInterval = 100;
 		fullScreen = AppSettings.getInstance().isFullScreenMode();

@@ -6,8 +6,8 @@ import com.dorlanix.vfs.utils.FilmManager;
 
 public final class ClipItem {
 	Uri uri = null;
-	boolean selected = false;
-	int position = -1;
+	boolean exitOnFilmOver = false;
+	int endClip = -1;
 	String title = "";
 	FilmManager entry = null;
 	//empty item
@@ -18,8 +18,8 @@ public final class ClipItem {
 	 */
 	ClipItem(ClipItem other){
 		uri = other.uri;
-		selected = other.selected;
-		position = other.position;
+		exitOnFilmOver = other.exitOnFilmOver;
+		endClip = other.endClip;
 		title = other.title;
 		entry = other.entry;
 	}

@@ -18,9 +18,9 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
         // clipIndex 0 shows as 1.
         String message = new StringBuilder(String.valueOf(this.owner.getString(R.string.clip))).append(" ").append(this.owner.clipIndex + 1).append(this.owner.getString(R.string.error_cannot)).toString();
         // The counter is static, so failures add up across every player, not per instance.
-        AMediaPlayer.instanceIndex = AMediaPlayer.instanceIndex + 1;
+        AMediaPlayer.playbackErrorCount = AMediaPlayer.playbackErrorCount + 1;
         // From the third failure on, a general message replaces the per-clip one.
-        if (AMediaPlayer.instanceIndex >= 3) {
+        if (AMediaPlayer.playbackErrorCount >= 3) {
             message = this.owner.getString(R.string.error_too_much_clips);
         }
         new AlertDialog.Builder(this.owner.activity).setTitle(R.string.error_playback).setMessage(message).setPositiveButton(R.string.button_ok, new ErrorOkListener(this, player)).setCancelable(false).show();

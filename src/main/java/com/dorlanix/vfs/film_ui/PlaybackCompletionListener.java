@@ -12,9 +12,9 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     @Override
     public final void onCompletion(MediaPlayer mp) {
         player.isCompleted = true;
-        // From instance index 3 upward, completion finishes the player; below that, only play mode
+        // From the third playback error on, completion finishes the player; below that, only play mode
         // 2 moves to the next clip.
-        if (AMediaPlayer.instanceIndex >= 3) {
+        if (AMediaPlayer.playbackErrorCount >= 3) {
             player.finish();
             return;
         }

@@ -74,7 +74,7 @@ public class CallerIntentTest {
         ShadowActivity.IntentForResult player = shadowOf(editor).peekNextStartedActivityForResult();
         assertEquals(AMediaPlayer.class.getName(), player.intent.getComponent().getClassName());
         assertEquals(1, player.intent.getIntExtra("clip_index", -1));
-        assertEquals(2, AMediaPlayer.getSharedState().position);
+        assertEquals(2, AMediaPlayer.getSharedState().endClip);
 
         shadowOf(editor).receiveResult(player.intent, 2, null);
         assertTrue(editor.isFinishing());
