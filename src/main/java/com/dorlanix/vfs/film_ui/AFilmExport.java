@@ -148,8 +148,8 @@ public class AFilmExport extends Activity implements PlayerCallback {
 	 * Records the flag in targetExists, which is saved with the instance state, and shows or hides
 	 * pathExistsText to match.
 	 */
-	final void setProgressVisible(boolean visible) {
-		targetExists = visible;
+	final void setTargetExists(boolean exists) {
+		targetExists = exists;
 		pathExistsText.setVisibility(targetExists ? View.VISIBLE : View.GONE);
 	}
 	
@@ -317,7 +317,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
 		folderPathLabel.setText(R.string.folder_path);
 		folderPathEdit.setText(filePath);
 		folderPathEdit.setFocusable(false);
-		setProgressVisible(targetExists);
+		setTargetExists(targetExists);
 		createZipCheck.setChecked(AppSettings.getInstance().isExportToZip());
 		createZipCheck.setOnCheckedChangeListener(new ExportCheckListener(this));
 		startButton.setOnClickListener(clickListener);

@@ -192,19 +192,19 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
     protected final void setRadioOption(int id)
     {
         selectedOption = id;
-        boolean zippedDefault = true;
+        boolean showKeyboard = true;
 
         switch(selectedOption)
         {
             case 1:
                 radioOption1.setChecked(true);
                 browseButton.setEnabled(true);
-                zippedDefault = false;
+                showKeyboard = false;
                 break;
             case 2:
                 radioOption2.setChecked(true);
                 browseButton.setEnabled(true);
-                zippedDefault = false;
+                showKeyboard = false;
                 break;
             default:
                 radioNone.setChecked(true);
@@ -212,7 +212,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
                 selectedOption = 0;
                 break;
         }
-        ViewUtils.toggleSoftKeyboard(activity, editPath, zippedDefault);
+        ViewUtils.toggleSoftKeyboard(activity, editPath, showKeyboard);
     }
 
 

@@ -28,7 +28,7 @@ public class  AFilmSaveNew extends    Activity {
 	private boolean         overwrite;                    // overwrite check state
 	private boolean         overwriteVisible;
 	private boolean         okEnabled;
-	private String          defaultFileName;
+	private String          defaultFolder;
 	
 	private TextView   		fileNameLabel;
 	private EditText   		fileNameEdit;
@@ -55,9 +55,9 @@ public class  AFilmSaveNew extends    Activity {
 		FileUtils.startActivityForResultWithTransition(activity, intent, request_code);
 	}
 	
-	final String getDefaultFileName() {
+	final String getDefaultFolder() {
 		// When the film's parent path is empty, the root directory is used.
-		return FileUtils.isEmpty(defaultFileName) ? FilmManager.getRootDirectory() : defaultFileName;
+		return FileUtils.isEmpty(defaultFolder) ? FilmManager.getRootDirectory() : defaultFolder;
 	}
 
 	final void setOverwriteState(boolean state, boolean visible) {
@@ -88,13 +88,13 @@ public class  AFilmSaveNew extends    Activity {
 			if (extras != null) {
 				filmName  = extras.getString("film_name");
 				saveNew   = extras.getBoolean("save_new");
-	    		defaultFileName = FileUtils.getParentPath(filmName);
+	    		defaultFolder = FileUtils.getParentPath(filmName);
 	    	}
 	    	else {
 	    		// Without extras the dialog saves a new film with no name.
 	    		filmName  = "";
 	    		saveNew   = true;
-	    		defaultFileName   = "";
+	    		defaultFolder   = "";
 	    	}
 			
 			fileName  = "";
@@ -107,7 +107,7 @@ public class  AFilmSaveNew extends    Activity {
 	    else {
 			filmName  = b.getString("film_name"); 
 			saveNew   = b.getBoolean("save_new"); 
-			defaultFileName = FileUtils.getParentPath(filmName);
+			defaultFolder = FileUtils.getParentPath(filmName);
 			fileName  = b.getString("file_name"); 
 			filePath  = b.getString("file_path");
 

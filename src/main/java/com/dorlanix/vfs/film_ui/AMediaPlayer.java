@@ -838,7 +838,7 @@ public class AMediaPlayer extends Activity
 			intent.putExtra(IntentExtras.
 				getExitOnFilmOverKey(true), filmIntent.exitOnFilmOver);
 		}
-		FilmMenuHelper.refreshActivity();
+		FilmMenuHelper.saveFilmIfModified();
 		// The title is set before pushing, so the pushed copy carries the current film for
 		// onActivityResult to restore.
 		ClipItem state = AMediaPlayer.clipItem;

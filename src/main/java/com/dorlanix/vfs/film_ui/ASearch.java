@@ -59,7 +59,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 	 */
 	private static boolean currentFilmEnabled = true;
 	static boolean currentFilmChecked = false;
-	static String pendingQuery;
+	static String scannedPath;
 
 	/*
 	 * static media file filter
@@ -161,7 +161,7 @@ public class ASearch extends ExpandableListActivity implements ScanListener {
 	public final void onScanProgress(String path) {
 		// Only the newest path is kept. Removing before posting leaves a single queued run on the
 		// handler's thread, even when scans report faster than it runs.
-		pendingQuery = path;
+		scannedPath = path;
 		handler.removeCallbacks(searchRunnable);
 		handler.postDelayed(searchRunnable, 0);
 	}

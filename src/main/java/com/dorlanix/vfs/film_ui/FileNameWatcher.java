@@ -25,7 +25,7 @@ final class FileNameWatcher implements TextWatcher
 		owner.folderPathEdit.setText( owner.filePath );
 		
 		// Visible only when a file already exists at the path and the name is non-empty.
-		owner.setProgressVisible(FileUtils.exists(owner.filePath) && (!FileUtils.isEmpty(owner.fileName))  );
+		owner.setTargetExists(FileUtils.exists(owner.filePath) && (!FileUtils.isEmpty(owner.fileName))  );
 		
 		owner.startButton.setEnabled( !FileUtils.isEmpty(owner.fileName) );
 	}

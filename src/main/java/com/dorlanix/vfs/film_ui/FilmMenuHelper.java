@@ -112,7 +112,7 @@ public final class FilmMenuHelper {
     /**
      * The registered view must also be a PlaybackControl, because it is cast to one here.
      */
-    public static void refreshActivity() {
+    public static void saveFilmIfModified() {
         if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
             saveWithoutPrompt(currentActivity(), (com.dorlanix.vfs.utils.PlaybackControl) currentActivity());
         }

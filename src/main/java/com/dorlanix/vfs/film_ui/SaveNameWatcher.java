@@ -19,9 +19,9 @@ final class SaveNameWatcher implements TextWatcher {
 	public final void afterTextChanged(Editable s) {
 		// A null Editable becomes an empty name, which disables the OK button below.
 		this.saveScreen.fileName = (s != null ? s.toString() : "");
-		// For example, typing "trip" gives getDefaultFileName() + "/trip" + the default film
+		// For example, typing "trip" gives getDefaultFolder() + "/trip" + the default film
 		// extension.
-		this.saveScreen.filePath = saveScreen.getDefaultFileName() + "/" + this.saveScreen.fileName + 
+		this.saveScreen.filePath = saveScreen.getDefaultFolder() + "/" + this.saveScreen.fileName + 
 			AppSettings.getInstance().getDefaultFilmExtension();
 		this.saveScreen.filePathEdit.setText(this.saveScreen.filePath);
 		boolean exists = FileUtils.exists(this.saveScreen.filePath);

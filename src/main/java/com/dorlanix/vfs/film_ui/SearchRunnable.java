@@ -9,7 +9,7 @@ final class SearchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the static pendingQuery path as it stands when this runs.
-        ASearch.updateProgressMessage(ASearch.pendingQuery);
+        // Shows the static scannedPath as it stands when this runs.
+        ASearch.updateProgressMessage(ASearch.scannedPath);
     }
 }
