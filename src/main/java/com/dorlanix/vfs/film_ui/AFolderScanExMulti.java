@@ -32,7 +32,7 @@ implements StatusListener {
 	 * picked up again in startOrResume.
 	 */
 	static AutoGenerateTask scanTask = null;
-	static boolean finishRequested = false;
+	static boolean generationDone = false;
 	static int filmCount = 0;
 	static ArrayList foundFolders = null;
 
@@ -102,8 +102,8 @@ implements StatusListener {
 		scanTask = null;
 	}
 
-	static void clearProgressState() {
-		finishRequested = true;
+	static void markGenerationDone() {
+		generationDone = true;
 	}
 
 	/** Adds every direct subfolder that contains matching media files. */
@@ -161,7 +161,7 @@ implements StatusListener {
 		if (scanTask == null) {
 			progressLayout.setVisibility(8);
 			ViewUtils.setSpinning(this.progressImage, false);
-			if (finishRequested) {
+			if (generationDone) {
 				String version =
 						this.getString(R.string.films_generated) + ": " + filmCount;
 				this.okButton.setText(version);
@@ -208,8 +208,8 @@ implements StatusListener {
 
 	final void startOrCancel() {
 		// A second press after the run has finished resets all static state and closes the screen.
-		if (finishRequested) {
-			finishRequested = false;
+		if (generationDone) {
+			generationDone = false;
 			filmCount = 0;
 			foundFolders = null;
 			scanTask = null;
@@ -221,7 +221,7 @@ implements StatusListener {
 				scanTask.cancel(true);
 				scanTask = null;
 			}
-			finishRequested = false;
+			generationDone = false;
 			filmCount = 0;
 			scanTask = new AutoGenerateTask(
 					this, scanParams.folderPath, this);
@@ -287,7 +287,7 @@ implements StatusListener {
 			// The task keeps running in the static field but stops reporting to this destroyed
 			// instance.
 			scanTask.progressListener = null;
-			finishRequested = false;
+			generationDone = false;
 		}
 		this.setResult(-1);
 	}

@@ -19,19 +19,19 @@ import java.util.Date;
  */
 public final class AutoGenerateTask extends AsyncTask {
 	private AFolderScanExMulti multiScreen;
-	private String tag;
+	private String folderPath;
 	StatusListener progressListener;
 	
-	AutoGenerateTask(AFolderScanExMulti scanScreen, String iconTag, StatusListener listener){
+	AutoGenerateTask(AFolderScanExMulti scanScreen, String folderPath, StatusListener listener){
 		super();
 		this.multiScreen = scanScreen;
-		this.tag = iconTag;
+		this.folderPath = folderPath;
 		this.progressListener = listener;
 	}
 	/** Resets the scan screen state once the task ends */
 	private void finishGeneration(){
 		AFolderScanExMulti.clearTaskState();
-		AFolderScanExMulti.clearProgressState();
+		AFolderScanExMulti.markGenerationDone();
 		multiScreen.startOrResume();
 	}
 	@Override

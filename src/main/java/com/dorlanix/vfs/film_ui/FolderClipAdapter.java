@@ -70,8 +70,8 @@ final class FolderClipAdapter extends BaseAdapter
 		// otherwise receive this row's state change.
 		checkbox.setOnCheckedChangeListener(new CheckItemListener(this, i));
 		checkbox.setChecked(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).isSelected());
-		// Checkboxes are locked once finishing has been requested.
-		checkbox.setEnabled(!AFolderScanExMulti.finishRequested);
+		// Checkboxes are locked once the generation is done.
+		checkbox.setEnabled(!AFolderScanExMulti.generationDone);
 		ImageView imageview = (ImageView)view1.findViewById(R.id.idImage);
 		// Fixed at 36 x 36 raw pixels; the size is not scaled for screen density.
 		imageview.setLayoutParams(new RelativeLayout.LayoutParams(36, 36));

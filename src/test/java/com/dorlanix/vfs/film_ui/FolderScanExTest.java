@@ -51,7 +51,7 @@ public class FolderScanExTest {
         AFolderScanEx.separateFilm = false; // remembered choices, shared by this class's tests
         AFolderScanEx.scanImages = AFolderScanEx.scanSounds = true;
         AFolderScanExMulti.foundFolders = null;
-        AFolderScanExMulti.finishRequested = false;
+        AFolderScanExMulti.generationDone = false;
         editor = Robolectric.buildActivity(AFilmEditor.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         ShadowLooper.idleMainLooper();
         trips = FilmManager.getRootDirectory() + "/Trips" + System.nanoTime();
