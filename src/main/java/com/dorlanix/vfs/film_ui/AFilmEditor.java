@@ -179,7 +179,7 @@ implements PlaybackControl, Refresher
   
   public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
   {
-    return FilmMenuHelper.handleTopAction(this, this, (int)paramLong, paramInt1);
+    return FilmMenuHelper.handleClipMenuAction(this, this, (int)paramLong, paramInt1);
   }
   
   /**
@@ -322,7 +322,7 @@ implements PlaybackControl, Refresher
     super.onDestroy();
     // Skipped when the activity ended by sending an intent reply.
     if (!this.resultSet) {
-      FilmMenuHelper.onFilmStateChanged(this, this);
+      FilmMenuHelper.onEditorDestroy(this, this);
     }
   }
   

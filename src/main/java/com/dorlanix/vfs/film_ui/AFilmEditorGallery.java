@@ -363,7 +363,7 @@ implements PlaybackControl, Refresher, ScanListener
   }
   
   public void onDestroy() {
-    FilmMenuHelper.onFilmStateChanged(this, this);
+    FilmMenuHelper.onEditorDestroy(this, this);
     super.onDestroy();
   }
   

@@ -217,7 +217,7 @@ implements PlaybackControl, Refresher, ScanListener
   
   public void onDestroy()
   {
-    FilmMenuHelper.onFilmStateChanged(this, this);
+    FilmMenuHelper.onEditorDestroy(this, this);
     super.onDestroy();
     // Cleared after super. postTask checks the handler, so runnables posted later are ignored.
     this.gridView = null;

@@ -25,6 +25,6 @@ final class ClipMenuItemListener implements AdapterView.OnItemClickListener {
         FilmMenuHelper.currentDialog = null;
         // Uses the adapter's item id, not the row position. The activity must implement
         // PlaybackControl or the cast fails.
-        FilmMenuHelper.handleTopAction(this.activity, (PlaybackControl) this.activity, (int) this.adapter.getItemId(position), this.value);
+        FilmMenuHelper.handleClipMenuAction(this.activity, (PlaybackControl) this.activity, (int) this.adapter.getItemId(position), this.value);
     }
 }

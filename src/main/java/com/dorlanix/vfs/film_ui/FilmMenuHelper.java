@@ -58,7 +58,7 @@ public final class FilmMenuHelper {
 
     private static String windowTitle = "";
 
-    private static com.dorlanix.vfs.utils.FilmManager filmSession = null;
+    private static com.dorlanix.vfs.utils.FilmManager loadedFilm = null;
 
     static Dialog currentDialog = null;
 
@@ -80,7 +80,7 @@ public final class FilmMenuHelper {
 
     /**
      * Drops entries that cannot apply to this clip. Index 5 goes for the first clip and 6 for the
-     * last; handleTopAction uses 5 and 6 to swap with the previous and next clip. Entries 2 and 3
+     * last; handleClipMenuAction uses 5 and 6 to swap with the previous and next clip. Entries 2 and 3
      * need external media, and 7 needs at least three clips. For example, with 3 clips and clipIdx
      * 2, entry 6 is dropped.
      */
@@ -94,7 +94,7 @@ public final class FilmMenuHelper {
             if (i == 7 && com.dorlanix.vfs.utils.FilmManager.instance.getClipCount() < 3) continue;
             filtered.items.add(allItems.items.get(i));
         }
-        // The undo entry uses id 99, which handleTopAction treats as undo. It is added only when
+        // The undo entry uses id 99, which handleClipMenuAction treats as undo. It is added only when
         // there is something to undo.
         if (!com.dorlanix.vfs.utils.FilmManager.undoStack.isEmpty()) {
             filtered.items.add(new com.dorlanix.vfs.utils.IndexedLabel(99, com.dorlanix.vfs.utils.FilmManager.undoStack.getTopLabel(ctx)));
@@ -212,7 +212,7 @@ public final class FilmMenuHelper {
         }
     }
 
-    public static void onFilmStateChanged(Activity act, com.dorlanix.vfs.utils.PlaybackControl player) {
+    public static void onEditorDestroy(Activity act, com.dorlanix.vfs.utils.PlaybackControl player) {
         cleanupTempFiles();
         if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
             saveAndContinue(act, player);
@@ -387,12 +387,12 @@ public final class FilmMenuHelper {
     }
 
     /**
-     * Builds the new current film from filmSession, as loaded by openFilmFile. The label carries
+     * Builds the new current film from loadedFilm, as loaded by openFilmFile. The label carries
      * the file path, detail the post-action and index the clip, in the order setPendingOpen stored
      * them. A post-action is run only when detail is not empty.
      */
     private static void loadFilmRecord(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, com.dorlanix.vfs.utils.ItemInfo item) {
-        com.dorlanix.vfs.utils.FilmManager.instance = new com.dorlanix.vfs.utils.FilmManager(act, filmSession);
+        com.dorlanix.vfs.utils.FilmManager.instance = new com.dorlanix.vfs.utils.FilmManager(act, loadedFilm);
         com.dorlanix.vfs.utils.FilmManager.resetAll();
         com.dorlanix.vfs.utils.FilmManager.instance.renumberClips();
         setCurrentFilm(act, item.label);
@@ -742,7 +742,7 @@ public final class FilmMenuHelper {
      * change. The player stays muted only after insert (2) and duplicate (3). Returns false for
      * unknown ids.
      */
-    public static boolean handleTopAction(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int actionId, int clipIdx) {
+    public static boolean handleClipMenuAction(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int actionId, int clipIdx) {
         boolean doMute = true;
         switch (actionId) {
             case 0:
@@ -806,10 +806,10 @@ public final class FilmMenuHelper {
      * Returns false when the chosen item is already the selected one. Returns true when the menu
      * action was started.
      */
-    public static boolean handleMainMenuItem(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, MenuItem item, int prevSelected) {
-        boolean slideshowMode = false;
+    public static boolean handleMainMenuItem(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, MenuItem item, int currentViewId) {
+        boolean handled = false;
         int itemId = item.getItemId();
-        if (prevSelected == itemId) {
+        if (currentViewId == itemId) {
             return false;
         }
         switch (itemId) {
@@ -822,11 +822,11 @@ public final class FilmMenuHelper {
                 } else {
                     resetFilm(act, player);
                 }
-                slideshowMode = true;
+                handled = true;
                 break;
             case 1:
                 AFilmOpen.startFilmOpen(act);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 2:
                 // Saving an unmodified film does nothing but still counts as handled.
@@ -835,27 +835,27 @@ public final class FilmMenuHelper {
                 }
                 player.setPendingAction(0);
                 saveAndContinue(act, player);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 3:
                 com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 4:
                 AFilmEditor.launch(act, player);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 5:
                 AFilmEditorGallery.launch(act, player);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 6:
                 com.dorlanix.vfs.utils.ActionResources.getProvider().onPause(act);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 7:
                 startFilmSave(act);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 8:
                 if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
@@ -863,31 +863,31 @@ public final class FilmMenuHelper {
                 } else {
                     AFilmExport.start(act, mainTitle);
                 }
-                slideshowMode = true;
+                handled = true;
                 break;
             case 9:
                 com.dorlanix.vfs.utils.ActionResources.getProvider().onResume(act);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 10:
                 AFolderScan.launch(act, com.dorlanix.vfs.utils.MediaType._media_type_image);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 11:
                 com.dorlanix.vfs.utils.ActionResources.getProvider().prepare(act);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 12:
                 ASettings.launch(act);
-                slideshowMode = true;
+                handled = true;
                 break;
             case 13:
                 ASearch.launch(act, false, "");
-                slideshowMode = true;
+                handled = true;
                 break;
             case 14:
                 buildAboutDialog(act).show();
-                slideshowMode = true;
+                handled = true;
                 break;
             default:
                 // Any other id is taken as the current view entry when the film title ends with
@@ -901,8 +901,8 @@ public final class FilmMenuHelper {
                         viewList.add(menuTitles[i]);
                     }
                     final String[] viewArray = (String[]) viewList.toArray(new String[0]);
-                    // prevSelected 4, 5 or 6 gives the preselected choice 0, 1 or 2.
-                    final int viewIndex = prevSelected - 4;
+                    // currentViewId 4, 5 or 6 gives the preselected choice 0, 1 or 2.
+                    final int viewIndex = currentViewId - 4;
                     final boolean wasMuted = player.isMuted();
                     AlertDialog.Builder viewDialogBuilder = new AlertDialog.Builder(act);
                     viewDialogBuilder.setTitle(R.string.dlg_switch_view);
@@ -910,17 +910,17 @@ public final class FilmMenuHelper {
                     viewDialogBuilder.setSingleChoiceItems(viewArray, viewIndex, new SwitchViewChoiceListener(viewIndex, player, wasMuted, act));
                     viewDialogBuilder.setCancelable(true);
                     viewDialogBuilder.create().show();
-                    slideshowMode = true;
+                    handled = true;
                     break;
                 } else {
                     return false;
                 }
         }
-        return slideshowMode;
+        return handled;
     }
 
     /**
-     * Loads the file into the separate filmSession first, so a failed load leaves the current film
+     * Loads the file into the separate loadedFilm first, so a failed load leaves the current film
      * untouched. FilmManager.instance is only replaced later, in loadFilmRecord. On success,
      * position 2 and the pending open are stored before saveAndContinue, because the save prompt
      * may finish later in a listener and must then know which file to open.
@@ -936,13 +936,13 @@ public final class FilmMenuHelper {
                 Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_already_open), 0).show();
             }
             com.dorlanix.vfs.utils.TextHolder errMsg = new com.dorlanix.vfs.utils.TextHolder();
-            filmSession = new com.dorlanix.vfs.utils.FilmManager(act);
-            loaded = filmSession.loadFilm(filePath, errMsg);
+            loadedFilm = new com.dorlanix.vfs.utils.FilmManager(act);
+            loaded = loadedFilm.loadFilm(filePath, errMsg);
             if (loaded) {
                 // A loaded film is never left without clips; an empty one gets a single blank
                 // clip.
-                if (filmSession.getClipCount() == 0) {
-                    filmSession.insertNewClip(-1);
+                if (loadedFilm.getClipCount() == 0) {
+                    loadedFilm.insertNewClip(-1);
                 }
                 player.setPendingAction(2);
                 com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen(filePath, action, clipIdx);
