@@ -370,8 +370,8 @@ public class AClipEdit extends Activity
 		fullPath = FileUtils.getFileNameOrPath(fullPath);
 
 		boolean dataChanged = false;
-		String filePath = (String) clipData.get(6);
-		if ( !fullPath.equals(filePath) )
+		String storedPath = (String) clipData.get(6);
+		if ( !fullPath.equals(storedPath) )
 		{
 			// clip file changed
 			clipData.set(6, fullPath);

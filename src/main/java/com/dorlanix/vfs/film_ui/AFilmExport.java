@@ -213,12 +213,12 @@ public class AFilmExport extends Activity implements PlayerCallback {
     }
 
     final void exportFilm() {
-		String parrentFolder = FilmManager.getExportDirectory();
+		String exportRoot = FilmManager.getExportDirectory();
 		// The export root is created before the per-film subfolder, and each failure names the
 		// folder that could not be created.
-		if( FileUtils.ensureDirectory(parrentFolder) )
+		if( FileUtils.ensureDirectory(exportRoot) )
 		{
-			String folderPath = parrentFolder + "/"+fileName;
+			String folderPath = exportRoot + "/"+fileName;
 			if( FileUtils.ensureDirectory(folderPath) )
 			{
 				boolean exportToZip = createZipCheck.isChecked();
@@ -236,7 +236,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
 		}
 		else
 		{
-			Toast.makeText(this, getString(R.string.err_cannot_create_folder)+"'"+parrentFolder+"'", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.err_cannot_create_folder)+"'"+exportRoot+"'", Toast.LENGTH_SHORT).show();
 		}
     }
 	

@@ -279,9 +279,9 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
             else
             {
                 hasProps = true;
-                TextHolder dummy = new TextHolder();
+                TextHolder errorText = new TextHolder();
                 FilmManager temp = new FilmManager(this);
-                if (temp.loadFilm(path, dummy))
+                if (temp.loadFilm(path, errorText))
                 {
                     editName.setText(temp.getAttribute(0));
                     editDesc.setText(temp.getAttribute(1));
@@ -296,7 +296,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
                     editDesc.setText("");
                     editAuth.setText("");
                     labelClips.setText("Error");
-                    editClips.setText(getString(R.string.error_film_cannot_load) + dummy.text);
+                    editClips.setText(getString(R.string.error_film_cannot_load) + errorText.text);
                     hasProps = false;
                     ok = false;
                 }

@@ -242,17 +242,17 @@ extends Activity {
 
 	final void setSelectionMode(int a_mode) {
 		selectionMode = a_mode;
-		boolean bSoftKeyboard =
+		boolean showKeyboard =
 				false;
 		switch (selectionMode) {
 		case 1: {
 			browseButton.setEnabled(true);
-			bSoftKeyboard = false;
+			showKeyboard = false;
 			break;
 		}
 		case 2: {
 			browseButton.setEnabled(true);
-			bSoftKeyboard = false;
+			showKeyboard = false;
 			break;
 		}
 		// Any unknown mode is normalised to 0: no browse button, and the keyboard is shown for
@@ -260,11 +260,11 @@ extends Activity {
 		case 0:
 		default: {
 			browseButton.setEnabled(false);
-			bSoftKeyboard = true;
+			showKeyboard = true;
 			selectionMode = 0;
 		}
 		}
-		ViewUtils.toggleSoftKeyboard(activity, pathEdit, bSoftKeyboard);
+		ViewUtils.toggleSoftKeyboard(activity, pathEdit, showKeyboard);
 	}
 
 	final void updateButtons(String a_path) {
@@ -277,9 +277,9 @@ extends Activity {
 				resultCount = scanResult.clips.size();
 			}
 			if (resultCount > 0) {
-				String version =
+				String label =
 						scanResult.buildSummary(this, getString(R.string.add_n_clips));
-				okButton.setText(version);
+				okButton.setText(label);
 			}
 			else {
 				okButton.setText(R.string.button_ok);
@@ -310,15 +310,15 @@ extends Activity {
 			// -1 is the ok result code; a cancelled or empty picker leaves the path unchanged.
 			if (a_resultCode != -1 || a_data == null) break;
 			Uri uri = a_data.getData();
-			String videoFile = "";
+			String path = "";
 			if (uri != null) {
-				videoFile = uri.getPath();
+				path = uri.getPath();
 			}
 			// A URI without a path gives an empty field rather than a null one.
-			if (videoFile == null) {
-				videoFile = "";
+			if (path == null) {
+				path = "";
 			}
-			this.pathEdit.setText(videoFile);
+			this.pathEdit.setText(path);
 			this.pathEdit.requestFocus();
 		}
 		}

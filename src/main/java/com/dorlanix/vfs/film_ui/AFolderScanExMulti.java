@@ -162,9 +162,9 @@ implements StatusListener {
 			progressLayout.setVisibility(8);
 			ViewUtils.setSpinning(this.progressImage, false);
 			if (generationDone) {
-				String version =
+				String label =
 						this.getString(R.string.films_generated) + ": " + filmCount;
-				this.okButton.setText(version);
+				this.okButton.setText(label);
 			}
 			this.listView.setEnabled(true);
 			this.okButton.setEnabled(true);
@@ -201,9 +201,9 @@ implements StatusListener {
 	}
 
 	final void updateSubfolderCount() {
-		String version =
+		String label =
 				this.activity.getString(R.string.subfolders) + ": " + countSelected();
-		this.summaryEdit.setText(version);
+		this.summaryEdit.setText(label);
 	}
 
 	final void startOrCancel() {
