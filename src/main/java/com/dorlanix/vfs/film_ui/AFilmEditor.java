@@ -60,13 +60,13 @@ implements PlaybackControl, Refresher
     FileUtils.startActivityWithTransition(activity, localIntent);
   }
   
-  private void openProject(FilmIntent paramFilmIntent)
+  private void openProject(FilmIntent filmIntent)
   {
-    FilmManager.instance = new FilmManager(this, paramFilmIntent.filmReader);
-    FilmMenuHelper.setCurrentFilm(this, paramFilmIntent.filmPath);
-    AppSettings.getInstance().addRecentFile(paramFilmIntent.filmPath);
+    FilmManager.instance = new FilmManager(this, filmIntent.filmReader);
+    FilmMenuHelper.setCurrentFilm(this, filmIntent.filmPath);
+    AppSettings.getInstance().addRecentFile(filmIntent.filmPath);
     
-    AMediaPlayer.setPendingFilm(paramFilmIntent.uri, paramFilmIntent.exitOnFilmOver, paramFilmIntent.endClip);
+    AMediaPlayer.setPendingFilm(filmIntent.uri, filmIntent.exitOnFilmOver, filmIntent.endClip);
     
     postTask(this.refreshTask);
   }
@@ -190,13 +190,13 @@ implements PlaybackControl, Refresher
   {
     ExpandableListView.ExpandableListContextMenuInfo localExpandableListContextMenuInfo = (ExpandableListView.ExpandableListContextMenuInfo)paramMenuItem.getMenuInfo();
     
-    long i = localExpandableListContextMenuInfo.packedPosition;
+    long packedPosition = localExpandableListContextMenuInfo.packedPosition;
     
-    if (ExpandableListView.getPackedPositionType(i) == 1) {
+    if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
       return true;
     }
-    if (ExpandableListView.getPackedPositionType(i) == 0) {
-      return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, ExpandableListView.getPackedPositionGroup(i));
+    if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+      return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, ExpandableListView.getPackedPositionGroup(packedPosition));
     }
     return false;
   }
@@ -245,8 +245,8 @@ implements PlaybackControl, Refresher
 			finish();
 			return;
 	        }
-			String str = intent != null ? intent.getAction() : null;
-			if (str != null && "android.intent.action.VIEW".equals(str)) {
+			String action = intent != null ? intent.getAction() : null;
+			if (action != null && Intent.ACTION_VIEW.equals(action)) {
 			filmIntent.parseIntent(this, intent);
 				if ((filmIntent.failed)
 				|| (!filmIntent.isSuccess())) {
@@ -304,11 +304,11 @@ implements PlaybackControl, Refresher
   {
     ExpandableListView.ExpandableListContextMenuInfo localExpandableListContextMenuInfo = (ExpandableListView.ExpandableListContextMenuInfo)paramContextMenuInfo;
     long packedPosition = localExpandableListContextMenuInfo.packedPosition;
-    if (ExpandableListView.getPackedPositionType(packedPosition) == 1) return;
+    if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) return;
         int type = ExpandableListView.getPackedPositionType(packedPosition);
-        int tag = ExpandableListView.getPackedPositionGroup(packedPosition);
-    if (type != 0) return;
-      FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, tag);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+    if (type != ExpandableListView.PACKED_POSITION_TYPE_GROUP) return;
+      FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, groupPosition);
   }
 
   public boolean onCreateOptionsMenu(Menu paramMenu)
@@ -382,7 +382,7 @@ implements PlaybackControl, Refresher
     }
     
     FilmIntent intent = FilmIntent.getInstance();
-    int i = AppSettings.getInstance().getLastViewIndex();
+    int lastView = AppSettings.getInstance().getLastViewIndex();
     FilmMenuHelper.setActivityAt(this, 0);
     // After a failed intent, resend reply code 4 and finish instead of opening the last view.
     if (this.resultSet) {
@@ -394,14 +394,14 @@ implements PlaybackControl, Refresher
         this.awaitingChoice = true;
       }
       
-      postTask(new MenuActionRunnable(this, i));
+      postTask(new MenuActionRunnable(this, lastView));
     }
   }
   
-  protected void onSaveInstanceState(Bundle onSaveInstanceStateParam)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(onSaveInstanceStateParam);
-    onSaveInstanceStateParam.putInt("sel_group", this.expandedGroup);
-    FilmMenuHelper.saveState(onSaveInstanceStateParam);
+    super.onSaveInstanceState(outState);
+    outState.putInt("sel_group", this.expandedGroup);
+    FilmMenuHelper.saveState(outState);
   }
 }
