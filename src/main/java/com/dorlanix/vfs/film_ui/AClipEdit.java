@@ -43,9 +43,9 @@ public class AClipEdit extends Activity
 	implements IntValue, ValueHolder
 {
 	Activity		activity;
-	IntValue		valueHost;
+	IntValue		volumeHost;
 
-	ValueHolder		callback;
+	ValueHolder		zoomHolder;
 
 	private View		rootView;
 	private TextView	nameLabel, descLabel, pathLabel, startLabel, lengthLabel;
@@ -290,7 +290,7 @@ public class AClipEdit extends Activity
         return ( iconResId == R.drawable.ic_clip_image );
 	}
 
-	int pickTarget = 0;
+	int voiceTarget = 0;
 
 	final void openFolderPicker()
 	{
@@ -436,11 +436,11 @@ public class AClipEdit extends Activity
 		else if ( data == null )
 			return;
 
-		// Request 71 carries a voice result; pickTarget 1 routes it to the name and 2 to the
+		// Request 71 carries a voice result; voiceTarget 1 routes it to the name and 2 to the
 		// description, and anything else is ignored.
 		if ( requestCode == 71 )
 		{
-			switch ( pickTarget )
+			switch ( voiceTarget )
 			{
 			case 1: VoiceSearchHelper.handleVoiceResult(this, data, nameEdit); break;
 			case 2: VoiceSearchHelper.handleVoiceResult(this, data, descEdit); break;
@@ -540,8 +540,8 @@ public class AClipEdit extends Activity
 		super.onCreate(savedInstanceState);
 
 		activity  = this;
-		callback  = this; // we are ourselves already ValueHolder
-		valueHost = this; // the object here implements IntValue
+		zoomHolder  = this; // we are ourselves already ValueHolder
+		volumeHost = this; // the object here implements IntValue
 
 		// Window features must be requested before setContentView adds content.
 		getWindow().requestFeature(Window.FEATURE_ACTION_BAR);

@@ -22,12 +22,12 @@ final class ClipEditClickRouter implements View.OnClickListener
 	{
 		if (view == edit.volumeButton)
 		{
-			FilmMenuHelper.showVolumeDialog(edit.activity, edit.valueHost, edit.clipIndex);
+			FilmMenuHelper.showVolumeDialog(edit.activity, edit.volumeHost, edit.clipIndex);
 			return;
 		}
 		if (view == edit.zoomButton)
 		{
-			FilmMenuHelper.showZoomDialog(edit.activity, edit.callback, edit.clipIndex, edit.isImageClip());
+			FilmMenuHelper.showZoomDialog(edit.activity, edit.zoomHolder, edit.clipIndex, edit.isImageClip());
 			return;
 		}
 		if (view == edit.browseButton)
@@ -81,15 +81,15 @@ final class ClipEditClickRouter implements View.OnClickListener
 		}
 		if (view == edit.nameVoiceButton)
 		{
-			// pickTarget records which field the voice result is for: 1 for the name, 2 for the
+			// voiceTarget records which field the voice result is for: 1 for the name, 2 for the
 			// description.
-			edit.pickTarget = 1;
+			edit.voiceTarget = 1;
 			com.dorlanix.vfs.film_ui.VoiceSearchHelper.startVoiceInput(edit.activity);
 			return;
 		}
 		if (view == edit.descVoiceButton)
 		{
-			edit.pickTarget = 2;
+			edit.voiceTarget = 2;
 			com.dorlanix.vfs.film_ui.VoiceSearchHelper.startVoiceInput(edit.activity);
 		}
 	}

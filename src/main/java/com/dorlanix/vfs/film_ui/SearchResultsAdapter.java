@@ -27,7 +27,7 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
 	 * getChildrenCount rebuilds this for the group it was last asked about, and the child getters
 	 * ignore their group argument and read it.
 	 */
-	private ItemList menu = null;
+	private ItemList entries = null;
     private LayoutInflater inflater;
     public SearchResultsAdapter(ASearch a, Context context){
     	super();
@@ -37,11 +37,11 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
     }
 	@Override
 	public final Object getChild(int arg0, int arg1) {
-		return ((IndexedLabel)this.menu.items.get(arg1)).label;
+		return this.entries.items.get(arg1).label;
 	}
 	@Override
 	public final long getChildId(int arg0, int arg1) {
-		return ((IndexedLabel)this.menu.items.get(arg1)).index;
+		return this.entries.items.get(arg1).index;
 	}
 	@Override
 	public final View getChildView(final int groupPosition, final int childPosition,
@@ -52,9 +52,9 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
         TextView tv = (TextView)view.findViewById(R.id.idChildText);
     	if (Build.VERSION.SDK_INT < 11)
     		tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_empty16, 0, 0, 0);        	
-    	tv.setText(((IndexedLabel)this.menu.items.get(childPosition)).label);
+    	tv.setText(this.entries.items.get(childPosition).label);
         ImageView iv = (ImageView)view.findViewById(R.id.idChildImage);
-        // childPosition indexes both the menu items and this folder's matches, so the two lists
+        // childPosition indexes both the entries and this folder's matches, so the two lists
         // must line up.
         MediaFolder curItem = (MediaFolder)ASearch.query.matches.get(groupPosition);
         SearchMatch curMatch = curItem.getItem(childPosition);
@@ -74,8 +74,8 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
 	}
 	@Override
 	public final int getChildrenCount(int arg0) {
-		this.menu = ASearch.buildEntryList(this.context, arg0);
-		return this.menu.items.size();
+		this.entries = ASearch.buildEntryList(this.context, arg0);
+		return this.entries.items.size();
 	}
 	@Override
 	public final Object getGroup(int index) {
