@@ -92,7 +92,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
               ((i != 6) || (groupPosition + 1 != playlistData.getTrackCount())) &&
               ((i != 2) || includeInsertOptions) &&
               ((i != 3) || includeInsertOptions))
-           options.items.add((IndexedLabel) allOptions.items.get(i));
+           options.items.add(allOptions.items.get(i));
         }
 
        // The undo entry uses id 99, which onChildClick handles, and it appears only while the

@@ -39,13 +39,13 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
     }
 	@Override
 	public final Object getChild(int arg0, int arg1) {
-		return ((IndexedLabel)this.currentList.items.get(arg1)).label;
+		return this.currentList.items.get(arg1).label;
 	}
 	@Override
 	public final long getChildId(int arg0, int arg1) {
 		// The item's own index is the ID rather than its position, so icons follow the action and
 		// not the list order.
-		return ((IndexedLabel)this.currentList.items.get(arg1)).index;
+		return this.currentList.items.get(arg1).index;
 	}
 	@Override
 	public final View getChildView(int groupPosition, int childPosition,
@@ -58,7 +58,7 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
         	// Below API level 11 the left drawable slot gets a blank placeholder.
         	if (Build.VERSION.SDK_INT < 11)
         		tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_empty16, 0, 0, 0);        	
-        	tv.setText(((IndexedLabel)this.currentList.items.get(childPosition)).label);
+        	tv.setText(this.currentList.items.get(childPosition).label);
         }
         ImageView iv = (ImageView)view.findViewById(R.id.tvImage);
         if(iv != null)

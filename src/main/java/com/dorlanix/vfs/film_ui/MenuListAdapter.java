@@ -69,13 +69,13 @@ final class MenuListAdapter implements ListAdapter {
 
     @Override
     public final Object getItem(int position) {
-        IndexedLabel label = (IndexedLabel) menuResult.items.get(position);
+        IndexedLabel label = menuResult.items.get(position);
         return label.label;
     }
 
     @Override
     public final long getItemId(int position) {
-        IndexedLabel label = (IndexedLabel) menuResult.items.get(position);
+        IndexedLabel label = menuResult.items.get(position);
         // The id is the item's index in the full menu, not its list position, and getView uses it
         // to pick the icon.
         return label.index;
@@ -95,7 +95,7 @@ final class MenuListAdapter implements ListAdapter {
         }
         TextView textView = (TextView) view.findViewById(R.id.tvChild);
         if (textView != null) {
-            IndexedLabel label = (IndexedLabel) menuResult.items.get(position);
+            IndexedLabel label = menuResult.items.get(position);
             textView.setText(label.label);
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.tvImage);

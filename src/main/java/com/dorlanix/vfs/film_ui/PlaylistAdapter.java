@@ -52,12 +52,12 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return ((IndexedLabel) childItems.items.get(childPosition)).label;
+        return childItems.items.get(childPosition).label;
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return ((IndexedLabel) childItems.items.get(childPosition)).index;
+        return childItems.items.get(childPosition).index;
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class PlaylistAdapter extends BaseExpandableListAdapter {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_empty16, 0, 0, 0);
             }
-            tv.setText(((IndexedLabel) childItems.items.get(childPosition)).label);
+            tv.setText(childItems.items.get(childPosition).label);
         }
 
         ImageView iv = (ImageView)view.findViewById(R.id.idChildImage);
