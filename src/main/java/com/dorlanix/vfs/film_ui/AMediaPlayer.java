@@ -942,7 +942,7 @@ public class AMediaPlayer extends Activity
 		}
 		if(volumeController == null) {
 			volumeController = ActionResources.getProvider().
-				createVolumeListener((Context) this);
+				createVolumeListener(this);
 		}
 		if(icicle == null) {
 			Intent i = getIntent();

@@ -1,7 +1,6 @@
 package com.dorlanix.vfs.film_ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.Html;
 
 import com.dorlanix.vfs.vfm22.R;
@@ -90,9 +89,9 @@ public final class FilmExporter {
      * onProgress and onResult on success. filmData is set to null on every exit path.
      */
     public final void exportFilm(AFilmExport activity, String outDir, String filmFile, boolean zip) {
-        String providerName = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle((Context) activity);
+        String providerName = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle(activity);
         String copyrightLabel = activity.getString(R.string.dlg_about_copyright);
-        String providerUrl = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl((Context) activity);
+        String providerUrl = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl(activity);
         outputDir = outDir;
         filmData = new com.dorlanix.vfs.utils.FilmManager(activity, com.dorlanix.vfs.utils.FilmManager.instance);
         copyrightText = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(providerName, copyrightLabel, providerUrl);

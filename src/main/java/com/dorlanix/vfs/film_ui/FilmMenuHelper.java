@@ -223,9 +223,9 @@ public final class FilmMenuHelper {
     static void handleSavePrompt(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int which) {
         if (which == -1) {
             String path = filmPath;
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle((Context) act);
+            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle(act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl((Context) act);
+            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl(act);
             if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(path, com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3))) {
                 setCurrentFilm(act, path);
             }
@@ -442,9 +442,9 @@ public final class FilmMenuHelper {
 
     private static void openFilmPath(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, boolean saveFirst, String filePath) {
         if (saveFirst) {
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle((Context) act);
+            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle(act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl((Context) act);
+            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl(act);
             String filmHeader = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3);
             if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(filePath, filmHeader)) {
                 setCurrentFilm(act, filePath);
