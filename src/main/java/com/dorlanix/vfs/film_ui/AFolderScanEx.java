@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -188,8 +190,8 @@ extends Activity {
 			int added = FilmManager.instance.addMediaFiles(a_activity.scanResult);
 			String str = a_activity.getString(R.string.files_added);
 			Toast.makeText(a_activity, str + ": " + added, Toast.LENGTH_SHORT).show();
-			// -1 is the ok result code, so the caller learns that clips were added.
-			a_activity.setResult(-1);
+			// The caller learns that clips were added.
+			a_activity.setResult(RESULT_OK);
 		}
 		// Runs whether or not anything was added, so a rejected result needs a fresh scan.
 		a_activity.clearScanResult();
@@ -288,8 +290,8 @@ extends Activity {
 			// A new scan is allowed only when no result is pending, so there is never more than
 			// one scan result.
 			boolean canScan =
-					(FileUtils.exists((String)a_path)) &&
-							(FileUtils.isDirectory((String)a_path)) &&
+					(FileUtils.exists(a_path)) &&
+							(FileUtils.isDirectory(a_path)) &&
 							(scanResult == null);
 			scanButton.setEnabled(canScan);
 			foldersButton.setEnabled(folderHistory.getCount() > 0);
@@ -307,8 +309,8 @@ extends Activity {
 			break;
 		}
 		case 3: {
-			// -1 is the ok result code; a cancelled or empty picker leaves the path unchanged.
-			if (a_resultCode != -1 || a_data == null) break;
+			// A cancelled or empty picker leaves the path unchanged.
+			if (a_resultCode != RESULT_OK || a_data == null) break;
 			Uri uri = a_data.getData();
 			String path = "";
 			if (uri != null) {
@@ -330,12 +332,11 @@ extends Activity {
 		this.activity = this;
 		this.handler = new Handler();
 		// Window features must be requested before setContentView.
-		this.requestWindowFeature(8);
-		this.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
-		int layoutId = R.layout.dlg_folder_scan_ex;
-		this.rootView = this.inflater.inflate(layoutId, null);
+		this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
+		this.inflater = (LayoutInflater)this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		this.rootView = this.inflater.inflate(R.layout.dlg_folder_scan_ex, null);
 		this.setContentView(this.rootView);
-		this.getWindow().setSoftInputMode(3);
+		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// Saved state wins over the intent extras, so a recreated screen keeps its last path.
 		if (savedInstanceState == null) {
 			Intent intent = this.getIntent();
@@ -380,8 +381,7 @@ extends Activity {
 		this.videoLengthLabel.setText(labelText);
 		this.videoLengthEdit = (EditText)this.rootView.findViewById(R.id.edit_length_video);
 		int videoLimit = FileUtils.getDefaultLimit(MediaType._media_type_video);
-		String labelText2 = Integer.toString(videoLimit);
-		this.videoLengthEdit.setText(labelText2);
+		this.videoLengthEdit.setText(Integer.toString(videoLimit));
 		ViewUtils.setDecimalInput(this.videoLengthEdit, 4);
 
 		String labelText3 = this.getString(R.string.dlg_clip_edit_length);
@@ -393,8 +393,7 @@ extends Activity {
 		this.imageLengthEdit = (EditText)this.rootView.findViewById(R.id.edit_length_image);
 		int defaultLimit =
 				FileUtils.getDefaultLimit(MediaType._media_type_image);
-		String labelText4 = Integer.toString(defaultLimit);
-		this.imageLengthEdit.setText(labelText4);
+		this.imageLengthEdit.setText(Integer.toString(defaultLimit));
 		ViewUtils.setDecimalInput(this.imageLengthEdit, 4);
 
 		// Runs after pathEdit is found, because it toggles the keyboard on that field.
@@ -446,7 +445,7 @@ extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuController actions = ActionResources.getProvider();
-		actions.addMenuItem(menu, this.getString(R.string.button_close), 17301560);
+		actions.addMenuItem(menu, this.getString(R.string.button_close), android.R.drawable.ic_menu_close_clear_cancel);
 		return true;
 	}
 
@@ -461,9 +460,8 @@ extends Activity {
 		String title = a_item.getTitle().toString();
 		// Close acts only when the title differs from the screen title; the event is always
 		// consumed.
-		int screenTitleResult = title.equals((Object)this.screenTitle) ? 1 : 0;
-		if (screenTitleResult == 0 && title.equals(this.getString(R.string.button_close))) {
-			this.setResult(0);
+		if (!title.equals(this.screenTitle) && title.equals(this.getString(R.string.button_close))) {
+			this.setResult(RESULT_CANCELED);
 			this.finish();
 		}
 		return true;
@@ -479,7 +477,7 @@ extends Activity {
 		super.onResume();
 		// Set on every resume so it is ready before any menu item is compared with it.
 		this.screenTitle = this.getString(R.string.dlg_folder_scan);
-		this.setTitle((CharSequence)this.screenTitle);
+		this.setTitle(this.screenTitle);
 	}
 
 	@Override
