@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -55,7 +56,7 @@ implements PlaybackControl, Refresher
     skipIntentHandling = true;
     
     Intent localIntent = new Intent(activity, AFilmEditor.class);
-    localIntent.setAction("android.intent.action.VIEW");
+    localIntent.setAction(Intent.ACTION_VIEW);
     
     FileUtils.startActivityWithTransition(activity, localIntent);
   }
@@ -210,7 +211,7 @@ implements PlaybackControl, Refresher
 		super.onCreate(savedInstanceState);
 		host = this;
 		// Window features must be requested before setContentView, or the platform throws.
-		getWindow().requestFeature(8);
+		getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
 		// Dereferenced without a check, so FilmManager.instance must exist before this screen
 		// starts.
 		FilmManager.instance.setListener(this);

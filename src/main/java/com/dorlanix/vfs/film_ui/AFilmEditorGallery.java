@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ implements PlaybackControl, Refresher, ScanListener
     paramActivity.finish();
     
     Intent localIntent = new Intent(paramActivity, AFilmEditorGallery.class);
-    localIntent.setAction("android.intent.action.VIEW");
+    localIntent.setAction(Intent.ACTION_VIEW);
     FileUtils.startActivityWithTransition(paramActivity, localIntent);
   }
   
@@ -299,10 +300,10 @@ implements PlaybackControl, Refresher, ScanListener
     super.onCreate(paramBundle);
     
     this.host = this;
-    getWindow().requestFeature(8);
+    getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     FilmManager.instance.setListener(this);
     
-    LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
     this.rootView = inflater.inflate(R.layout.main_gallery, null);
                     setContentView(this.rootView);
     this.titleView = ((TextView)this.rootView.findViewById(R.id.idTextGallery));            this.gallery = ((ZGallery)this.rootView.findViewById(R.id.idGallery));registerForContextMenu(this.gallery);

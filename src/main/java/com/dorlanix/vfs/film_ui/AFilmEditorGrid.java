@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -155,9 +156,9 @@ implements PlaybackControl, Refresher, ScanListener
     super.onCreate(paramBundle);
 
     this.host = this;
-    getWindow().requestFeature(8);
+    getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
     FilmManager.instance.setListener(this);
-    LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
     this.rootView = inflater.inflate(R.layout.main_grid, null);
                     setContentView(this.rootView);
     this.gridView = ((GridView)this.rootView.findViewById(R.id.grid_layout));

@@ -67,7 +67,7 @@ implements StatusListener {
 		// Uses request code 42, which makes the calling AFolderScanEx close when this screen
 		// returns.
 		Intent intent = new Intent(a_activity, AFolderScanExMulti.class);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Bundle bundle = new Bundle();
 		a_scanParams.saveTo(bundle);
 		intent.putExtra("data", bundle);
@@ -237,7 +237,7 @@ implements StatusListener {
 		super.onCreate(savedInstanceState);
 		this.activity = this;
 		this.handler = new Handler();
-		this.inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		int layoutId = R.layout.film_list;
 		this.contentView = this.inflater.inflate(layoutId, null);
 		this.setContentView(this.contentView);

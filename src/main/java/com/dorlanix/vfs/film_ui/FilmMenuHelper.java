@@ -124,7 +124,7 @@ public final class FilmMenuHelper {
      */
     public static void startFilmSave(Activity act) {
         if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
-            Toast.makeText(act, act.getString(R.string.save_film_first), 0).show();
+            Toast.makeText(act, act.getString(R.string.save_film_first), Toast.LENGTH_SHORT).show();
         } else {
             AFilmSaveNew.launchForResult(act, false, 35, mainTitle);
         }
@@ -244,8 +244,7 @@ public final class FilmMenuHelper {
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. Most branches end by setting the mute state that fits
-     * the screen being returned to.
+     * Most branches end by setting the mute state that fits the screen being returned to.
      */
     public static void handleActivityResult(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
@@ -253,7 +252,7 @@ public final class FilmMenuHelper {
             case 2:
             case 33:
             case 70:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     String filePath = uri != null ? uri.getPath() : "";
                     switch (requestCode) {
@@ -317,13 +316,13 @@ public final class FilmMenuHelper {
                 updateTitle(act);
                 // A cancelled edit removes the undo entry that was pushed before the editor
                 // opened.
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     com.dorlanix.vfs.utils.FilmManager.undoStack.pop();
                 }
                 player.setMuted(true);
                 return;
             case 34:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         Uri uri2 = data.getData();
                         if (uri2 != null) {
@@ -340,7 +339,7 @@ public final class FilmMenuHelper {
                 player.setMuted(false);
                 return;
             case 35:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
                         String dest = bundle.getString("file_path");
@@ -416,7 +415,7 @@ public final class FilmMenuHelper {
         int clipIndex = extras.getInt("clip_indx");
         // Expects "post_action" to be present; equals is called on it directly.
         if (postAction.equals("post_act_play")) {
-            Toast.makeText(act, "Play = " + postAction + " Clip = " + clipIndex, 0).show();
+            Toast.makeText(act, "Play = " + postAction + " Clip = " + clipIndex, Toast.LENGTH_SHORT).show();
         }
         if (isCurrentFile) {
             handlePostAction(act, postAction, clipIndex);
@@ -479,7 +478,7 @@ public final class FilmMenuHelper {
      */
     public static void showVolumeDialog(Activity act, final com.dorlanix.vfs.utils.IntValue volume, int clipIdx) {
         int currentVol = volume.getVolume();
-        LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.dlg_clip_volume, null);
         volumeDialogOpen = false;
         final EditText voltext = (EditText) root.findViewById(R.id.edit_volume);
@@ -529,7 +528,7 @@ public final class FilmMenuHelper {
      * shows.
      */
     public static void showZoomDialog(Activity act, final com.dorlanix.vfs.utils.ValueHolder zoomHolder, int clipIdx, boolean allowAuto) {
-        LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.dlg_clip_zoom, null);
         // As with the volume dialog, zoomDialogOpen becomes true only after the widgets hold their
         // initial values.
@@ -707,7 +706,7 @@ public final class FilmMenuHelper {
             notification.defaults |= 4;
             notification.flags |= 16;
             notification.flags |= 1;
-            ((NotificationManager) act.getSystemService("notification")).notify(301, notification);
+            ((NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE)).notify(301, notification);
         }
     }
 
@@ -724,7 +723,7 @@ public final class FilmMenuHelper {
                 break;
             case 3:
                 Intent propsIntent = new Intent(act, AFilmProps.class);
-                propsIntent.setAction("android.intent.action.VIEW");
+                propsIntent.setAction(Intent.ACTION_VIEW);
                 Bundle propsExtras = new Bundle();
                 propsExtras.putString("film_path", mainTitle);
                 propsIntent.putExtras(propsExtras);
@@ -859,7 +858,7 @@ public final class FilmMenuHelper {
                 break;
             case 8:
                 if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
-                    Toast.makeText(act, act.getString(R.string.save_film_first), 0).show();
+                    Toast.makeText(act, act.getString(R.string.save_film_first), Toast.LENGTH_SHORT).show();
                 } else {
                     AFilmExport.start(act, mainTitle);
                 }
@@ -928,12 +927,12 @@ public final class FilmMenuHelper {
     private static boolean openFilmFile(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, String filePath, String action, int clipIdx) {
         boolean loaded = false;
         if (!com.dorlanix.vfs.utils.FileUtils.exists(filePath)) {
-            Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_not_found), 0).show();
+            Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_not_found), Toast.LENGTH_SHORT).show();
         } else if (com.dorlanix.vfs.utils.FileUtils.isRegularFile(filePath)) {
             // Reopening the file that is already open is only reported. The load still goes ahead
             // and replaces the unsaved state.
             if (com.dorlanix.vfs.utils.FileUtils.exists(filmPath) && filmPath.equals(filePath)) {
-                Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_already_open), 0).show();
+                Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_already_open), Toast.LENGTH_SHORT).show();
             }
             com.dorlanix.vfs.utils.TextHolder errMsg = new com.dorlanix.vfs.utils.TextHolder();
             loadedFilm = new com.dorlanix.vfs.utils.FilmManager(act);
@@ -952,10 +951,10 @@ public final class FilmMenuHelper {
                     loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
                 }
             } else {
-                Toast.makeText(act, act.getString(R.string.error_film_cannot_load) + errMsg.text, 0).show();
+                Toast.makeText(act, act.getString(R.string.error_film_cannot_load) + errMsg.text, Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_invalid_name), 0).show();
+            Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_invalid_name), Toast.LENGTH_SHORT).show();
         }
         return loaded;
     }
@@ -1124,7 +1123,7 @@ public final class FilmMenuHelper {
             return null;
         }
         String pkg = act.getPackageName();
-        LayoutInflater inflater = (LayoutInflater) act.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View root = inflater.inflate(R.layout.dlg_about, null);
         TextView tv_prog = (TextView) root.findViewById(R.id.text_prog);
         // Unit 3 is points, so these labels are 8 pt.

@@ -90,7 +90,7 @@ final class MenuListAdapter implements ListAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.list_child2, null);
         }
         TextView textView = (TextView) view.findViewById(R.id.tvChild);
