@@ -360,7 +360,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
         {
 			// While an export runs, the title comes from the pending job rather than the intent,
 			// the progress view is shown, and the status is refreshed after 200 ms.
-			updateTitle(pendingExport.filePath);
+			updateTitle(pendingExport.filmTitle);
 			setExporting(true);
 			exporter.setListener(this);
 			postDelayed(this.showStatusRunnable, 200);

@@ -1,28 +1,27 @@
 package com.dorlanix.vfs.film_ui;
 
 final class ExportStartRunnable implements Runnable {
-    public ExportStartRunnable(AFilmExport s, String path, String p, boolean e) {
-        export = s;
-        this.path = path;
-        this.p = p;
-        this.e = e;
+    public ExportStartRunnable(AFilmExport export, String folderPath, String filmTitle, boolean exportToZip) {
+        this.export = export;
+        this.folderPath = folderPath;
+        this.filmTitle = filmTitle;
+        this.exportToZip = exportToZip;
     }
 
     private AFilmExport export;
 
-    private String p;
+    private String filmTitle;
 
-    private String path;
+    private String folderPath;
 
-    private boolean e;
+    private boolean exportToZip;
 
     @Override
     public final void run() {
         // The exporting flag is set before the task exists, and the task is stored statically
         // before execute.
         export.setExporting(true);
-        ExportTask exportResult = new ExportTask(export, path, p, export.activity, e);
-        AFilmExport.pendingExport = exportResult;
+        AFilmExport.pendingExport = new ExportTask(export, folderPath, filmTitle, export.activity, exportToZip);
         AFilmExport.pendingExport.execute(new String[0]);
     }
 }

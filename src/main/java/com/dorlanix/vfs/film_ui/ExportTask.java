@@ -9,16 +9,16 @@ import android.os.AsyncTask;
 public final class ExportTask extends AsyncTask
 {
 	private AFilmExport owner;
-	private String fileName;
-	String filePath;
+	private String folderPath;
+	String filmTitle;
 	private AFilmExport target;
 	private boolean zip;
 
-	ExportTask(AFilmExport owner, String fileName,String filePath, AFilmExport target, boolean zip)
+	ExportTask(AFilmExport owner, String folderPath,String filmTitle, AFilmExport target, boolean zip)
 	{
 		this.owner = owner;
-		this.fileName = fileName;
-		this.filePath = filePath;
+		this.folderPath = folderPath;
+		this.filmTitle = filmTitle;
 		this.target = target;
 		this.zip = zip;
 	}	
@@ -26,11 +26,10 @@ public final class ExportTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... params) {
 		
-		AFilmExport.exporter.exportFilm( target, fileName,  owner.filmTitle, zip );
+		AFilmExport.exporter.exportFilm( target, folderPath,  owner.filmTitle, zip );
 
 		// The returned object only marks completion; its content is not read here.
-		Object done = "dummy";		
-		return done;
+		return "dummy";
 	}		
 	
 	@Override

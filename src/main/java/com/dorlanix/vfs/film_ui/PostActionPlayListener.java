@@ -4,22 +4,22 @@ import android.view.View;
 
 final class PostActionPlayListener implements View.OnClickListener
 {
+	private final int groupPosition;
+	private final int childPosition;
 	private final int clipIndex;
-	private final int unusedIndex;
-	private final int clipId;
 	private SearchResultsAdapter owner;
 
-	PostActionPlayListener(SearchResultsAdapter searchresultsadapter, int i, int j, int k)
+	PostActionPlayListener(SearchResultsAdapter adapter, int groupPosition, int childPosition, int clipIndex)
 	{
-		owner = searchresultsadapter;
-		clipIndex = i;
-		unusedIndex = j;
-		clipId = k;
+		owner = adapter;
+		this.groupPosition = groupPosition;
+		this.childPosition = childPosition;
+		this.clipIndex = clipIndex;
 	}
 
 	public final void onClick(View view)
 	{
-		// Sends clipIndex and clipId with the play action key.
-		owner.search.returnResult(clipIndex, clipId, "post_act_play");
+		// Sends groupPosition and clipIndex with the play action key.
+		owner.search.returnResult(groupPosition, clipIndex, "post_act_play");
 	}
 }
