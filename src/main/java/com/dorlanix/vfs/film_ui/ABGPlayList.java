@@ -70,7 +70,7 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
     /**
      * Evaluated once, when the activity object is constructed.
      */
-    boolean isHoneycombOrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
+    boolean mediaTypesShown = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
     
     /**
      * -1 means no group is expanded, and onGroupExpand keeps at most one group open.
@@ -123,10 +123,10 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
 
     final void updateMediaTypeViews()
      {
-       mediaTypesLayout.setVisibility(isHoneycombOrLater? View.VISIBLE:View.GONE);
+       mediaTypesLayout.setVisibility(mediaTypesShown? View.VISIBLE:View.GONE);
 
        // Both colors are fully opaque ARGB values.
-       enablersButton.setTextColor(isHoneycombOrLater ? 0xff33ff33 : 0xffa1a1a1);
+       enablersButton.setTextColor(mediaTypesShown ? 0xff33ff33 : 0xffa1a1a1);
      }
 
     private void updateTitle()

@@ -108,12 +108,12 @@ public class AMediaPlayer extends Activity
 		imageLayout = null, webLayout = null,
 		fullLayout = null, controllerView = null;
 	ArrayList controlButtons = null;
-	int videoSeekTarget = -1;
+	int videoDuration = -1;
 	private Thread seekThread = null;
 	private Movie gifMovie = null;
 	SelectionListener volumeController = null;
 	private Timer progressTimer = null;
-	int seekCount = 0;
+	int tickCount = 0;
 	String infoText = "";
 
 	Handler uiHandler = new Handler();
@@ -293,7 +293,7 @@ public class AMediaPlayer extends Activity
 			videoView.setOnPreparedListener(this.preparedListener);
 			if(!useMediaController) videoView.setMediaController(null);
 			isPlaying = false;
-			videoSeekTarget = - 1;
+			videoDuration = - 1;
 			// Saved before setVideoPath so the start offset is still known once the video is
 			// prepared.
 			this.startPosition = startSeconds; // time seek backup

@@ -3,20 +3,20 @@ package com.dorlanix.vfs.film_ui;
 import android.view.View;
 
 /**
- * Every click posts the action id fixed at construction, always with 0 and the same tag.
+ * Every click posts the group position fixed at construction, always with 0 and the same tag.
  */
 final class ActionClickListener implements View.OnClickListener {
-    private final int actionId;
+    private final int position;
 
-    ActionClickListener(SearchResultsAdapter parent, int actionId) {
+    ActionClickListener(SearchResultsAdapter parent, int position) {
         host = parent;
-        this.actionId = actionId;
+        this.position = position;
     }
 
     private SearchResultsAdapter host;
 
     @Override
     public final void onClick(View view) {
-        host.search.returnResult(actionId, 0, "post_act_zero");
+        host.search.returnResult(position, 0, "post_act_zero");
     }
 }

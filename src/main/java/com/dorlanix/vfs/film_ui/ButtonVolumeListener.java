@@ -11,10 +11,10 @@ final class ButtonVolumeListener implements View.OnClickListener {
     private final EditText text;
     private final SeekBar bar;
     private final CheckBox box;
-    private final int value;
+    private final int percent;
 
-    ButtonVolumeListener(int value, EditText text, SeekBar bar, CheckBox box) {
-        this.value = value;
+    ButtonVolumeListener(int percent, EditText text, SeekBar bar, CheckBox box) {
+        this.percent = percent;
         this.text = text;
         this.bar = bar;
         this.box = box;
@@ -26,9 +26,9 @@ final class ButtonVolumeListener implements View.OnClickListener {
             FilmMenuHelper.volumeDialogOpen = false;
             // The preset fills the text, and the bar is set from that same string so both agree.
             // The box is then unchecked.
-            String st80 = Integer.toString(this.value, 10);
-            this.text.setText(st80);
-            this.bar.setProgress(ViewUtils.parsePercent(st80));
+            String percentText = Integer.toString(this.percent, 10);
+            this.text.setText(percentText);
+            this.bar.setProgress(ViewUtils.parsePercent(percentText));
             this.box.setChecked(false);
             FilmMenuHelper.volumeDialogOpen = true;
         }

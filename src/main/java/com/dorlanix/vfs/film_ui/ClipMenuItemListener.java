@@ -9,12 +9,12 @@ import com.dorlanix.vfs.utils.PlaybackControl;
 final class ClipMenuItemListener implements AdapterView.OnItemClickListener {
     private final Activity activity;
     private final MenuListAdapter adapter;
-    private final int value;
+    private final int clipIndex;
 
-    ClipMenuItemListener(Activity activity, MenuListAdapter adapter, int value) {
+    ClipMenuItemListener(Activity activity, MenuListAdapter adapter, int clipIndex) {
         this.activity = activity;
         this.adapter = adapter;
-        this.value = value;
+        this.clipIndex = clipIndex;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class ClipMenuItemListener implements AdapterView.OnItemClickListener {
         FilmMenuHelper.currentDialog = null;
         // Uses the adapter's item id, not the row position. The activity must implement
         // PlaybackControl or the cast fails.
-        FilmMenuHelper.handleClipMenuAction(this.activity, (PlaybackControl) this.activity, (int) this.adapter.getItemId(position), this.value);
+        FilmMenuHelper.handleClipMenuAction(this.activity, (PlaybackControl) this.activity, (int) this.adapter.getItemId(position), this.clipIndex);
     }
 }

@@ -19,7 +19,7 @@ final class PlayListToggleListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		playList.isHoneycombOrLater = !playList.isHoneycombOrLater;
+		playList.mediaTypesShown = !playList.mediaTypesShown;
 		playList.updateMediaTypeViews();
 	}
 }

@@ -13,7 +13,7 @@ final class PlaybackTimerTask extends TimerTask {
     @Override
     public final void run() {
         // The counter advances on every tick, even ticks that return early.
-        player.seekCount++;
+        player.tickCount++;
         // Current playback position in milliseconds
         long pos;
         switch (player.viewMode) {
@@ -31,7 +31,7 @@ final class PlaybackTimerTask extends TimerTask {
                 }
                 break;
             case 2:
-                if (player.videoSeekTarget >= 0) {
+                if (player.videoDuration >= 0) {
                     boolean playing;
                     if (player.useMediaController) {
                         playing = player.videoView.isPlaying();

@@ -11,7 +11,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mp) {
-        this.owner.videoSeekTarget = this.owner.videoView.getDuration();
+        this.owner.videoDuration = this.owner.videoView.getDuration();
         this.owner.isPlaying = true;
         this.owner.isCompleted = false;
         // seekTo takes milliseconds, so positions are in seconds. For example, clipStart 10 plus
