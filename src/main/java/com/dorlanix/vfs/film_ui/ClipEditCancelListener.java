@@ -11,9 +11,9 @@ final class ClipEditCancelListener implements DialogInterface.OnClickListener
 		this.edit = aClipEdit;
 	}
 
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// cancel() rather than dismiss(), so the dialog's cancel listener also runs.
-		dialogInterface.cancel();
+		dialog.cancel();
 	}
 }

@@ -11,9 +11,9 @@ final class FilmOpenChoiceListener implements DialogInterface.OnClickListener
 		this.open = aFilmOpen;
 	}
 
-	public final void onClick(DialogInterface dialogInterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Only records the chosen recent entry; this listener does not close the dialog.
-		open.recentIndex = i;
+		open.recentIndex = which;
 	}
 }

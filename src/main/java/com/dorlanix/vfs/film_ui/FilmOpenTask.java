@@ -10,10 +10,10 @@ public final class FilmOpenTask extends AsyncTask {
     private String filePath;
     private AFilmOpen owner;
 
-    FilmOpenTask(AFilmOpen open, String path, AFilmOpen owner2) {
+    FilmOpenTask(AFilmOpen open, String path, AFilmOpen owner) {
         this.opener = open;
         this.filePath = path;
-        this.owner = owner2;
+        this.owner = owner;
     }
 
     /**

@@ -13,11 +13,10 @@ final class FolderPathWatcher implements TextWatcher
 	}
 
 	@Override
-	public final void onTextChanged( CharSequence str, int start, int after,
-					int before) {
+	public final void onTextChanged( CharSequence s, int start, int before,
+					int count) {
 	}
 		
-	/**************** User actions ************************/
 
 	@Override
 	public final void afterTextChanged(Editable str) {

@@ -19,8 +19,8 @@ final class SaveCheckChangeListener implements CompoundButton.OnCheckedChangeLis
 	 * the current path.
 	 */
 	@Override
-	public final void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		//verify existence
-		this.saveScreen.okButton.setEnabled(arg1 ? true : !FileUtils.exists(this.saveScreen.filePath));
+		this.saveScreen.okButton.setEnabled(isChecked ? true : !FileUtils.exists(this.saveScreen.filePath));
 	}
 }

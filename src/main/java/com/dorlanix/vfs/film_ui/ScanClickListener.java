@@ -12,7 +12,6 @@ final class ScanClickListener implements View.OnClickListener
 	}
 	
 	
-	/**************** User actions ************************/	
 
 
 	@Override
