@@ -10,9 +10,6 @@ final class ScanClickListener implements View.OnClickListener
 	{
 		this.owner = owner;
 	}
-	
-	
-
 
 	@Override
 	public final void onClick(View view) {
