@@ -75,7 +75,7 @@ final class ClipEditClickRouter implements View.OnClickListener
 			edit.saveClip();
 			// Title is the film file name plus a 1-based clip number: clipIndex 2 of "Trip" gives
 			// "Trip - Clip 3".
-			String s = (new StringBuilder(String.valueOf(FileUtils.getFileNameOrPath(edit.filmTitle)))).append(" - Clip ").append(edit.clipIndex + 1).toString();
+			String s = FileUtils.getFileNameOrPath(edit.filmTitle) + " - Clip " + (edit.clipIndex + 1);
 			ActionResources.getProvider().launchPlayer(edit.activity, edit.clipIndex, 1, s, false);
 			return;
 		}

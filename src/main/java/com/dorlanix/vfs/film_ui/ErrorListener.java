@@ -16,7 +16,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer player, int what, int extra) {
         // The message is the clip label, then the 1-based clip number, then the error text.
         // clipIndex 0 shows as 1.
-        String message = new StringBuilder(String.valueOf(this.owner.getString(R.string.clip))).append(" ").append(this.owner.clipIndex + 1).append(this.owner.getString(R.string.error_cannot)).toString();
+        String message = this.owner.getString(R.string.clip) + " " + (this.owner.clipIndex + 1) + this.owner.getString(R.string.error_cannot);
         // The counter is static, so failures add up across every player, not per instance.
         AMediaPlayer.playbackErrorCount = AMediaPlayer.playbackErrorCount + 1;
         // From the third failure on, a general message replaces the per-clip one.

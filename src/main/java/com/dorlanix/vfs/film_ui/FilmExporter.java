@@ -37,7 +37,7 @@ public final class FilmExporter {
         String title;
         String body;
         if (activity != null) {
-            message = new StringBuilder(String.valueOf(activity.getString(R.string.film))).append(" '").append(filmName).append("'").toString();
+            message = activity.getString(R.string.film) + " '" + filmName + "'";
             body = activity.getString(success ? R.string.export_success : R.string.export_failure);
             title = activity.getString(success ? R.string.vfm_export_complete : R.string.vfm_export_failed);
         } else {
@@ -57,11 +57,11 @@ public final class FilmExporter {
         String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(src);
         if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
             Activity ctx = FilmMenuHelper.currentActivity();
-            textHolder.text = new StringBuilder(String.valueOf(ctx != null ? ctx.getString(R.string.err_cannot_create_folder) : "Cannot create folder ")).append("'").append(destDir).append("'").toString();
+            textHolder.text = (ctx != null ? ctx.getString(R.string.err_cannot_create_folder) : "Cannot create folder ") + "'" + destDir + "'";
             if (cb != null) cb.onCopyFailed(index, textHolder.text);
             return false;
         }
-        String dstPath = new StringBuilder(String.valueOf(destDir)).append("/").append(name).toString();
+        String dstPath = destDir + "/" + name;
         // Source already at the destination: nothing to copy.
         if (srcLower.equals(dstPath.toLowerCase())) return true;
         if (cb != null) cb.onCopyingFile(index, name);
@@ -103,7 +103,7 @@ public final class FilmExporter {
         ArrayList htmlRefs = new ArrayList();
         com.dorlanix.vfs.utils.TextHolder textHolder = new com.dorlanix.vfs.utils.TextHolder();
         filmData.normalizePaths();
-        String outputFilePath = new StringBuilder(String.valueOf(outputDir)).append("/").append(filmName).toString();
+        String outputFilePath = outputDir + "/" + filmName;
         // The film is saved to a dated temp path first and is renamed to the output path only when
         // the save succeeds.
         String tempPath = com.dorlanix.vfs.utils.FilmManager.createDatedPath(com.dorlanix.vfs.utils.FilmManager.getRootDirectory(), "TempFilm");
@@ -137,15 +137,15 @@ public final class FilmExporter {
             int dotPos = outputFilePath.lastIndexOf(".");
             // The extension is replaced: "/out/Trip.film" becomes "/out/Trip.zip". A path with no
             // dot gets ".zip" appended.
-            String zipPath = dotPos > 0 ? new StringBuilder(String.valueOf(outputFilePath.substring(0, dotPos))).append(".zip").toString() : new StringBuilder(String.valueOf(outputFilePath)).append(".zip").toString();
+            String zipPath = dotPos > 0 ? outputFilePath.substring(0, dotPos) + ".zip" : outputFilePath + ".zip";
             // htmlRefs has no entries on this path; only the copy branch fills it.
             boolean zipResult = com.dorlanix.vfs.utils.ZipArchiver.exportFiles(files, htmlRefs, zipPath, textHolder);
             reportResult(zipResult, textHolder);
             // The standalone film file is deleted whatever zipResult was.
             com.dorlanix.vfs.utils.FileUtils.deleteFile(outputFilePath);
         } else {
-            String mediaSubfolder = new StringBuilder(String.valueOf(outputDir)).append("/").append(com.dorlanix.vfs.utils.AppSettings.getMediaFolderKey()).toString();
-            String htmlSubfolder = new StringBuilder(String.valueOf(outputDir)).append("/").append(com.dorlanix.vfs.utils.AppSettings.getHtmlFolderKey()).toString();
+            String mediaSubfolder = outputDir + "/" + com.dorlanix.vfs.utils.AppSettings.getMediaFolderKey();
+            String htmlSubfolder = outputDir + "/" + com.dorlanix.vfs.utils.AppSettings.getHtmlFolderKey();
             boolean htmlFolderCreated = false;
             boolean mediaFolderCreated = false;
             int count = files.size();

@@ -64,7 +64,7 @@ final class FolderClipAdapter extends BaseAdapter
 			view1 = owner.inflater.inflate(R.layout.film_list_item, null);
 		}
 		TextView textview = (TextView)view1.findViewById(R.id.idText);
-		textview.setText((new StringBuilder(String.valueOf(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).path))).append(": ").append(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.buildSummary(activity, addClipsLabel)).toString());
+		textview.setText(((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).path + ": " + ((MediaEntry)AFolderScanExMulti.foundFolders.get(i)).filter.buildSummary(activity, addClipsLabel));
 		CheckBox checkbox = (CheckBox)view1.findViewById(R.id.idCheckBox);
 		// The new listener is attached before setChecked. A recycled row's old listener would
 		// otherwise receive this row's state change.
@@ -74,7 +74,7 @@ final class FolderClipAdapter extends BaseAdapter
 		checkbox.setEnabled(!AFolderScanExMulti.generationDone);
 		ImageView imageview = (ImageView)view1.findViewById(R.id.idImage);
 		// Fixed at 36 x 36 raw pixels; the size is not scaled for screen density.
-		imageview.setLayoutParams(new RelativeLayout.LayoutParams(36, 36));
+		imageview.setLayoutParams(new RelativeLayout.LayoutParams(thumbWidth, thumbHeight));
 		imageview.setAdjustViewBounds(false);
 		imageview.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// status wraps onto the three icons: 0 is empty, 1 yes, 2 error; state 4 shows the yes

@@ -28,7 +28,7 @@ final class HtmlImageGetter implements Html.ImageGetter {
 			images.add(s);
 		} else
 		{
-			String s1 = (new StringBuilder(String.valueOf(FileUtils.getParentPath(basePath)))).append("/").append(s).toString();
+			String s1 = FileUtils.getParentPath(basePath) + "/" + s;
 			if (FileUtils.exists(s1))
 			{
 				images.add(s1);

@@ -1,5 +1,6 @@
 package com.dorlanix.vfs.film_ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,8 +13,8 @@ final class SaveCancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent resultIntent = new Intent();
-		// Result code 0 equals Activity.RESULT_CANCELED, and an empty Intent is still returned.
-		this.saveScreen.setResult(0, resultIntent);
+		// An empty Intent is still returned.
+		this.saveScreen.setResult(Activity.RESULT_CANCELED, resultIntent);
 		this.saveScreen.finish();
 	}
 }

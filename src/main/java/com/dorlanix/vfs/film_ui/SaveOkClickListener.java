@@ -1,5 +1,6 @@
 package com.dorlanix.vfs.film_ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,9 +13,8 @@ final class SaveOkClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Intent resultIntent = new Intent();
-		// Result code 1 equals Activity.RESULT_FIRST_USER, which differs from the RESULT_OK that
-		// sharing returns.
-		this.saveScreen.setResult(1, resultIntent);
+		// RESULT_FIRST_USER differs from the RESULT_OK that the OK button returns.
+		this.saveScreen.setResult(Activity.RESULT_FIRST_USER, resultIntent);
 		this.saveScreen.finish();
 	}
 }

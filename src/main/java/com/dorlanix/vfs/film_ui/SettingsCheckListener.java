@@ -5,6 +5,8 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -41,7 +43,7 @@ final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListe
             settings.settings.setFullScreenMode(isChecked);
         } else if (settings.animatedGifsCheck == buttonView) {
             // Below API 11, enabling shows a warning, but the setting is still saved.
-            if (Build.VERSION.SDK_INT < 11 && isChecked) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && isChecked) {
                 showAnimatedGifWarning();
             }
             settings.settings.setSupportAnimatedGifs(isChecked);
@@ -60,9 +62,8 @@ final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListe
         TextView linkView = new TextView(s);
         // LinkMovementMethod makes links inside the text respond to taps.
         linkView.setMovementMethod(LinkMovementMethod.getInstance());
-        // Unit 3 is TypedValue points, so this is 10 pt. Gravity 1 centres the text horizontally.
-        linkView.setTextSize(3, 10.0f);
-        linkView.setGravity(1);
+        linkView.setTextSize(TypedValue.COMPLEX_UNIT_PT, 10.0f);
+        linkView.setGravity(Gravity.CENTER_HORIZONTAL);
         Spanned formattedLink = Html.fromHtml(referenceText);
         linkView.setText(formattedLink);
         linkView.setFocusable(true);

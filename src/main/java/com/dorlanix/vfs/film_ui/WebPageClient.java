@@ -34,15 +34,15 @@ final class WebPageClient extends WebViewClient {
             if (fi.success) {
                 this.owner.openFilmEditor(fi);
             } else {
-                Toast.makeText(this.owner.activity, new StringBuilder(String.valueOf(this.owner.getString(R.string.error))).append(": ").append(fi.getMessage()).toString(), 0).show();
+                Toast.makeText(this.owner.activity, this.owner.getString(R.string.error) + ": " + fi.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
             try {
                 // Any other URL goes to an external app. A missing handler shows a short toast
                 // instead of crashing.
-                FilmMenuHelper.startChooserOrActivity(this.owner.activity, new Intent("android.intent.action.VIEW").setData(Uri.parse(url)), 41);
+                FilmMenuHelper.startChooserOrActivity(this.owner.activity, new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)), 41);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this.owner.activity, new StringBuilder(String.valueOf(this.owner.getString(R.string.error))).append(": ").append(e.getMessage()).toString(), 0).show();
+                Toast.makeText(this.owner.activity, this.owner.getString(R.string.error) + ": " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
         // Returning true keeps the WebView from ever loading a link itself.
@@ -57,6 +57,6 @@ final class WebPageClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Load errors surface only as a short toast carrying the WebView's description.
-        Toast.makeText(this.owner.activity, description, 0).show();
+        Toast.makeText(this.owner.activity, description, Toast.LENGTH_SHORT).show();
     }
 }
