@@ -84,13 +84,13 @@ final class ClipEditClickRouter implements View.OnClickListener
 			// voiceTarget records which field the voice result is for: 1 for the name, 2 for the
 			// description.
 			edit.voiceTarget = 1;
-			com.dorlanix.vfs.film_ui.VoiceSearchHelper.startVoiceInput(edit.activity);
+			VoiceSearchHelper.startVoiceInput(edit.activity);
 			return;
 		}
 		if (view == edit.descVoiceButton)
 		{
 			edit.voiceTarget = 2;
-			com.dorlanix.vfs.film_ui.VoiceSearchHelper.startVoiceInput(edit.activity);
+			VoiceSearchHelper.startVoiceInput(edit.activity);
 		}
 	}
 }

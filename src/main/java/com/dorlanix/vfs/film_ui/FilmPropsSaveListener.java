@@ -15,12 +15,9 @@ final class FilmPropsSaveListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Saves name, description and author to attribute slots 0, 1 and 2, in that order, then
         // finishes the screen.
-        String buff = props.editName.getText().toString();
-        FilmManager.instance.setAttribute(0, buff);
-        buff = props.editDesc.getText().toString();
-        FilmManager.instance.setAttribute(1, buff);
-        buff = props.editAuth.getText().toString();
-        FilmManager.instance.setAttribute(2, buff);
+        FilmManager.instance.setAttribute(0, props.editName.getText().toString());
+        FilmManager.instance.setAttribute(1, props.editDesc.getText().toString());
+        FilmManager.instance.setAttribute(2, props.editAuth.getText().toString());
         props.finish();
     }
 }

@@ -19,8 +19,7 @@ final class FolderScanStartListener implements View.OnClickListener {
         // Two fallbacks: a path that is not a directory becomes the last media folder, and a path
         // that does not exist becomes the picker's default.
         if (!FileUtils.isDirectory(buff)) {
-            AppSettings appSettings = AppSettings.getInstance();
-            buff = appSettings.getLastMediaFolder();
+            buff = AppSettings.getInstance().getLastMediaFolder();
         }
         if (!FileUtils.exists(buff)) {
             buff = FilePickerHelper.getDefaultPath();

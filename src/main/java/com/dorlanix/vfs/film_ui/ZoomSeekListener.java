@@ -28,7 +28,7 @@ final class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
             // example, progress 40 shows 110.
             FilmMenuHelper.zoomDialogOpen = false;
             // Maps progress 0..100 onto 50..200.
-            this.text.setText(Integer.toString((int) (((((float) progress) * 150.0f) / 100.0f) + 50.0f), 10));
+            this.text.setText(Integer.toString((int) (progress * 150.0f / 100.0f + 50.0f), 10));
             // Any move of the bar unchecks the box.
             this.checkBox.setChecked(false);
             FilmMenuHelper.zoomDialogOpen = true;
