@@ -103,7 +103,6 @@ public class ABGPlayList extends ExpandableListActivity implements Refresher, In
        return options;
      }
 
-    // [uses playlistData]
     private void setupMediaCheckBox(CheckBox cb, int textID, MediaType mt)
      {
        cb.setText(textID);

@@ -433,7 +433,5 @@ public class AFolderScan extends Activity {
 		// fresh start the same way.
 		b.putString("SCAN_MODE", mode_name);
 		b.putString("SCAN_FOLD", folderPath);
-
-		return;
     }
 }

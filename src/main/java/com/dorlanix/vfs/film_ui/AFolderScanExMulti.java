@@ -159,7 +159,7 @@ implements StatusListener {
 
 	final void updateProgressDone() {
 		if (scanTask == null) {
-			progressLayout.setVisibility(8);
+			progressLayout.setVisibility(View.GONE);
 			ViewUtils.setSpinning(this.progressImage, false);
 			if (generationDone) {
 				String label =
@@ -185,7 +185,7 @@ implements StatusListener {
 			// A still-running task is handed to this instance, the list and OK button are locked,
 			// and progress is polled every 500 ms.
 			scanTask.progressListener = this;
-			progressLayout.setVisibility(0);
+			progressLayout.setVisibility(View.VISIBLE);
 			ViewUtils.setSpinning(this.progressImage, true);
 			okButton.setEnabled(false);
 			listView.setEnabled(false);
@@ -238,8 +238,7 @@ implements StatusListener {
 		this.activity = this;
 		this.handler = new Handler();
 		this.inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		int layoutId = R.layout.film_list;
-		this.contentView = this.inflater.inflate(layoutId, null);
+		this.contentView = this.inflater.inflate(R.layout.film_list, null);
 		this.setContentView(this.contentView);
 		this.listView = this.getListView();
 		this.registerForContextMenu(this.listView);
@@ -289,7 +288,7 @@ implements StatusListener {
 			scanTask.progressListener = null;
 			generationDone = false;
 		}
-		this.setResult(-1);
+		this.setResult(RESULT_OK);
 	}
 
 	@Override

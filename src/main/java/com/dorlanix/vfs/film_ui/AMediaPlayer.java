@@ -483,7 +483,7 @@ public class AMediaPlayer extends Activity
 		webView.setListener(this);
 		webView.setWebViewClient(this.webClient);
 		if(filePath == null)
-			filePath = new String("android_asset/" + "file_dummy.html");
+			filePath = "android_asset/" + "file_dummy.html";
 		String url = "file:///" + filePath;
 		webView.loadUrl(url);
 		setCurrentFile(filePath, false);
@@ -871,12 +871,12 @@ public class AMediaPlayer extends Activity
 		final int INTERVAL = 1000;
 		// true maps to action 2 (next) and false to action 0 (previous).
 		int val = toNext? 2 : 0;
-		boolean same = val == lastState? true : false;
+		boolean same = val == lastState;
 		Date d = new Date();
 		// Integer division makes anything under 1000 ms count as zero seconds. A repeat of the
 		// same state inside that window is dropped, while a changed state always runs.
-		boolean skip = (((long)(d.getTime() -
-			lastStateTime.getTime())) / INTERVAL < 1)? true : false;
+		boolean skip = (d.getTime() -
+			lastStateTime.getTime()) / INTERVAL < 1;
 		if(!same || !skip) {
 			this.handleAction(val);
 			lastStateTime = d;
@@ -890,8 +890,7 @@ public class AMediaPlayer extends Activity
 	@Override
 	public final void onTap() {
 		// Relies on controllerView having been set by the image or web view.
-		boolean visible = controllerView.getVisibility() == View.GONE
-			? true : false;
+		boolean visible = controllerView.getVisibility() == View.GONE;
 		setControlsVisible(visible);
 		if(visible) pauseWithDelay();
 	}
