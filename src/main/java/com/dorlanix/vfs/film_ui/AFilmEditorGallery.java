@@ -67,7 +67,7 @@ implements PlaybackControl, Refresher, ScanListener
 	public AFilmEditorGallery() {
 		// The action bar exists from API 11. Without it, buttons 8 and 9 act as file open and
 		// save.
-		hasActionBar = Build.VERSION.SDK_INT >= 11;
+		hasActionBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		this.type = 3;
 	}
 

@@ -166,7 +166,7 @@ implements PlaybackControl, Refresher, ScanListener
     
     // Spacing and column width depend on the API level. The column width is replaced again once
     // the adapter exists.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       this.gridView.setVerticalSpacing(24);
       this.gridView.setHorizontalSpacing(16);
       this.gridView.setColumnWidth(260);

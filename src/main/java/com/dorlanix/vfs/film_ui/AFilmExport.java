@@ -131,7 +131,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
 	@Override
 	public final void onCopyingFile(int index, String filePath) {
         // Below API level 11 only the file name is shown; newer versions show the full path.
-        String fileName = (Build.VERSION.SDK_INT < 11)? FileUtils.getFileNameOrPath(filePath) : filePath;
+        String fileName = (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)? FileUtils.getFileNameOrPath(filePath) : filePath;
 		showStatus(getString(R.string.copying_file) + " " + (index + 1) + " "
                 + fileName);
 	}
@@ -178,7 +178,7 @@ public class AFilmExport extends Activity implements PlayerCallback {
 	
 	@Override
 	public final void onZippingFile(int index, String filePath) {
-        String fileName = (Build.VERSION.SDK_INT < 11)? FileUtils
+        String fileName = (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)? FileUtils
                 .getFileNameOrPath(filePath) : filePath;
 		showStatus(getString(R.string.zipping_file) + " " + (index + 1) + " "
 				+ fileName);

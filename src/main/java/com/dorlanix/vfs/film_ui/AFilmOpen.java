@@ -136,7 +136,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
     public final void onStart(String file)
     {
         String f = file;
-        if(Build.VERSION.SDK_INT<11) f = FileUtils.getFileNameOrPath(f);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) f = FileUtils.getFileNameOrPath(f);
         setStatus(getString(R.string.import_started) +" '" + f + "'");
     }
 
@@ -150,7 +150,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
     public final void onEntry(int entry,String file)
     {
         String f = file;
-        if(Build.VERSION.SDK_INT<11) f = FileUtils.getFileNameOrPath(f);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) f = FileUtils.getFileNameOrPath(f);
         setStatus(getString(R.string.unzipping_file) +" "+entry+ ": '" + f + "'");
         String ext = FileUtils.getExtension(f).toLowerCase();
         if (ext.equals(AppSettings.getInstance().getDefaultFilmExtension()))lastUnzippedFile = f;
@@ -165,7 +165,7 @@ public class AFilmOpen extends Activity implements ArchiveProgressListener
     public final void onError(String file,String error)
     {
         String f = file;
-        if(Build.VERSION.SDK_INT<11) f = FileUtils.getFileNameOrPath(f);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) f = FileUtils.getFileNameOrPath(f);
         String msg;
         if(error!=null)  msg = getString(R.string.unzipping_error)+" '" + f + "' failed" + error;
         else msg = getString(R.string.unzipping_error)+" '" + f + "' - " + getString(R.string.unzipping_cancelled);

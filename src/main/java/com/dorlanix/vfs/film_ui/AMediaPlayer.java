@@ -720,7 +720,7 @@ public class AMediaPlayer extends Activity
 	 */
 	private static void sleepBriefly() {
 		// Blocks the calling thread for 200 ms, and only below API level 11.
-		if(android.os.Build.VERSION.SDK_INT < 11) {
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try { Thread.sleep(200); } catch(InterruptedException ex) {}
 		}
 	}
@@ -918,7 +918,7 @@ public class AMediaPlayer extends Activity
 		activity = this;
 		playbackErrorCount = 0;
 		// Slower devices get a longer interval.
-		if(android.os.Build.VERSION.SDK_INT < 11) sleepInterval = 100;
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) sleepInterval = 100;
 		fullScreen = AppSettings.getInstance().isFullScreenMode();
 		// Window features must be requested before any setContentView, which showImage below
 		// calls.

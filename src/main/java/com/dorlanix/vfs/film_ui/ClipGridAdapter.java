@@ -35,7 +35,7 @@ public final class ClipGridAdapter extends BaseAdapter {
 		textHeight = 24;
 		// Below API 11 the width is fixed at 196 (large) or 128. Height is always width minus the
 		// 24-pixel text row.
-		if( Build.VERSION.SDK_INT < 11 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 		{
 			cellWidth =  largeMode?196:minSize;
 			cellHeight = cellWidth - textHeight;
@@ -86,13 +86,13 @@ public final class ClipGridAdapter extends BaseAdapter {
 			rowView = inflater.inflate(R.layout.grid_item, null);
 			// Holders exist only on API 11 and up. On older versions rows carry no tag, holder
 			// stays null, and no clip data is cached.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				holder = new ItemHolder();
 				holder.view = rowView;
 				rowView.setTag(holder);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				holder = (ItemHolder) rowView.getTag();
 			}
 		}

@@ -56,7 +56,7 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
         TextView tv = (TextView)view.findViewById(R.id.tvChild);
         if(tv != null){
         	// Below API level 11 the left drawable slot gets a blank placeholder.
-        	if (Build.VERSION.SDK_INT < 11)
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         		tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_empty16, 0, 0, 0);        	
         	tv.setText(this.currentList.items.get(childPosition).label);
         }
@@ -104,7 +104,7 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
     			fileFound = FileUtils.exists(AppSettings.getInstance().findMediaFile(mediaPath));
     		// Below API level 11 a placeholder or a stop icon is always set. From 11 on, only a
     		// missing file shows the stop icon.
-    		if (Build.VERSION.SDK_INT < 11)
+    		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         		tv.setCompoundDrawablesWithIntrinsicBounds(fileFound ? R.drawable.icon_empty32 : R.drawable.ic_menu_stop32, 0, 0, 0);        	
     		else
     			tv.setCompoundDrawablesWithIntrinsicBounds(fileFound ? 0 : R.drawable.ic_menu_stop, 0, 0, 0);

@@ -1137,7 +1137,7 @@ public final class FilmMenuHelper {
         TextView tv_market = (TextView) root.findViewById(R.id.text_market);
         tv_market.setTextSize(3, 8.0F);
         // Before API 11 the horizontal block is turned vertical (orientation 1).
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             LinearLayout ll_h = (LinearLayout) root.findViewById(R.id.LL_about_H);
             if (ll_h != null) {
                 ll_h.setOrientation(1);

@@ -26,15 +26,15 @@ public final class GalleryAdapter extends BaseAdapter {
         label = ct.getString(R.string.clip);
         // Sizes are pixels: on API 11 and later a 488x488 image with a 40 px label, otherwise
         // 192x216 with 24 px.
-        itemWidth = Build.VERSION.SDK_INT >= 11 ? 488 : 192;
-        imageHeight = Build.VERSION.SDK_INT >= 11 ? 488 : 216;
-        labelHeight = Build.VERSION.SDK_INT >= 11 ? 40 : 24;
+        itemWidth = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 488 : 192;
+        imageHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 488 : 216;
+        labelHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 40 : 24;
         // One LayoutParams instance is shared by every image view this adapter fills.
         layoutParams = new LinearLayout.LayoutParams(itemWidth, imageHeight);
         // The text size is in sp, because setTextSize(float) is used; 18 on API 11 and later,
         // otherwise 12.
-        textSize = Build.VERSION.SDK_INT >= 11 ? 18 : 12;
-        padding = Build.VERSION.SDK_INT >= 11 ? 20 : 16;
+        textSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 18 : 12;
+        padding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 20 : 16;
     }
 
     private AFilmEditorGallery gallery;

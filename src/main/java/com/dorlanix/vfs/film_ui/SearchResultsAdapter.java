@@ -50,7 +50,7 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
         if(view == null)
         	view = this.inflater.inflate(R.layout.search_child, null);
         TextView tv = (TextView)view.findViewById(R.id.idChildText);
-    	if (Build.VERSION.SDK_INT < 11)
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     		tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_empty16, 0, 0, 0);        	
     	tv.setText(this.entries.items.get(childPosition).label);
         ImageView iv = (ImageView)view.findViewById(R.id.idChildImage);
