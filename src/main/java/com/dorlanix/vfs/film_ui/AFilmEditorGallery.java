@@ -328,8 +328,8 @@ implements PlaybackControl, Refresher, ScanListener
             }
           }
         }
-        // 0 is VISIBLE and 8 is GONE, so only indexes 0 to 6 show.
-        localImageButton.setVisibility(i < this.buttonIds.length / 2 ? 0 : 8);
+        // Only indexes 0 to 6 show.
+        localImageButton.setVisibility(i < this.buttonIds.length / 2 ? View.VISIBLE : View.GONE);
         this.buttons.add(localImageButton);
       }
     }

@@ -67,7 +67,7 @@ public final class ClipGridAdapter extends BaseAdapter {
 
 	@Override
 	public final long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -524,7 +524,7 @@ public final class FilmMenuHelper {
 
     /**
      * Zoom -1 means automatic. When automatic is not allowed, -1 becomes 100 and the checkbox is
-     * hidden (visibility 8 is GONE). The seek bar is set by parsing the same text that the field
+     * hidden. The seek bar is set by parsing the same text that the field
      * shows.
      */
     public static void showZoomDialog(Activity act, final com.dorlanix.vfs.utils.ValueHolder zoomHolder, int clipIdx, boolean allowAuto) {
@@ -552,7 +552,7 @@ public final class FilmMenuHelper {
         zoomSeek.setProgress(com.dorlanix.vfs.utils.ViewUtils.parseZoomPercent(zoomStr));
         autoCheck.setChecked(zoom == -1);
         autoCheck.setEnabled(allowAuto);
-        autoCheck.setVisibility(allowAuto ? 0 : 8);
+        autoCheck.setVisibility(allowAuto ? View.VISIBLE : View.GONE);
         if (allowAuto) {
             autoCheck.setOnCheckedChangeListener(new ZoomCheckListener(zoomText, zoomSeek));
         }
@@ -688,9 +688,8 @@ public final class FilmMenuHelper {
 
     /**
      * Does nothing when no view is registered. The notification opens a picker only when
-     * setupRadioButtons returns a nonzero choice. Defaults 4 gives lights; flags 16 and 1 give
-     * auto-cancel and show-lights. The fixed id 301 makes each new notification replace the
-     * previous one.
+     * setupRadioButtons returns a nonzero choice. The fixed id 301 makes each new notification
+     * replace the previous one.
      */
     public static void showNotification(String filePath, String tickerText, String title, String detail) {
         Activity act = currentActivity();
@@ -703,9 +702,9 @@ public final class FilmMenuHelper {
             }
             Notification notification = new Notification(R.drawable.ic_menu_set_as, tickerText, System.currentTimeMillis());
             notification.setLatestEventInfo(act.getApplicationContext(), title, detail, pendIntent);
-            notification.defaults |= 4;
-            notification.flags |= 16;
-            notification.flags |= 1;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             ((NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE)).notify(301, notification);
         }
     }
