@@ -37,7 +37,7 @@ public class AFilmEditorGallery
 extends Activity
 implements PlaybackControl, Refresher, ScanListener
 {
-	static String currentPath;
+	static String scanStatus;
 	Activity host;
 	private View rootView;
 	private ZGallery gallery;
@@ -140,9 +140,9 @@ implements PlaybackControl, Refresher, ScanListener
    * Posting with no delay runs the update on the handler's thread, whichever thread reported the
    * path.
    */
-  final public void onScanProgress(String localSdcardPath)
+  final public void onScanProgress(String status)
   {
-    currentPath = localSdcardPath;
+    scanStatus = status;
     postTask(this.updatePathTask, 0L);
   }
   

@@ -41,7 +41,7 @@ implements PlaybackControl, Refresher, ScanListener
   
   private Handler handler = new Handler();
   
-  static String currentPath;
+  static String scanStatus;
   
 
   private int position = 0;
@@ -79,9 +79,9 @@ implements PlaybackControl, Refresher, ScanListener
     }
   }
   
-  final public void onScanProgress(String localSdcardPath)
+  final public void onScanProgress(String status)
   {
-    currentPath = localSdcardPath;
+    scanStatus = status;
     postTask(this.updatePathTask, 0L);
   }
   

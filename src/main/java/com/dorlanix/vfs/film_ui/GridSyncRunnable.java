@@ -9,7 +9,7 @@ final class GridSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reads the static currentPath when run, not when constructed.
-        FilmMenuHelper.setThumbnailStatus(AFilmEditorGrid.currentPath);
+        // Reads the static scanStatus when run, not when constructed.
+        FilmMenuHelper.setThumbnailStatus(AFilmEditorGrid.scanStatus);
     }
 }
