@@ -3,6 +3,14 @@ package com.dorlanix.vfs.film_ui;
 import android.app.Activity;
 import android.text.Html;
 
+import com.dorlanix.vfs.utils.ActionResources;
+import com.dorlanix.vfs.utils.AppSettings;
+import com.dorlanix.vfs.utils.BgTrackList;
+import com.dorlanix.vfs.utils.FileUtils;
+import com.dorlanix.vfs.utils.FilmManager;
+import com.dorlanix.vfs.utils.PlayerCallback;
+import com.dorlanix.vfs.utils.TextHolder;
+import com.dorlanix.vfs.utils.ZipArchiver;
 import com.dorlanix.vfs.vfm22.R;
 
 import java.io.File;
@@ -16,18 +24,18 @@ import java.util.ArrayList;
  */
 public final class FilmExporter {
     String outputDir = "";
-    private com.dorlanix.vfs.utils.FilmManager filmData = null;
+    private FilmManager filmData = null;
     private String copyrightText = "";
     String filmName = "";
     private boolean zipOutput = false;
-    private com.dorlanix.vfs.utils.PlayerCallback listener = null;
+    private PlayerCallback listener = null;
 
     /**
      * A set listener takes the result and textHolder's text, and no notification is shown.
      * Otherwise a notification is shown, using string resources when an activity exists and fixed
      * English text when it does not.
      */
-    private void reportResult(boolean success, com.dorlanix.vfs.utils.TextHolder textHolder) {
+    private void reportResult(boolean success, TextHolder textHolder) {
         String message;
         if (listener != null) {
             listener.onResult(success, textHolder.text);
@@ -52,10 +60,10 @@ public final class FilmExporter {
      * Copies src into destDir and returns false on failure, reporting the error through cb at this
      * index. Both paths are compared lowercased, so paths differing only in case are the same file.
      */
-    private static boolean copyFile(int index, String src, String destDir, com.dorlanix.vfs.utils.PlayerCallback cb, com.dorlanix.vfs.utils.TextHolder textHolder) {
+    private static boolean copyFile(int index, String src, String destDir, PlayerCallback cb, TextHolder textHolder) {
         String srcLower = src.toLowerCase();
-        String name = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(src);
-        if (!com.dorlanix.vfs.utils.FileUtils.ensureDirectory(destDir)) {
+        String name = FileUtils.getFileNameOrPath(src);
+        if (!FileUtils.ensureDirectory(destDir)) {
             Activity ctx = FilmMenuHelper.currentActivity();
             textHolder.text = (ctx != null ? ctx.getString(R.string.err_cannot_create_folder) : "Cannot create folder ") + "'" + destDir + "'";
             if (cb != null) cb.onCopyFailed(index, textHolder.text);
@@ -67,10 +75,10 @@ public final class FilmExporter {
         if (cb != null) cb.onCopyingFile(index, name);
         // An existing destination with the same length counts as already copied. Contents are not
         // compared.
-        boolean sameSize = com.dorlanix.vfs.utils.FileUtils.exists(dstPath) && new File(src).length() == new File(dstPath).length();
+        boolean sameSize = FileUtils.exists(dstPath) && new File(src).length() == new File(dstPath).length();
         if (sameSize) return true;
         try {
-            com.dorlanix.vfs.utils.FileUtils.copyFile(src, dstPath);
+            FileUtils.copyFile(src, dstPath);
             return true;
         } catch (IOException e) {
             textHolder.text = e.getMessage();
@@ -79,9 +87,9 @@ public final class FilmExporter {
         }
     }
 
-    public final void setListener(com.dorlanix.vfs.utils.PlayerCallback cb) {
+    public final void setListener(PlayerCallback cb) {
         listener = cb;
-        com.dorlanix.vfs.utils.ZipArchiver.setExportListener(cb);
+        ZipArchiver.setExportListener(cb);
     }
 
     /**
@@ -89,27 +97,27 @@ public final class FilmExporter {
      * onProgress and onResult on success. filmData is set to null on every exit path.
      */
     public final void exportFilm(AFilmExport activity, String outDir, String filmFile, boolean zip) {
-        String providerName = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle(activity);
+        String providerName = ActionResources.getProvider().getAppTitle(activity);
         String copyrightLabel = activity.getString(R.string.dlg_about_copyright);
-        String providerUrl = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl(activity);
+        String providerUrl = ActionResources.getProvider().getHomeUrl(activity);
         outputDir = outDir;
-        filmData = new com.dorlanix.vfs.utils.FilmManager(activity, com.dorlanix.vfs.utils.FilmManager.instance);
-        copyrightText = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(providerName, copyrightLabel, providerUrl);
-        filmName = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(filmFile);
+        filmData = new FilmManager(activity, FilmManager.instance);
+        copyrightText = FileUtils.buildHtmlHeader(providerName, copyrightLabel, providerUrl);
+        filmName = FileUtils.getFileNameOrPath(filmFile);
         zipOutput = zip;
         setListener(activity);
         if (listener != null) listener.onExportStarted();
         ArrayList files = new ArrayList();
         ArrayList htmlRefs = new ArrayList();
-        com.dorlanix.vfs.utils.TextHolder textHolder = new com.dorlanix.vfs.utils.TextHolder();
+        TextHolder textHolder = new TextHolder();
         filmData.normalizePaths();
         String outputFilePath = outputDir + "/" + filmName;
         // The film is saved to a dated temp path first and is renamed to the output path only when
         // the save succeeds.
-        String tempPath = com.dorlanix.vfs.utils.FilmManager.createDatedPath(com.dorlanix.vfs.utils.FilmManager.getRootDirectory(), "TempFilm");
+        String tempPath = FilmManager.createDatedPath(FilmManager.getRootDirectory(), "TempFilm");
         boolean saved = filmData.saveFilm(tempPath, copyrightText, textHolder);
         if (saved) {
-            saved = com.dorlanix.vfs.utils.FileUtils.renameFile(tempPath, outputFilePath);
+            saved = FileUtils.renameFile(tempPath, outputFilePath);
         }
         if (!saved) {
             // A failure before any file is copied is reported with index -1.
@@ -124,13 +132,13 @@ public final class FilmExporter {
         int clipCount = filmData.getClipCount();
         for (int i = 0; i < clipCount; i++) {
             String clipPath = filmData.resolveClipPath(i);
-            if (!com.dorlanix.vfs.utils.FileUtils.isEmpty(clipPath)) files.add(clipPath);
+            if (!FileUtils.isEmpty(clipPath)) files.add(clipPath);
         }
-        com.dorlanix.vfs.utils.BgTrackList bgTracks = filmData.getSoundTrack();
+        BgTrackList bgTracks = filmData.getSoundTrack();
         int trackCount = bgTracks.getTrackCount();
         for (int i = 0; i < trackCount; i++) {
             String trackPath = bgTracks.getTrack(i).getPath();
-            if (!com.dorlanix.vfs.utils.FileUtils.isEmpty(trackPath)) files.add(trackPath);
+            if (!FileUtils.isEmpty(trackPath)) files.add(trackPath);
         }
 
         if (zipOutput) {
@@ -139,13 +147,13 @@ public final class FilmExporter {
             // dot gets ".zip" appended.
             String zipPath = dotPos > 0 ? outputFilePath.substring(0, dotPos) + ".zip" : outputFilePath + ".zip";
             // htmlRefs has no entries on this path; only the copy branch fills it.
-            boolean zipResult = com.dorlanix.vfs.utils.ZipArchiver.exportFiles(files, htmlRefs, zipPath, textHolder);
+            boolean zipResult = ZipArchiver.exportFiles(files, htmlRefs, zipPath, textHolder);
             reportResult(zipResult, textHolder);
             // The standalone film file is deleted whatever zipResult was.
-            com.dorlanix.vfs.utils.FileUtils.deleteFile(outputFilePath);
+            FileUtils.deleteFile(outputFilePath);
         } else {
-            String mediaSubfolder = outputDir + "/" + com.dorlanix.vfs.utils.AppSettings.getMediaFolderKey();
-            String htmlSubfolder = outputDir + "/" + com.dorlanix.vfs.utils.AppSettings.getHtmlFolderKey();
+            String mediaSubfolder = outputDir + "/" + AppSettings.getMediaFolderKey();
+            String htmlSubfolder = outputDir + "/" + AppSettings.getHtmlFolderKey();
             boolean htmlFolderCreated = false;
             boolean mediaFolderCreated = false;
             int count = files.size();
@@ -154,20 +162,20 @@ public final class FilmExporter {
             // index 0 is the film file itself, already written to outputDir
             for (int i = 1; i < count; i++) {
                 String f = (String) files.get(i);
-                boolean isHtml = com.dorlanix.vfs.utils.FileUtils.isHtmlFile(f);
+                boolean isHtml = FileUtils.isHtmlFile(f);
                 if (isHtml) {
                     // Parsing is done only so HtmlImageGetter can add the HTML file's existing
                     // images to htmlRefs. The parsed text is discarded.
-                    Html.fromHtml(com.dorlanix.vfs.utils.FileUtils.readFileToString(f), new HtmlImageGetter(htmlRefs, f), null);
+                    Html.fromHtml(FileUtils.readFileToString(f), new HtmlImageGetter(htmlRefs, f), null);
                     // Each subfolder is created at most once, and only when a file of that kind
                     // appears. copyFile checks the folder again and reports any failure.
                     if (!htmlFolderCreated) {
-                        com.dorlanix.vfs.utils.FileUtils.ensureDirectory(htmlSubfolder);
+                        FileUtils.ensureDirectory(htmlSubfolder);
                         htmlFolderCreated = true;
                     }
                 } else {
                     if (!mediaFolderCreated) {
-                        com.dorlanix.vfs.utils.FileUtils.ensureDirectory(mediaSubfolder);
+                        FileUtils.ensureDirectory(mediaSubfolder);
                         mediaFolderCreated = true;
                     }
                 }

@@ -32,6 +32,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorlanix.vfs.utils.ActionResources;
+import com.dorlanix.vfs.utils.AppSettings;
+import com.dorlanix.vfs.utils.BgTrackList;
+import com.dorlanix.vfs.utils.EditAction;
+import com.dorlanix.vfs.utils.FilePickerHelper;
+import com.dorlanix.vfs.utils.FileUtils;
+import com.dorlanix.vfs.utils.FilmIntent;
+import com.dorlanix.vfs.utils.FilmManager;
+import com.dorlanix.vfs.utils.IndexedLabel;
+import com.dorlanix.vfs.utils.IntValue;
+import com.dorlanix.vfs.utils.ItemInfo;
+import com.dorlanix.vfs.utils.ItemList;
+import com.dorlanix.vfs.utils.MediaType;
+import com.dorlanix.vfs.utils.PlaybackControl;
+import com.dorlanix.vfs.utils.ProgressHelper;
+import com.dorlanix.vfs.utils.Refresher;
+import com.dorlanix.vfs.utils.TextHolder;
+import com.dorlanix.vfs.utils.ValueHolder;
+import com.dorlanix.vfs.utils.ViewUtils;
 import com.dorlanix.vfs.vfm22.R;
 
 import java.util.ArrayList;
@@ -39,7 +58,7 @@ import java.util.List;
 
 public final class FilmMenuHelper {
 
-    private static com.dorlanix.vfs.utils.Refresher[] activityRefs = new com.dorlanix.vfs.utils.Refresher[3];
+    private static Refresher[] activityRefs = new Refresher[3];
 
     private static String[] menuTitles = null;
 
@@ -58,11 +77,11 @@ public final class FilmMenuHelper {
 
     private static String windowTitle = "";
 
-    private static com.dorlanix.vfs.utils.FilmManager loadedFilm = null;
+    private static FilmManager loadedFilm = null;
 
     static Dialog currentDialog = null;
 
-    private static com.dorlanix.vfs.utils.ProgressHelper thumbnailProgress = null;
+    private static ProgressHelper thumbnailProgress = null;
     static boolean zoomDialogOpen;
     static boolean volumeDialogOpen;
     private static boolean pendingFlag = false;
@@ -84,20 +103,20 @@ public final class FilmMenuHelper {
      * need external media, and 7 needs at least three clips. For example, with 3 clips and clipIdx
      * 2, entry 6 is dropped.
      */
-    public static com.dorlanix.vfs.utils.ItemList filterMenuItems(Context ctx, com.dorlanix.vfs.utils.ItemList allItems, int clipIdx, boolean externalMedia) {
-        com.dorlanix.vfs.utils.ItemList filtered = new com.dorlanix.vfs.utils.ItemList();
+    public static ItemList filterMenuItems(Context ctx, ItemList allItems, int clipIdx, boolean externalMedia) {
+        ItemList filtered = new ItemList();
         for (int i = 0; i < allItems.items.size(); i++) {
             if (i == 5 && clipIdx == 0) continue;
-            if (i == 6 && clipIdx + 1 == com.dorlanix.vfs.utils.FilmManager.instance.getClipCount()) continue;
+            if (i == 6 && clipIdx + 1 == FilmManager.instance.getClipCount()) continue;
             if (i == 2 && !externalMedia) continue;
             if (i == 3 && !externalMedia) continue;
-            if (i == 7 && com.dorlanix.vfs.utils.FilmManager.instance.getClipCount() < 3) continue;
+            if (i == 7 && FilmManager.instance.getClipCount() < 3) continue;
             filtered.items.add(allItems.items.get(i));
         }
         // The undo entry uses id 99, which handleClipMenuAction treats as undo. It is added only when
         // there is something to undo.
-        if (!com.dorlanix.vfs.utils.FilmManager.undoStack.isEmpty()) {
-            filtered.items.add(new com.dorlanix.vfs.utils.IndexedLabel(99, com.dorlanix.vfs.utils.FilmManager.undoStack.getTopLabel(ctx)));
+        if (!FilmManager.undoStack.isEmpty()) {
+            filtered.items.add(new IndexedLabel(99, FilmManager.undoStack.getTopLabel(ctx)));
         }
         return filtered;
     }
@@ -113,8 +132,8 @@ public final class FilmMenuHelper {
      * The registered view must also be a PlaybackControl, because it is cast to one here.
      */
     public static void saveFilmIfModified() {
-        if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
-            saveWithoutPrompt(currentActivity(), (com.dorlanix.vfs.utils.PlaybackControl) currentActivity());
+        if (FilmManager.instance.isModified()) {
+            saveWithoutPrompt(currentActivity(), (PlaybackControl) currentActivity());
         }
     }
 
@@ -123,7 +142,7 @@ public final class FilmMenuHelper {
      * 35.
      */
     public static void startFilmSave(Activity act) {
-        if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+        if (FilmManager.instance.isModified()) {
             Toast.makeText(act, act.getString(R.string.save_film_first), Toast.LENGTH_SHORT).show();
         } else {
             AFilmSaveNew.launchForResult(act, false, 35, mainTitle);
@@ -156,7 +175,7 @@ public final class FilmMenuHelper {
         } else if (count > 1) {
             act.startActivityForResult(Intent.createChooser(intent, act.getString(R.string.app_select)), requestCode);
         } else {
-            com.dorlanix.vfs.utils.ViewUtils.showInfoDialog(act, act.getString(R.string.feature_unavailable), act.getString(R.string.app_not_installed), "");
+            ViewUtils.showInfoDialog(act, act.getString(R.string.feature_unavailable), act.getString(R.string.app_not_installed), "");
         }
     }
 
@@ -200,8 +219,8 @@ public final class FilmMenuHelper {
      * thumbnail, falls back to the media-type icon.
      */
     public static void loadThumbnail(Activity act, ImageView imageView, String filePath) {
-        if (com.dorlanix.vfs.utils.FilmManager.scannedUris.containsKey(filePath)) {
-            Bitmap thumb = com.dorlanix.vfs.utils.FileUtils.getThumbnail(act, filePath, (String) com.dorlanix.vfs.utils.FilmManager.scannedUris.get(filePath));
+        if (FilmManager.scannedUris.containsKey(filePath)) {
+            Bitmap thumb = FileUtils.getThumbnail(act, filePath, (String) FilmManager.scannedUris.get(filePath));
             if (thumb != null) {
                 imageView.setImageBitmap(thumb);
             } else {
@@ -212,21 +231,21 @@ public final class FilmMenuHelper {
         }
     }
 
-    public static void onEditorDestroy(Activity act, com.dorlanix.vfs.utils.PlaybackControl player) {
+    public static void onEditorDestroy(Activity act, PlaybackControl player) {
         cleanupTempFiles();
-        if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+        if (FilmManager.instance.isModified()) {
             saveAndContinue(act, player);
         }
     }
 
     // Handles the button chosen in the "save modified film" prompt.
-    static void handleSavePrompt(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int which) {
+    static void handleSavePrompt(Activity act, PlaybackControl player, int which) {
         if (which == -1) {
             String path = filmPath;
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle(act);
+            String head1 = ActionResources.getProvider().getAppTitle(act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl(act);
-            if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(path, com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3))) {
+            String head3 = ActionResources.getProvider().getHomeUrl(act);
+            if (FilmManager.instance.saveFilmOrToast(path, FileUtils.buildHtmlHeader(head1, head2, head3))) {
                 setCurrentFilm(act, path);
             }
         }
@@ -236,17 +255,17 @@ public final class FilmMenuHelper {
             resetFilm(act, player);
         }
         if (player.getPendingAction() == 2) {
-            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
+            loadFilmRecord(act, player, ActionResources.getProvider().getPendingOpen());
         }
         player.setPendingAction(0);
-        com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
+        ActionResources.getProvider().setPendingOpen("", "", -1);
         updateTitle(act);
     }
 
     /**
      * Most branches end by setting the mute state that fits the screen being returned to.
      */
-    public static void handleActivityResult(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int requestCode, int resultCode, Intent data) {
+    public static void handleActivityResult(Activity act, PlaybackControl player, int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
             case 2:
@@ -260,10 +279,10 @@ public final class FilmMenuHelper {
                             setCurrentFilm(act, filePath);
                             break;
                         case 2:
-                            if (com.dorlanix.vfs.utils.FileUtils.exists(filePath) || com.dorlanix.vfs.utils.FileUtils.createFile(filePath)) {
+                            if (FileUtils.exists(filePath) || FileUtils.createFile(filePath)) {
                                 setCurrentFilm(act, filePath);
                             } else {
-                                String newPath = com.dorlanix.vfs.utils.FilmManager.createDatedPath(com.dorlanix.vfs.utils.FilmManager.getRootDirectory(), "NewFilm");
+                                String newPath = FilmManager.createDatedPath(FilmManager.getRootDirectory(), "NewFilm");
                                 setCurrentFilm(act, newPath);
                             }
                             // After a new file is picked, or a dated fallback path is used, the
@@ -317,7 +336,7 @@ public final class FilmMenuHelper {
                 // A cancelled edit removes the undo entry that was pushed before the editor
                 // opened.
                 if (resultCode != Activity.RESULT_OK) {
-                    com.dorlanix.vfs.utils.FilmManager.undoStack.pop();
+                    FilmManager.undoStack.pop();
                 }
                 player.setMuted(true);
                 return;
@@ -333,7 +352,7 @@ public final class FilmMenuHelper {
                     // Result code 1 continues without saving: the pending action runs with saving
                     // skipped, and the film is marked unmodified.
                     openFilmPath(act, player, false, "");
-                    com.dorlanix.vfs.utils.FilmManager.instance.setModified(false);
+                    FilmManager.instance.setModified(false);
                     updateTitle(act);
                 }
                 player.setMuted(false);
@@ -346,10 +365,10 @@ public final class FilmMenuHelper {
                         // A film that exists on disk is renamed to the chosen path and kept in the
                         // recent list. A film never written is saved straight to that path
                         // instead.
-                        if (com.dorlanix.vfs.utils.FileUtils.exists(filmPath)) {
-                            if (com.dorlanix.vfs.utils.FileUtils.renameFile(filmPath, dest)) {
+                        if (FileUtils.exists(filmPath)) {
+                            if (FileUtils.renameFile(filmPath, dest)) {
                                 setCurrentFilm(act, dest);
-                                com.dorlanix.vfs.utils.AppSettings.getInstance().addRecentFile(dest);
+                                AppSettings.getInstance().addRecentFile(dest);
                             }
                         } else {
                             openFilmPath(act, player, true, dest);
@@ -364,12 +383,12 @@ public final class FilmMenuHelper {
                 player.setMuted(true);
                 return;
             case 38:
-                com.dorlanix.vfs.utils.BgTrackList currentTracks = com.dorlanix.vfs.utils.FilmManager.instance.getSoundTrack();
+                BgTrackList currentTracks = FilmManager.instance.getSoundTrack();
                 // An undo entry is pushed only when the playlist really changed. It holds the old
                 // tracks, so undo restores them.
                 if (!currentTracks.equals(ABGPlayList.playlistData)) {
-                    com.dorlanix.vfs.utils.FilmManager.undoStack.push(new com.dorlanix.vfs.utils.EditAction(currentTracks));
-                    com.dorlanix.vfs.utils.FilmManager.instance.setSoundTrack(ABGPlayList.playlistData);
+                    FilmManager.undoStack.push(new EditAction(currentTracks));
+                    FilmManager.instance.setSoundTrack(ABGPlayList.playlistData);
                     ABGPlayList.playlistData.showTrackWarnings(act);
                 }
                 updateTitle(act);
@@ -390,17 +409,17 @@ public final class FilmMenuHelper {
      * the file path, detail the post-action and index the clip, in the order setPendingOpen stored
      * them. A post-action is run only when detail is not empty.
      */
-    private static void loadFilmRecord(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, com.dorlanix.vfs.utils.ItemInfo item) {
-        com.dorlanix.vfs.utils.FilmManager.instance = new com.dorlanix.vfs.utils.FilmManager(act, loadedFilm);
-        com.dorlanix.vfs.utils.FilmManager.resetAll();
-        com.dorlanix.vfs.utils.FilmManager.instance.renumberClips();
+    private static void loadFilmRecord(Activity act, PlaybackControl player, ItemInfo item) {
+        FilmManager.instance = new FilmManager(act, loadedFilm);
+        FilmManager.resetAll();
+        FilmManager.instance.renumberClips();
         setCurrentFilm(act, item.label);
         if (player != null) {
             player.onFilmOpened();
         }
-        com.dorlanix.vfs.utils.AppSettings.getInstance().addRecentFile(item.label);
+        AppSettings.getInstance().addRecentFile(item.label);
         updateTitle(act);
-        if (!com.dorlanix.vfs.utils.FileUtils.isEmpty(item.detail)) {
+        if (!FileUtils.isEmpty(item.detail)) {
             handlePostAction(act, item.detail, item.index);
         }
     }
@@ -409,7 +428,7 @@ public final class FilmMenuHelper {
      * Reads the post-action bundle. For the film already open, the action runs directly. Otherwise
      * the file is opened only if it exists, and the action is held until the load finishes.
      */
-    private static void handleClipPostAction(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, String filePath, Bundle extras) {
+    private static void handleClipPostAction(Activity act, PlaybackControl player, String filePath, Bundle extras) {
         boolean isCurrentFile = extras.getBoolean("b_current");
         String postAction = extras.getString("post_action");
         int clipIndex = extras.getInt("clip_indx");
@@ -419,7 +438,7 @@ public final class FilmMenuHelper {
         }
         if (isCurrentFile) {
             handlePostAction(act, postAction, clipIndex);
-        } else if (com.dorlanix.vfs.utils.FileUtils.exists(filePath)) {
+        } else if (FileUtils.exists(filePath)) {
             openFilmFile(act, player, filePath, postAction, clipIndex);
             player.setMuted(true);
         }
@@ -441,11 +460,11 @@ public final class FilmMenuHelper {
 
     private static void openFilmPath(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, boolean saveFirst, String filePath) {
         if (saveFirst) {
-            String head1 = com.dorlanix.vfs.utils.ActionResources.getProvider().getAppTitle(act);
+            String head1 = ActionResources.getProvider().getAppTitle(act);
             String head2 = act.getString(R.string.dlg_about_copyright);
-            String head3 = com.dorlanix.vfs.utils.ActionResources.getProvider().getHomeUrl(act);
-            String filmHeader = com.dorlanix.vfs.utils.FileUtils.buildHtmlHeader(head1, head2, head3);
-            if (com.dorlanix.vfs.utils.FilmManager.instance.saveFilmOrToast(filePath, filmHeader)) {
+            String head3 = ActionResources.getProvider().getHomeUrl(act);
+            String filmHeader = FileUtils.buildHtmlHeader(head1, head2, head3);
+            if (FilmManager.instance.saveFilmOrToast(filePath, filmHeader)) {
                 setCurrentFilm(act, filePath);
                 // After a successful save every registered view slot is refreshed. setActivityAt
                 // keeps at most one slot filled.
@@ -464,10 +483,10 @@ public final class FilmMenuHelper {
         // Runs whether or not the save above succeeded, so a pending open still happens after a
         // failed save.
         if (player.getPendingAction() == 2) {
-            loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
+            loadFilmRecord(act, player, ActionResources.getProvider().getPendingOpen());
         }
         player.setPendingAction(0);
-        com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen("", "", -1);
+        ActionResources.getProvider().setPendingOpen("", "", -1);
         updateTitle(act);
     }
 
@@ -476,7 +495,7 @@ public final class FilmMenuHelper {
      * values run 0 to 100. volumeDialogOpen is false while the widgets are filled in and becomes
      * true only after their initial values are set.
      */
-    public static void showVolumeDialog(Activity act, final com.dorlanix.vfs.utils.IntValue volume, int clipIdx) {
+    public static void showVolumeDialog(Activity act, final IntValue volume, int clipIdx) {
         int currentVol = volume.getVolume();
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.dlg_clip_volume, null);
@@ -493,7 +512,7 @@ public final class FilmMenuHelper {
         useDefault.setChecked(currentVol == -1);
         useDefault.setOnCheckedChangeListener(new VolumeCheckListener(voltext, volseek));
         // Limits the field to three digits, enough for 100.
-        com.dorlanix.vfs.utils.ViewUtils.setDecimalInput(voltext, 3);
+        ViewUtils.setDecimalInput(voltext, 3);
         voltext.addTextChangedListener(new VolumeTextWatcher(volseek, useDefault));
         volseek.setMax(100);
         volseek.setMinimumHeight(32);
@@ -501,7 +520,7 @@ public final class FilmMenuHelper {
         if (currentVol != -1) {
             String volStr = Integer.toString(currentVol, 10);
             voltext.setText(volStr);
-            volseek.setProgress(com.dorlanix.vfs.utils.ViewUtils.parsePercent(volStr));
+            volseek.setProgress(ViewUtils.parsePercent(volStr));
         } else {
             voltext.setText("");
             volseek.setProgress(0);
@@ -527,7 +546,7 @@ public final class FilmMenuHelper {
      * hidden. The seek bar is set by parsing the same text that the field
      * shows.
      */
-    public static void showZoomDialog(Activity act, final com.dorlanix.vfs.utils.ValueHolder zoomHolder, int clipIdx, boolean allowAuto) {
+    public static void showZoomDialog(Activity act, final ValueHolder zoomHolder, int clipIdx, boolean allowAuto) {
         LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.dlg_clip_zoom, null);
         // As with the volume dialog, zoomDialogOpen becomes true only after the widgets hold their
@@ -538,18 +557,18 @@ public final class FilmMenuHelper {
         final SeekBar zoomSeek = (SeekBar) root.findViewById(R.id.seek_zoom);
         final CheckBox autoCheck = (CheckBox) root.findViewById(R.id.btn_automatic);
         resetBtn.setOnClickListener(new ZoomResetListener(zoomText, zoomSeek));
-        com.dorlanix.vfs.utils.ViewUtils.setDecimalInput(zoomText, 3);
+        ViewUtils.setDecimalInput(zoomText, 3);
         zoomText.addTextChangedListener(new SeekBarTextWatcher(zoomSeek, autoCheck));
         zoomSeek.setMax(100);
         zoomSeek.setMinimumHeight(32);
         zoomSeek.setOnSeekBarChangeListener(new ZoomSeekListener(zoomText, autoCheck));
-        int zoom = com.dorlanix.vfs.utils.ViewUtils.clampZoom(zoomHolder.getZoom());
+        int zoom = ViewUtils.clampZoom(zoomHolder.getZoom());
         if (!allowAuto && zoom == -1) {
             zoom = 100;
         }
         String zoomStr = Integer.toString(zoom, 10);
         zoomText.setText(zoomStr);
-        zoomSeek.setProgress(com.dorlanix.vfs.utils.ViewUtils.parseZoomPercent(zoomStr));
+        zoomSeek.setProgress(ViewUtils.parseZoomPercent(zoomStr));
         autoCheck.setChecked(zoom == -1);
         autoCheck.setEnabled(allowAuto);
         autoCheck.setVisibility(allowAuto ? View.VISIBLE : View.GONE);
@@ -571,11 +590,11 @@ public final class FilmMenuHelper {
      */
     public static void setCurrentFilm(Activity act, String path) {
         filmPath = path;
-        if (com.dorlanix.vfs.utils.FileUtils.isEmpty(path)) {
-            windowTitle = mainTitle = String.format("New Film %d", com.dorlanix.vfs.utils.ActionResources.getProvider().nextFilmNumber());
+        if (FileUtils.isEmpty(path)) {
+            windowTitle = mainTitle = String.format("New Film %d", ActionResources.getProvider().nextFilmNumber());
         } else {
             mainTitle = filmPath;
-            windowTitle = com.dorlanix.vfs.utils.FileUtils.getFileNameOrPath(filmPath);
+            windowTitle = FileUtils.getFileNameOrPath(filmPath);
         }
         updateTitle(act);
     }
@@ -585,7 +604,7 @@ public final class FilmMenuHelper {
      */
     private static void handlePostAction(Activity act, String action, int clipIdx) {
         if (action.equals("post_act_play")) {
-            com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
+            ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
         } else if (action.equals("post_act_edit")) {
             editClip(act, clipIdx);
         }
@@ -596,13 +615,13 @@ public final class FilmMenuHelper {
      * addDemoClips must create at least three clips. Clip field 6 receives the bare file name, not
      * the full path, and the folder is then added to the media folders.
      */
-    public static void createSampleFilm(Activity act, String folderPath, com.dorlanix.vfs.utils.FilmManager session) {
+    public static void createSampleFilm(Activity act, String folderPath, FilmManager session) {
         session.addDemoClips();
-        com.dorlanix.vfs.utils.FileUtils.makeDirectory(folderPath);
+        FileUtils.makeDirectory(folderPath);
         String[] fileNames = {"sample_movie_3.m4v", "sample_photo_1.jpg", "sample_html_1.html", "ic_menu_dice.png"};
         int[] resIds = {R.raw.sample_movie_3, R.raw.sample_photo_1, R.raw.sample_html_1, R.raw.ic_menu_dice};
         for (int i = 0; i < 4; i++) {
-            com.dorlanix.vfs.utils.FileUtils.copyRawResource(act, resIds[i], folderPath + "/" + fileNames[i]);
+            FileUtils.copyRawResource(act, resIds[i], folderPath + "/" + fileNames[i]);
         }
         session.getClip(0).setValue(6, fileNames[0]);
         session.getClip(1).setValue(6, fileNames[1]);
@@ -639,14 +658,14 @@ public final class FilmMenuHelper {
     public static void hideMenuItemsExcept(Menu menu, int keepId) {
         for (int i = 0; i <= 14; i++) {
             if (i != keepId) {
-                com.dorlanix.vfs.utils.ActionResources.getProvider().addMenuItemById(menu, i);
+                ActionResources.getProvider().addMenuItemById(menu, i);
             }
         }
     }
 
     public static void setMediaIcon(ImageView iconView, String filePath) {
         int iconRes;
-        com.dorlanix.vfs.utils.MediaType type = com.dorlanix.vfs.utils.FileUtils.getMediaType(filePath);
+        MediaType type = FileUtils.getMediaType(filePath);
         switch (type) {
             case _media_type_video:
                 iconRes = R.drawable.mt_video;
@@ -671,12 +690,12 @@ public final class FilmMenuHelper {
      * Keeps exactly one slot filled: setting one slot clears the other two. The slot is stored as
      * the last view, except while a film is being played by intent.
      */
-    public static void setActivityAt(com.dorlanix.vfs.utils.Refresher target, int slot) {
+    public static void setActivityAt(Refresher target, int slot) {
         for (int i = 0; i < 3; i++) {
             activityRefs[i] = (i == slot) ? target : null;
         }
-        if (!com.dorlanix.vfs.utils.FilmIntent.getInstance().playFilmAction) {
-            com.dorlanix.vfs.utils.AppSettings.getInstance().setLastViewIndex(slot);
+        if (!FilmIntent.getInstance().playFilmAction) {
+            AppSettings.getInstance().setLastViewIndex(slot);
         }
     }
 
@@ -694,10 +713,10 @@ public final class FilmMenuHelper {
     public static void showNotification(String filePath, String tickerText, String title, String detail) {
         Activity act = currentActivity();
         if (act != null) {
-            int chooser = com.dorlanix.vfs.utils.FilePickerHelper.setupRadioButtons(act, null, null);
+            int chooser = FilePickerHelper.setupRadioButtons(act, null, null);
             PendingIntent pendIntent = null;
             if (chooser != 0) {
-                Intent nIntent = com.dorlanix.vfs.utils.FilePickerHelper.buildIntent(act, chooser, filePath, 1);
+                Intent nIntent = FilePickerHelper.buildIntent(act, chooser, filePath, 1);
                 pendIntent = PendingIntent.getActivity(act, 0, nIntent, 0);
             }
             Notification notification = new Notification(R.drawable.ic_menu_set_as, tickerText, System.currentTimeMillis());
@@ -712,13 +731,13 @@ public final class FilmMenuHelper {
     public static boolean handleClipOptionsItem(Activity act, MenuItem item, int clipIdx) {
         switch (item.getItemId()) {
             case 0:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
+                ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
                 break;
             case 1:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
+                ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
                 break;
             case 2:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 1, mainTitle, true);
+                ActionResources.getProvider().launchPlayer(act, clipIdx, 1, mainTitle, true);
                 break;
             case 3:
                 Intent propsIntent = new Intent(act, AFilmProps.class);
@@ -726,7 +745,7 @@ public final class FilmMenuHelper {
                 Bundle propsExtras = new Bundle();
                 propsExtras.putString("film_path", mainTitle);
                 propsIntent.putExtras(propsExtras);
-                com.dorlanix.vfs.utils.FileUtils.startActivityForResultWithTransition(act, propsIntent, 30);
+                FileUtils.startActivityForResultWithTransition(act, propsIntent, 30);
                 break;
             case 4:
                 ASettings.launch(act);
@@ -740,27 +759,27 @@ public final class FilmMenuHelper {
      * change. The player stays muted only after insert (2) and duplicate (3). Returns false for
      * unknown ids.
      */
-    public static boolean handleClipMenuAction(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, int actionId, int clipIdx) {
+    public static boolean handleClipMenuAction(Activity act, PlaybackControl player, int actionId, int clipIdx) {
         boolean doMute = true;
         switch (actionId) {
             case 0:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
+                ActionResources.getProvider().launchPlayer(act, clipIdx, 2, mainTitle, true);
                 return true;
             case 1:
                 editClip(act, clipIdx);
                 return true;
             case 2:
-                com.dorlanix.vfs.utils.FilmManager.instance.insertNewClip(clipIdx);
+                FilmManager.instance.insertNewClip(clipIdx);
                 break;
             case 3:
-                com.dorlanix.vfs.utils.FilmManager.instance.duplicateClip(clipIdx);
+                FilmManager.instance.duplicateClip(clipIdx);
                 break;
             case 4:
-                com.dorlanix.vfs.utils.FilmManager.instance.removeClip(clipIdx);
+                FilmManager.instance.removeClip(clipIdx);
                 // Removing the last clip inserts a blank one, so the film always keeps at least
                 // one clip.
-                if (com.dorlanix.vfs.utils.FilmManager.instance.getClipCount() == 0) {
-                    com.dorlanix.vfs.utils.FilmManager.instance.insertNewClip(-1);
+                if (FilmManager.instance.getClipCount() == 0) {
+                    FilmManager.instance.insertNewClip(-1);
                     doMute = false;
                     break;
                 }
@@ -768,22 +787,22 @@ public final class FilmMenuHelper {
                 break;
             case 5:
                 if (clipIdx > 0) {
-                    com.dorlanix.vfs.utils.FilmManager.instance.swapClips(clipIdx, clipIdx - 1);
+                    FilmManager.instance.swapClips(clipIdx, clipIdx - 1);
                     doMute = false;
                     break;
                 }
                 doMute = false;
                 break;
             case 6:
-                if (clipIdx + 1 < com.dorlanix.vfs.utils.FilmManager.instance.getClipCount()) {
-                    com.dorlanix.vfs.utils.FilmManager.instance.swapClips(clipIdx, clipIdx + 1);
+                if (clipIdx + 1 < FilmManager.instance.getClipCount()) {
+                    FilmManager.instance.swapClips(clipIdx, clipIdx + 1);
                     doMute = false;
                     break;
                 }
                 doMute = false;
                 break;
             case 7:
-                com.dorlanix.vfs.utils.FilmManager.instance.shuffleClips();
+                FilmManager.instance.shuffleClips();
                 doMute = false;
                 break;
             case 99:
@@ -804,7 +823,7 @@ public final class FilmMenuHelper {
      * Returns false when the chosen item is already the selected one. Returns true when the menu
      * action was started.
      */
-    public static boolean handleMainMenuItem(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, MenuItem item, int currentViewId) {
+    public static boolean handleMainMenuItem(Activity act, PlaybackControl player, MenuItem item, int currentViewId) {
         boolean handled = false;
         int itemId = item.getItemId();
         if (currentViewId == itemId) {
@@ -815,7 +834,7 @@ public final class FilmMenuHelper {
                 // Position 1 marks "start a new film" for the save prompt or openFilmPath to act
                 // on once saving is done.
                 player.setPendingAction(1);
-                if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+                if (FilmManager.instance.isModified()) {
                     saveAndContinue(act, player);
                 } else {
                     resetFilm(act, player);
@@ -828,7 +847,7 @@ public final class FilmMenuHelper {
                 break;
             case 2:
                 // Saving an unmodified film does nothing but still counts as handled.
-                if (!com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+                if (!FilmManager.instance.isModified()) {
                     return true;
                 }
                 player.setPendingAction(0);
@@ -836,7 +855,7 @@ public final class FilmMenuHelper {
                 handled = true;
                 break;
             case 3:
-                com.dorlanix.vfs.utils.ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
+                ActionResources.getProvider().launchPlayer(act, 0, 2, mainTitle, true);
                 handled = true;
                 break;
             case 4:
@@ -856,7 +875,7 @@ public final class FilmMenuHelper {
                 handled = true;
                 break;
             case 8:
-                if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+                if (FilmManager.instance.isModified()) {
                     Toast.makeText(act, act.getString(R.string.save_film_first), Toast.LENGTH_SHORT).show();
                 } else {
                     AFilmExport.start(act, mainTitle);
@@ -868,7 +887,7 @@ public final class FilmMenuHelper {
                 handled = true;
                 break;
             case 10:
-                AFolderScan.launch(act, com.dorlanix.vfs.utils.MediaType._media_type_image);
+                AFolderScan.launch(act, MediaType._media_type_image);
                 handled = true;
                 break;
             case 11:
@@ -923,18 +942,18 @@ public final class FilmMenuHelper {
      * position 2 and the pending open are stored before saveAndContinue, because the save prompt
      * may finish later in a listener and must then know which file to open.
      */
-    private static boolean openFilmFile(Activity act, com.dorlanix.vfs.utils.PlaybackControl player, String filePath, String action, int clipIdx) {
+    private static boolean openFilmFile(Activity act, PlaybackControl player, String filePath, String action, int clipIdx) {
         boolean loaded = false;
-        if (!com.dorlanix.vfs.utils.FileUtils.exists(filePath)) {
+        if (!FileUtils.exists(filePath)) {
             Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_not_found), Toast.LENGTH_SHORT).show();
-        } else if (com.dorlanix.vfs.utils.FileUtils.isRegularFile(filePath)) {
+        } else if (FileUtils.isRegularFile(filePath)) {
             // Reopening the file that is already open is only reported. The load still goes ahead
             // and replaces the unsaved state.
-            if (com.dorlanix.vfs.utils.FileUtils.exists(filmPath) && filmPath.equals(filePath)) {
+            if (FileUtils.exists(filmPath) && filmPath.equals(filePath)) {
                 Toast.makeText(act, "'" + filePath + "' - " + act.getString(R.string.error_file_already_open), Toast.LENGTH_SHORT).show();
             }
-            com.dorlanix.vfs.utils.TextHolder errMsg = new com.dorlanix.vfs.utils.TextHolder();
-            loadedFilm = new com.dorlanix.vfs.utils.FilmManager(act);
+            TextHolder errMsg = new TextHolder();
+            loadedFilm = new FilmManager(act);
             loaded = loadedFilm.loadFilm(filePath, errMsg);
             if (loaded) {
                 // A loaded film is never left without clips; an empty one gets a single blank
@@ -943,11 +962,11 @@ public final class FilmMenuHelper {
                     loadedFilm.insertNewClip(-1);
                 }
                 player.setPendingAction(2);
-                com.dorlanix.vfs.utils.ActionResources.getProvider().setPendingOpen(filePath, action, clipIdx);
-                if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+                ActionResources.getProvider().setPendingOpen(filePath, action, clipIdx);
+                if (FilmManager.instance.isModified()) {
                     saveAndContinue(act, player);
                 } else {
-                    loadFilmRecord(act, player, com.dorlanix.vfs.utils.ActionResources.getProvider().getPendingOpen());
+                    loadFilmRecord(act, player, ActionResources.getProvider().getPendingOpen());
                 }
             } else {
                 Toast.makeText(act, act.getString(R.string.error_film_cannot_load) + errMsg.text, Toast.LENGTH_SHORT).show();
@@ -962,11 +981,11 @@ public final class FilmMenuHelper {
      * Picks the icon from clip field 6, the clip's file.
      */
     public static int iconForClip(int clipIdx) {
-        return iconForFile(com.dorlanix.vfs.utils.FilmManager.instance.getClip(clipIdx).getValue(6));
+        return iconForFile(FilmManager.instance.getClip(clipIdx).getValue(6));
     }
 
     public static int iconForFile(String filePath) {
-        com.dorlanix.vfs.utils.MediaType mediaType = com.dorlanix.vfs.utils.FileUtils.getMediaType(filePath);
+        MediaType mediaType = FileUtils.getMediaType(filePath);
         int icon;
         switch (mediaType) {
             case _media_type_video:
@@ -984,7 +1003,7 @@ public final class FilmMenuHelper {
             default:
                 // An unknown type shows the open-folder icon for a directory and an empty icon
                 // otherwise.
-                icon = com.dorlanix.vfs.utils.FileUtils.isDirectory(filePath).booleanValue() ? R.drawable.icon_file_open : R.drawable.icon_empty;
+                icon = FileUtils.isDirectory(filePath).booleanValue() ? R.drawable.icon_file_open : R.drawable.icon_empty;
                 break;
         }
         return icon;
@@ -1004,7 +1023,7 @@ public final class FilmMenuHelper {
      * A trailing "*" marks unsaved changes. handleMainMenuItem strips it when matching titles.
      */
     public static void updateTitle(Activity act) {
-        if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+        if (FilmManager.instance.isModified()) {
             act.setTitle(windowTitle + "*");
         } else {
             act.setTitle(windowTitle);
@@ -1022,16 +1041,16 @@ public final class FilmMenuHelper {
      * gets a dated "NewFilm" path under the root directory. The player position set beforehand
      * decides what runs after the save.
      */
-    public static void saveAndContinue(final Activity act, final com.dorlanix.vfs.utils.PlaybackControl player) {
-        if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
+    public static void saveAndContinue(final Activity act, final PlaybackControl player) {
+        if (FilmManager.instance.isModified()) {
             String path = filmPath;
-            if (com.dorlanix.vfs.utils.FileUtils.exists(path)) {
-                if (!com.dorlanix.vfs.utils.AppSettings.getInstance().isAutoSaveModified()) {
+            if (FileUtils.exists(path)) {
+                if (!AppSettings.getInstance().isAutoSaveModified()) {
                     new AlertDialog.Builder(act).setTitle(R.string.dlg_save_mod_title).setMessage(R.string.dlg_save_mod_prompt).setIcon(R.drawable.icon_file_save).setPositiveButton(R.string.button_yes, new SaveYesListener(act, player)).setNeutralButton(R.string.button_no, new SaveNoListener(act, player)).setNegativeButton(R.string.button_cancel, new SaveCancelListener(act, player)).setCancelable(false).create().show();
                     return;
                 }
-            } else if (!com.dorlanix.vfs.utils.FilmManager.instance.isBlank(act)) {
-                if (!com.dorlanix.vfs.utils.AppSettings.getInstance().isAutoSaveNew()) {
+            } else if (!FilmManager.instance.isBlank(act)) {
+                if (!AppSettings.getInstance().isAutoSaveNew()) {
                     // Position 3 skips the save-as screen; the position is only reset to 0 and
                     // nothing is saved.
                     if (player.getPendingAction() == 3) {
@@ -1042,7 +1061,7 @@ public final class FilmMenuHelper {
                         return;
                     }
                 }
-                path = com.dorlanix.vfs.utils.FilmManager.createDatedPath(com.dorlanix.vfs.utils.FilmManager.getRootDirectory(), "NewFilm");
+                path = FilmManager.createDatedPath(FilmManager.getRootDirectory(), "NewFilm");
             }
             openFilmPath(act, player, true, path);
         }
@@ -1069,7 +1088,7 @@ public final class FilmMenuHelper {
      */
     public static void initThumbnails(Activity act) {
         if (thumbnailProgress == null) {
-            thumbnailProgress = new com.dorlanix.vfs.utils.ProgressHelper(act, act.getString(R.string.msg_getting_thumbnails));
+            thumbnailProgress = new ProgressHelper(act, act.getString(R.string.msg_getting_thumbnails));
         }
         thumbnailProgress.show();
     }
@@ -1078,8 +1097,8 @@ public final class FilmMenuHelper {
      * Replaces the current film with a new empty one, titled "New Film" with the next number, and
      * resumes playback when a player is given.
      */
-    static void resetFilm(Activity act, com.dorlanix.vfs.utils.PlaybackControl player) {
-        com.dorlanix.vfs.utils.FilmManager.instance.createNewFilm();
+    static void resetFilm(Activity act, PlaybackControl player) {
+        FilmManager.instance.createNewFilm();
         setCurrentFilm(act, "");
         updateTitle(act);
         if (player != null) {
@@ -1166,9 +1185,9 @@ public final class FilmMenuHelper {
      * without any dialog, then puts back the user's values. The restore must follow the call
      * directly, or the user's auto-save settings would stay switched on.
      */
-    private static void saveWithoutPrompt(Activity act, com.dorlanix.vfs.utils.PlaybackControl player) {
-        if (com.dorlanix.vfs.utils.FilmManager.instance.isModified()) {
-            com.dorlanix.vfs.utils.AppSettings settings = com.dorlanix.vfs.utils.AppSettings.getInstance();
+    private static void saveWithoutPrompt(Activity act, PlaybackControl player) {
+        if (FilmManager.instance.isModified()) {
+            AppSettings settings = AppSettings.getInstance();
             boolean saveModified = settings.isAutoSaveModified();
             boolean saveNew = settings.isAutoSaveNew();
             settings.setAutoSaveModified(true);
@@ -1184,14 +1203,14 @@ public final class FilmMenuHelper {
      * recent-file lists.
      */
     private static void cleanupTempFiles() {
-        String errFile = com.dorlanix.vfs.utils.FilmManager.getErrorFilePath();
-        if (com.dorlanix.vfs.utils.FileUtils.exists(errFile)) {
-            com.dorlanix.vfs.utils.FileUtils.deleteFile(errFile);
+        String errFile = FilmManager.getErrorFilePath();
+        if (FileUtils.exists(errFile)) {
+            FileUtils.deleteFile(errFile);
         }
-        String tmpIcon = com.dorlanix.vfs.utils.FilmManager.getRootDirectory() + "/ic_menu_stop.png";
-        if (com.dorlanix.vfs.utils.FileUtils.exists(tmpIcon)) {
-            com.dorlanix.vfs.utils.FileUtils.deleteFile(tmpIcon);
+        String tmpIcon = FilmManager.getRootDirectory() + "/ic_menu_stop.png";
+        if (FileUtils.exists(tmpIcon)) {
+            FileUtils.deleteFile(tmpIcon);
         }
-        com.dorlanix.vfs.utils.AppSettings.getInstance().saveRecentLists();
+        AppSettings.getInstance().saveRecentLists();
     }
 }
