@@ -3,6 +3,7 @@ package com.dorlanix.vfs.film_ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.dorlanix.vfs.utils.AppSettings;
 import com.dorlanix.vfs.utils.FileUtils;
 
 final class ClipEditTextWatcher implements TextWatcher
@@ -23,7 +24,7 @@ final class ClipEditTextWatcher implements TextWatcher
 		{
 			AClipEdit.filePath = s;
 		} else
-		if ((AClipEdit.filePath = com.dorlanix.vfs.utils.AppSettings.getInstance().findMediaFile(s)) == null)
+		if ((AClipEdit.filePath = AppSettings.getInstance().findMediaFile(s)) == null)
 		{
 			AClipEdit.filePath = "";
 		}

@@ -2,6 +2,8 @@ package com.dorlanix.vfs.film_ui;
 
 import android.os.AsyncTask;
 
+import com.dorlanix.vfs.utils.ZipArchiver;
+
 /**
  * Runs opener.startUnzip off the UI thread. Completion and cancellation both end in finishOpen.
  */
@@ -23,7 +25,7 @@ public final class FilmOpenTask extends AsyncTask {
     private static void finishOpen() {
         AFilmOpen.unzipTask = null;
         AFilmOpen.resetUnzip();
-        com.dorlanix.vfs.utils.ZipArchiver.setArchiveListener(null);
+        ZipArchiver.setArchiveListener(null);
     }
 
     @Override

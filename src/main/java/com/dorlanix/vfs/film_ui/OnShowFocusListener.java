@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.dorlanix.vfs.utils.ViewUtils;
+
 final class OnShowFocusListener implements DialogInterface.OnShowListener
 {
 	private final Activity activity;
@@ -20,6 +22,6 @@ final class OnShowFocusListener implements DialogInterface.OnShowListener
 	 */
 	public final void onShow(DialogInterface dialog)
 	{
-		com.dorlanix.vfs.utils.ViewUtils.toggleSoftKeyboard(activity, text, false);
+		ViewUtils.toggleSoftKeyboard(activity, text, false);
 	}
 }
