@@ -55,10 +55,10 @@ implements PlaybackControl, Refresher
     
     skipIntentHandling = true;
     
-    Intent localIntent = new Intent(activity, AFilmEditor.class);
-    localIntent.setAction(Intent.ACTION_VIEW);
+    Intent intent = new Intent(activity, AFilmEditor.class);
+    intent.setAction(Intent.ACTION_VIEW);
     
-    FileUtils.startActivityWithTransition(activity, localIntent);
+    FileUtils.startActivityWithTransition(activity, intent);
   }
   
   private void openProject(FilmIntent filmIntent)
@@ -76,12 +76,12 @@ implements PlaybackControl, Refresher
    * Removing first leaves at most one pending copy of the runnable. A burst of calls therefore
    * runs it once, 100 ms after the last call.
    */
-  private void postTask(Runnable paramRunnable)
+  private void postTask(Runnable task)
   {
     if (this.handler != null)
     {
-      this.handler.removeCallbacks(paramRunnable);
-      this.handler.postDelayed(paramRunnable, 100L);
+      this.handler.removeCallbacks(task);
+      this.handler.postDelayed(task, 100L);
     }
   }
   
@@ -107,13 +107,13 @@ implements PlaybackControl, Refresher
     return this.position;
   }
   
-  final public void setFullscreen(boolean paramBoolean)
+  final public void setFullscreen(boolean enable)
   {
   }
   
-  public final void setPendingAction(int paramInt)
+  public final void setPendingAction(int action)
   {
-    this.position = paramInt;
+    this.position = action;
   }
   
 
@@ -149,7 +149,7 @@ implements PlaybackControl, Refresher
     return false;
   }
   
-  final public void setMuted(boolean paramBoolean)
+  final public void setMuted(boolean mute)
   {
     refreshAdapter();
   }
@@ -170,34 +170,34 @@ implements PlaybackControl, Refresher
     refreshAdapter();
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     
 
-    FilmMenuHelper.handleActivityResult(this, this, paramInt1, paramInt2, paramIntent);
+    FilmMenuHelper.handleActivityResult(this, this, requestCode, resultCode, data);
   }
   
-  public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
   {
-    return FilmMenuHelper.handleClipMenuAction(this, this, (int)paramLong, paramInt1);
+    return FilmMenuHelper.handleClipMenuAction(this, this, (int)id, groupPosition);
   }
   
   /**
    * Packed type 1 is a child row and is consumed with no action. Type 0 is a group row, and its
    * group index is passed on as the position.
    */
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    ExpandableListView.ExpandableListContextMenuInfo localExpandableListContextMenuInfo = (ExpandableListView.ExpandableListContextMenuInfo)paramMenuItem.getMenuInfo();
+    ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo)item.getMenuInfo();
     
-    long packedPosition = localExpandableListContextMenuInfo.packedPosition;
+    long packedPosition = info.packedPosition;
     
     if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
       return true;
     }
     if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-      return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, ExpandableListView.getPackedPositionGroup(packedPosition));
+      return FilmMenuHelper.handleClipOptionsItem(this, item, ExpandableListView.getPackedPositionGroup(packedPosition));
     }
     return false;
   }
@@ -301,20 +301,20 @@ implements PlaybackControl, Refresher
 		}
 	}}
   
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    ExpandableListView.ExpandableListContextMenuInfo localExpandableListContextMenuInfo = (ExpandableListView.ExpandableListContextMenuInfo)paramContextMenuInfo;
-    long packedPosition = localExpandableListContextMenuInfo.packedPosition;
+    ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo)menuInfo;
+    long packedPosition = info.packedPosition;
     if (ExpandableListView.getPackedPositionType(packedPosition) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) return;
         int type = ExpandableListView.getPackedPositionType(packedPosition);
         int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
     if (type != ExpandableListView.PACKED_POSITION_TYPE_GROUP) return;
-      FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, groupPosition);
+      FilmMenuHelper.buildClipContextMenu(this, menu, groupPosition);
   }
 
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    FilmMenuHelper.hideMenuItemsExcept(paramMenu, 4);
+    FilmMenuHelper.hideMenuItemsExcept(menu, 4);
     return true;
   }
   
@@ -327,9 +327,9 @@ implements PlaybackControl, Refresher
     }
   }
   
-  public void onGroupCollapse(int paramInt)
+  public void onGroupCollapse(int groupPosition)
   {
-    super.onGroupCollapse(paramInt);
+    super.onGroupCollapse(groupPosition);
   }
   
   /**
@@ -344,24 +344,24 @@ implements PlaybackControl, Refresher
     this.expandedGroup = groupPosition;
   }
   
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    // 84 is KEYCODE_SEARCH and 4 is KEYCODE_BACK. Back sets result 3 only when the shared player
-    // holds a pending film URI, and default handling still runs.
-    if (paramInt == 84) {
+    // Back sets result 3 only when the shared player holds a pending film URI, and default
+    // handling still runs.
+    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
       ASearch.launch(this, false, "");
       return true; }
-    if ((paramInt == 4) && 
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && 
       (AMediaPlayer.getSharedState().uri != null)) {
       setResult(3);
     }
     
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    return FilmMenuHelper.handleMainMenuItem(this, this, paramMenuItem, 4);
+    return FilmMenuHelper.handleMainMenuItem(this, this, item, 4);
   }
   
   protected void onPause()

@@ -77,24 +77,24 @@ implements PlaybackControl, Refresher, ScanListener
   
   private AdapterView.OnItemClickListener onItemClickListener = new GalleryItemClickListener(this);
   
-  public static void launch(Activity paramActivity, PlaybackControl paramPlaybackControl)
+  public static void launch(Activity activity, PlaybackControl control)
   {
-    paramPlaybackControl.setPendingAction(3);
-    paramActivity.finish();
+    control.setPendingAction(3);
+    activity.finish();
     
-    Intent localIntent = new Intent(paramActivity, AFilmEditorGallery.class);
-    localIntent.setAction(Intent.ACTION_VIEW);
-    FileUtils.startActivityWithTransition(paramActivity, localIntent);
+    Intent intent = new Intent(activity, AFilmEditorGallery.class);
+    intent.setAction(Intent.ACTION_VIEW);
+    FileUtils.startActivityWithTransition(activity, intent);
   }
   
   /**
    * An out-of-range index falls back to the first item, including -1 from an empty film. For
    * example, 7 with 5 clips selects 0.
    */
-  private void selectItem(int paramInt)
+  private void selectItem(int requested)
   {
     int count = FilmManager.instance.getClipCount();
-    int index = paramInt >= 0 && paramInt < count ? paramInt : 0;
+    int index = requested >= 0 && requested < count ? requested : 0;
     this.gallery.setSelection(index);
   }
   
@@ -102,10 +102,10 @@ implements PlaybackControl, Refresher, ScanListener
    * Steps from the current item and clamps at the ends instead of wrapping. At 8 of 10 clips, +3
    * gives 11, clamped to 9; at 2, -3 gives 0.
    */
-  private void moveSelection(int paramInt)
+  private void moveSelection(int step)
   {
     this.savedSelection = this.gallery.getSelectedItemPosition();
-    int i = this.savedSelection + paramInt;
+    int i = this.savedSelection + step;
     if (i < 0) {
       i = 0;
     }
@@ -118,21 +118,21 @@ implements PlaybackControl, Refresher, ScanListener
     return this.position;
   }
   
-  public final void setPendingAction(int paramInt)
+  public final void setPendingAction(int action)
   {
-    this.position = paramInt;
+    this.position = action;
   }
   
   /**
    * Removing first keeps one pending copy, so repeated calls coalesce. Posts are dropped if the
    * handler is null.
    */
-  final void postTask(Runnable paramRunnable, long delayMillis)
+  final void postTask(Runnable task, long delayMillis)
   {
     if (this.handler != null)
     {
-      this.handler.removeCallbacks(paramRunnable);
-      this.handler.postDelayed(paramRunnable, delayMillis);
+      this.handler.removeCallbacks(task);
+      this.handler.postDelayed(task, delayMillis);
     }
   }
   
@@ -146,7 +146,7 @@ implements PlaybackControl, Refresher, ScanListener
     postTask(this.updatePathTask, 0L);
   }
   
-  public final void setFullscreen(boolean paramBoolean)
+  public final void setFullscreen(boolean enable)
   {
   }
   
@@ -232,9 +232,9 @@ implements PlaybackControl, Refresher, ScanListener
   /**
    * True defers the refresh by 100 ms; false refreshes immediately.
    */
-  final public void setMuted(boolean paramBoolean)
+  final public void setMuted(boolean mute)
   {
-    if (paramBoolean) {
+    if (mute) {
       postTask(this.refreshTask, 100L);
     } else {
       refreshGallery();
@@ -280,24 +280,24 @@ implements PlaybackControl, Refresher, ScanListener
     return FilmMenuHelper.isThumbnailScanCancelled();
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     
-    FilmMenuHelper.handleActivityResult(this, this, paramInt1, paramInt2, paramIntent);
+    FilmMenuHelper.handleActivityResult(this, this, requestCode, resultCode, data);
     // Refresh after the helper so its changes to the film appear.
     refreshGallery();
   }
   
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
-    return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, localAdapterContextMenuInfo.position);
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+    return FilmMenuHelper.handleClipOptionsItem(this, item, info.position);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
     this.host = this;
     getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
@@ -318,27 +318,27 @@ implements PlaybackControl, Refresher, ScanListener
     if (this.buttons == null) {
       this.buttons = new ArrayList();
       for (int i = 0; i < this.buttonIds.length; i++) {
-        ImageButton localImageButton = (ImageButton)this.rootView.findViewById(this.buttonIds[i]);
-        localImageButton.setOnClickListener(this.buttonClickListener);
-        localImageButton.setBackgroundResource(this.buttonIcons[i]);
+        ImageButton button = (ImageButton)this.rootView.findViewById(this.buttonIds[i]);
+        button.setOnClickListener(this.buttonClickListener);
+        button.setBackgroundResource(this.buttonIcons[i]);
         if (!this.hasActionBar) {
           if ((i == 7) || (i == 8)) {
-            if (i == 7) localImageButton.setBackgroundResource(R.drawable.btn_file_open);
-            if (i == 8) { localImageButton.setBackgroundResource(R.drawable.btn_file_save);
+            if (i == 7) button.setBackgroundResource(R.drawable.btn_file_open);
+            if (i == 8) { button.setBackgroundResource(R.drawable.btn_file_save);
             }
           }
         }
         // Only indexes 0 to 6 show.
-        localImageButton.setVisibility(i < this.buttonIds.length / 2 ? View.VISIBLE : View.GONE);
-        this.buttons.add(localImageButton);
+        button.setVisibility(i < this.buttonIds.length / 2 ? View.VISIBLE : View.GONE);
+        this.buttons.add(button);
       }
     }
     
-    if (paramBundle != null) {
-      super.onRestoreInstanceState(paramBundle);
-      FilmMenuHelper.restoreFromBundle(paramBundle);
+    if (savedInstanceState != null) {
+      super.onRestoreInstanceState(savedInstanceState);
+      FilmMenuHelper.restoreFromBundle(savedInstanceState);
       FilmMenuHelper.setCurrentFilm(this, FilmMenuHelper.filmPath);
-      this.savedSelection = paramBundle.getInt("gallery_sel");
+      this.savedSelection = savedInstanceState.getInt("gallery_sel");
     }
     
     FilmMenuHelper.updateTitle(this);
@@ -351,15 +351,15 @@ implements PlaybackControl, Refresher, ScanListener
     postTask(this.refreshTask, 500L);
   }
   
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
     
-    FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, localAdapterContextMenuInfo.position);
+    FilmMenuHelper.buildClipContextMenu(this, menu, info.position);
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu) {
-    FilmMenuHelper.hideMenuItemsExcept(paramMenu, 5);
+  public boolean onCreateOptionsMenu(Menu menu) {
+    FilmMenuHelper.hideMenuItemsExcept(menu, 5);
     return true;
   }
   
@@ -368,17 +368,17 @@ implements PlaybackControl, Refresher, ScanListener
     super.onDestroy();
   }
   
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-    if (paramInt == 84) {
+  public boolean onKeyUp(int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
       ASearch.launch(this, false, "");
       return true;
     }
     
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-    return FilmMenuHelper.handleMainMenuItem(this, this, paramMenuItem, 5);
+  public boolean onOptionsItemSelected(MenuItem item) {
+    return FilmMenuHelper.handleMainMenuItem(this, this, item, 5);
   }
   
   protected void onPause()
@@ -393,12 +393,12 @@ implements PlaybackControl, Refresher, ScanListener
     FilmMenuHelper.setActivityAt(this, 1);
   }
   
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    FilmMenuHelper.saveState(paramBundle);
+    super.onSaveInstanceState(outState);
+    FilmMenuHelper.saveState(outState);
     // Read live from the gallery; savedSelection changes only on moves and restore.
     this.savedSelection = this.gallery.getSelectedItemPosition();
-    paramBundle.putInt("gallery_sel", this.savedSelection);
+    outState.putInt("gallery_sel", this.savedSelection);
   }
 }

@@ -61,21 +61,21 @@ implements PlaybackControl, Refresher, ScanListener
     return this.position;
   }
   
-  final public void setPendingAction(int paramInt)
+  final public void setPendingAction(int action)
   {
-    this.position = paramInt;
+    this.position = action;
   }
   
   /**
    * Keeps one pending copy per runnable. After onDestroy the handler is null, so later posts are
    * dropped.
    */
-  final void postTask(Runnable paramRunnable, long delayMillis)
+  final void postTask(Runnable task, long delayMillis)
   {
     if (this.handler != null)
     {
-      this.handler.removeCallbacks(paramRunnable);
-      this.handler.postDelayed(paramRunnable, delayMillis);
+      this.handler.removeCallbacks(task);
+      this.handler.postDelayed(task, delayMillis);
     }
   }
   
@@ -85,15 +85,15 @@ implements PlaybackControl, Refresher, ScanListener
     postTask(this.updatePathTask, 0L);
   }
   
-  public final void setFullscreen(boolean paramBoolean)
+  public final void setFullscreen(boolean enable)
   {
-    this.flag = paramBoolean;
+    this.flag = enable;
   }
   
   private Runnable updatePathTask = new GridSyncRunnable(this);
   
-  final public void setMuted(boolean paramBoolean) {
-    if (paramBoolean) {
+  final public void setMuted(boolean mute) {
+    if (mute) {
       postTask(this.refreshTask, 100L);
     } else {
       refreshGrid();
@@ -138,22 +138,22 @@ implements PlaybackControl, Refresher, ScanListener
     return FilmMenuHelper.isThumbnailScanCancelled();
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     
-    FilmMenuHelper.handleActivityResult(this, this, paramInt1, paramInt2, paramIntent);
+    FilmMenuHelper.handleActivityResult(this, this, requestCode, resultCode, data);
   }
   
-  public boolean onContextItemSelected(MenuItem paramMenuItem)
+  public boolean onContextItemSelected(MenuItem item)
   {
-    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramMenuItem.getMenuInfo();
-    return FilmMenuHelper.handleClipOptionsItem(this, paramMenuItem, localAdapterContextMenuInfo.position);
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
+    return FilmMenuHelper.handleClipOptionsItem(this, item, info.position);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
 
     this.host = this;
     getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
@@ -177,9 +177,9 @@ implements PlaybackControl, Refresher, ScanListener
       this.gridView.setColumnWidth(128);
     }
     
-    if (paramBundle != null) {
+    if (savedInstanceState != null) {
       // A saved size wins over settings, so recreation keeps the same thumbnails.
-      this.thumbSize = paramBundle.getInt("thumb_size");
+      this.thumbSize = savedInstanceState.getInt("thumb_size");
     }
     
                     this.gridAdapter = new ClipGridAdapter(this, AppSettings.getThumbnailSize(this.thumbSize));
@@ -190,9 +190,9 @@ implements PlaybackControl, Refresher, ScanListener
     
     registerForContextMenu(this.gridView);
     // Restoring happens after the adapter exists, so setCurrentFilm can update a populated screen.
-    if (paramBundle != null) {
-      super.onRestoreInstanceState(paramBundle);
-      FilmMenuHelper.restoreFromBundle(paramBundle);
+    if (savedInstanceState != null) {
+      super.onRestoreInstanceState(savedInstanceState);
+      FilmMenuHelper.restoreFromBundle(savedInstanceState);
       FilmMenuHelper.setCurrentFilm(this, FilmMenuHelper.filmPath);
     }
     
@@ -202,17 +202,17 @@ implements PlaybackControl, Refresher, ScanListener
     postTask(this.refreshTask, 500L);
   }
   
-  public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    AdapterView.AdapterContextMenuInfo localAdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo)paramContextMenuInfo;
+    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
     
-    FilmMenuHelper.buildClipContextMenu(this, paramContextMenu, localAdapterContextMenuInfo.position);
+    FilmMenuHelper.buildClipContextMenu(this, menu, info.position);
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     // Menu id 6 must match the one passed to handleMainMenuItem.
-    FilmMenuHelper.hideMenuItemsExcept(paramMenu, 6);
+    FilmMenuHelper.hideMenuItemsExcept(menu, 6);
     return true;
   }
   
@@ -226,19 +226,19 @@ implements PlaybackControl, Refresher, ScanListener
     this.handler = null;
   }
   
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    if (paramInt == 84) {
+    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
       ASearch.launch(this, false, "");
       return true;
     }
     
-    return super.onKeyUp(paramInt, paramKeyEvent);
+    return super.onKeyUp(keyCode, event);
   }
   
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+  public boolean onOptionsItemSelected(MenuItem item)
   {
-    return FilmMenuHelper.handleMainMenuItem(this, this, paramMenuItem, 6);
+    return FilmMenuHelper.handleMainMenuItem(this, this, item, 6);
   }
   
   protected void onPause()
@@ -254,10 +254,10 @@ implements PlaybackControl, Refresher, ScanListener
     FilmMenuHelper.setActivityAt(this, 2);
   }
   
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    FilmMenuHelper.saveState(paramBundle);
-    paramBundle.putInt("thumb_size", this.thumbSize);
+    super.onSaveInstanceState(outState);
+    FilmMenuHelper.saveState(outState);
+    outState.putInt("thumb_size", this.thumbSize);
   }
 }
