@@ -38,14 +38,14 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
     	this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 	@Override
-	public final Object getChild(int arg0, int arg1) {
-		return this.currentList.items.get(arg1).label;
+	public final Object getChild(int groupPosition, int childPosition) {
+		return this.currentList.items.get(childPosition).label;
 	}
 	@Override
-	public final long getChildId(int arg0, int arg1) {
+	public final long getChildId(int groupPosition, int childPosition) {
 		// The item's own index is the ID rather than its position, so icons follow the action and
 		// not the list order.
-		return this.currentList.items.get(arg1).index;
+		return this.currentList.items.get(childPosition).index;
 	}
 	@Override
 	public final View getChildView(int groupPosition, int childPosition,
@@ -119,7 +119,7 @@ public final class FilmEditorMenuAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 	@Override
-	public final boolean isChildSelectable(int arg0, int arg1) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 }

@@ -36,12 +36,12 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 	@Override
-	public final Object getChild(int arg0, int arg1) {
-		return this.entries.items.get(arg1).label;
+	public final Object getChild(int groupPosition, int childPosition) {
+		return this.entries.items.get(childPosition).label;
 	}
 	@Override
-	public final long getChildId(int arg0, int arg1) {
-		return this.entries.items.get(arg1).index;
+	public final long getChildId(int groupPosition, int childPosition) {
+		return this.entries.items.get(childPosition).index;
 	}
 	@Override
 	public final View getChildView(final int groupPosition, final int childPosition,
@@ -73,8 +73,8 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
 		return view;
 	}
 	@Override
-	public final int getChildrenCount(int arg0) {
-		this.entries = ASearch.buildEntryList(this.context, arg0);
+	public final int getChildrenCount(int groupPosition) {
+		this.entries = ASearch.buildEntryList(this.context, groupPosition);
 		return this.entries.items.size();
 	}
 	@Override
@@ -115,7 +115,7 @@ public final class SearchResultsAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 	@Override
-	public final boolean isChildSelectable(int arg0, int arg1) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 }
