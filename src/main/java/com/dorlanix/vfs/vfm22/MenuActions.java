@@ -16,17 +16,17 @@ import com.dorlanix.vfs.film_ui.AMediaPlayer;
 import com.dorlanix.vfs.film_ui.FilmMenuHelper;
 
 /**
- * Every field is static, so all instances share one request counter and one ItemInfo.
+ * Every field is static, so all instances share one film counter and one ItemInfo.
  */
 public final class MenuActions implements MenuController
  {
-   private static int instanceCount = 0;
+   private static int filmCount = 0;
 
    /**
-    * setPendingOpen overwrites this object's fields, and getPendingOpen returns this same object, so only
-    * the last logged event is kept.
+    * setPendingOpen overwrites this object's fields, and getPendingOpen returns this same object,
+    * so only the last film set to open is kept.
     */
-   private static ItemInfo sharedInfo = new ItemInfo();
+   private static ItemInfo pendingOpen = new ItemInfo();
 
    /**
     * AppSettings and FilmManager are created only when absent, so building a second MenuActions
@@ -87,15 +87,14 @@ public final class MenuActions implements MenuController
 
    @Override
    public final ItemInfo getPendingOpen()
-    { return sharedInfo; }
+    { return pendingOpen; }
     
    @Override
-   public final void setPendingOpen(String eventName, String info, int durationMs)
+   public final void setPendingOpen(String filmPath, String postAction, int clipIndex)
     {
-      sharedInfo.label  = eventName;
-      sharedInfo.detail = info;
-      // The duration is stored in the index field.
-      sharedInfo.index  = durationMs;
+      pendingOpen.label  = filmPath;
+      pendingOpen.detail = postAction;
+      pendingOpen.index  = clipIndex;
     }
     
    @Override
@@ -107,13 +106,13 @@ public final class MenuActions implements MenuController
     }
     
    @Override
-   public final MenuItem addMenuItemById(Menu m, int ID)
+   public final MenuItem addMenuItemById(Menu m, int id)
     {   	
-      // ID serves as both item id and order, and it indexes menuIcons, so it must be a valid index
+      // id serves as both item id and order, and it indexes menuIcons, so it must be a valid index
       // into that array.
-      MenuItem item = m.add(0, ID, ID, FilmMenuHelper.menuTitle(ID));
+      MenuItem item = m.add(0, id, id, FilmMenuHelper.menuTitle(id));
       new MenuMarker();
-      return item.setIcon(FilmMenuHelper.menuIcons[ID]);
+      return item.setIcon(FilmMenuHelper.menuIcons[id]);
     }
     
    @Override
@@ -121,13 +120,13 @@ public final class MenuActions implements MenuController
     {
       // The counter is shared by all instances and starts at zero, so calls return 1, 2, 3 and so
       // on.
-      return 1 + instanceCount++;
+      return 1 + filmCount++;
     }
 
    @Override
-   public final void launchPlayer(Activity activity, int what, int arg1, String ref, boolean isTime)
+   public final void launchPlayer(Activity activity, int index, int mode, String title, boolean prevNext)
     {
-      AMediaPlayer.launchPlayer(activity, what, arg1, ref, isTime);
+      AMediaPlayer.launchPlayer(activity, index, mode, title, prevNext);
     }
 
    @Override
